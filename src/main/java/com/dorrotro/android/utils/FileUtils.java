@@ -1,0 +1,34 @@
+package com.dorrotro.android.utils;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class FileUtils {
+    /**
+     * Copies an asset out of the APK to newFilePath and reports failure as false rather than
+     * throwing.
+     */
+    public static boolean fileCopy(Context context,String newFilePath, String FileName) throws IOException{
+        try{
+            //读取assets下文件
+            InputStream in = context.getAssets().open(FileName);
+            //写入目标文件
+            byte[] buff = new byte[1024];
+            FileOutputStream fos = new FileOutputStream(new File(newFilePath));
+            int len;
+            while ((len = in.read(buff))!=-1){
+                fos.write(buff, 0, len);
+            }
+            // The streams close only on success; on an exception they stay open.
+            in.close();
+            fos.close();
+            return true;
+        }catch (Exception e){
+            return false;
+        }
+    }
+}

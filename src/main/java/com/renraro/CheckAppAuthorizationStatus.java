@@ -1,0 +1,81 @@
+package com.renraro;
+
+import android.support.v4.media.g;
+
+import androidx.drawerlayout.widget.a_2;
+
+import com.dorrotro.android.data.account.AccountLogUtils;
+import com.dorrotro.android.data.log.LogManager;
+import com.dorrotro.android.ui.activity.ActivityErrorLogger;
+import com.dorrotro.android.utils.HttpUtils;
+import com.renraro.xfpay.PaySdkConstants;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/**
+ * Asynchronous check of the app's authorization status; the result arrives through the listener on
+ * the HTTP callback thread.
+ */
+public class CheckAppAuthorizationStatus {
+    private static final String TAG = "CheckAppAuthorizationStatus";
+    private onCheckAppAuthorizationStatusListener listener;
+
+    public interface onCheckAppAuthorizationStatusListener {
+        void onSuccess(String res);
+
+        void onError(IOException e);
+    }
+
+    /**
+     * 检查当前App授权状态
+     */
+    public void checkAuthorization(boolean isPayForH5, String client_id, String appPackage, String scope, String appSign, String accessToken) {
+        StringBuilder builder = new StringBuilder();
+        // Query values are appended as given, without URL encoding, so parameters containing
+        // reserved characters change the query.
+        a_2.a(builder, PaySdkConstants.CHECK_APP_AUTHORIZATION_STATUS_URL, "client_id=", client_id, "&appPackage=");
+        a_2.a(builder, appPackage, "&scope=", scope, "&accessToken=");
+
+        String url = builder.append(accessToken).toString();
+        // appSign is sent only for native apps; H5 payment requests omit it.
+        if (!isPayForH5) {
+            url = g.a(url, "&appSign=", appSign);
+        }
+        // the access token is kept out of the log
+        LogManager.d(TAG, "CheckAppAuthorizationStatus url "
+                + (accessToken == null || accessToken.isEmpty() ? url : url.replace(accessToken, "***")));
+
+        HttpUtils.okHttpClient(url, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                ActivityErrorLogger.logException("CheckAppAuthorizationStatus  onFailure e", e, TAG);
+                if (listener != null) {
+                    listener.onError(e);
+                }
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                // The body is read fully as a string regardless of the HTTP status, so error
+                // responses also go to onSuccess.
+                String result = response.body().string();
+                AccountLogUtils.logWithValue("CheckAppAuthorizationStatus  result ", result, TAG);
+                if (listener != null) {
+                    listener.onSuccess(result);
+                }
+            }
+        });
+    }
+
+    /**
+     * Must be set before checkAuthorization completes, since the callback reads the field when the
+     * response arrives.
+     */
+    public void setListener(onCheckAppAuthorizationStatusListener listener) {
+        this.listener = listener;
+    }
+}
