@@ -421,6 +421,7 @@ public class LoadActivity extends Activity implements OnAccountChangedListener {
     private void Load_xmpp_code() {
         if (Load_first_run) {
             OnAccountChanged = true;
+            Application.getInstance().addUIListener(OnAccountChangedListener.class, this);
             try {
                 ContextCompat.startForegroundService(Application.getInstance(),
                         DorrotroService.createIntent(LoadActivity.this));

@@ -1,0 +1,37 @@
+package com.dorrotro.android.utils;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * App-wide message bus: every registered handler gets each message set here.
+ */
+public class BaseHandleMessage {
+
+    private static final BaseHandleMessage instance = new BaseHandleMessage();
+
+    private final List<Handler> handlers = new ArrayList<>();
+
+    public static BaseHandleMessage getInstance() {
+        return instance;
+    }
+
+    public synchronized void addBaseHandleMessage(Handler handler) {
+        if (!handlers.contains(handler)) {
+            handlers.add(handler);
+        }
+    }
+
+    public synchronized void removeBaseHandleMessage(Handler handler) {
+        handlers.remove(handler);
+    }
+
+    public synchronized void setHandlerMessage(int what, Object obj) {
+        for (Handler handler : new ArrayList<>(handlers)) {
+            handler.sendMessage(Message.obtain(handler, what, obj));
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalmenix.play;
+
+/**
+ * Tells whether the native player library can be used on this device.
+ */
+public class LibJalmenixUtil {
+
+    private static Boolean available;
+
+    public static synchronized boolean isAvailable() {
+        if (available == null) {
+            try {
+                System.loadLibrary("jalmenix");
+                available = true;
+            } catch (Throwable e) {
+                available = false;
+            }
+        }
+        return available;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads (not served here): no ad ever loads.
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+
+    int getAmount();
+
+    String getType();
+}
