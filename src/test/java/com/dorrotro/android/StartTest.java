@@ -46,7 +46,7 @@ public class StartTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** A certificate of the test's own, made with keytool, as the package's signature. */
-    private static byte[] testCertificate() throws Exception {
+    static byte[] testCertificate() throws Exception {
         File store = File.createTempFile("test-sign", ".p12");
         store.delete();
         Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
