@@ -24,6 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import stub.server.StubServer;
+
 /**
  * The README's start command (not part of `mvn test`): launches the app in Robolectric, prints the
  * screen shown and its texts, and saves it as target/screen.png.
@@ -34,6 +36,7 @@ public class RunApp {
 
     @Test
     public void run() throws Exception {
+        StubServer.ensureRunning();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(StartTest.testCertificate())};
