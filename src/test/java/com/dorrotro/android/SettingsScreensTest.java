@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 
@@ -19,6 +20,7 @@ import com.dorrotro.android.ui.activity.AuthorityDialogActivity;
 import com.dorrotro.android.ui.activity.UserAgreementActivity;
 import com.dorrotro.android.ui.preferences.SecuritySettings;
 import com.dorrotro.android.ui.preferences.SecuritySettingsFragment;
+import com.game.view.MyProgressButton;
 import com.google.gson.reflect.TypeToken;
 import com.jalmenix.phone.R;
 
@@ -32,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.List;
 
-/** Agreement pages, security settings, the phone-permission prompt and the Gson/URL helper. */
+/** Agreement pages, security settings, the phone-permission prompt, the Gson/URL helper, the progress button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
@@ -105,5 +107,23 @@ public class SettingsScreensTest {
         assertEquals(list, utils.gsonFromJson(json, new TypeToken<List<String>>() {}.getType()));
         assertEquals("http://img.example/p.jpg", utils.subLivePicUrl("http://img.example/p@100w_100h.jpg"));
         assertEquals("http://img.example/p.jpg", utils.subLivePicUrl("http://img.example/p.jpg"));
+    }
+
+    @Test
+    public void progressButtonShowsPercentAndClicksOnRelease() {
+        MyProgressButton button = new MyProgressButton(app, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.progress, "20").addAttribute(R.attr.text, "Download").build());
+        assertEquals(20, button.getProgress());
+        assertEquals("Download", button.getText());
+        button.setProgress(37);
+        assertEquals("37%", button.getText());
+        button.setProgress(101);
+        assertEquals(37, button.getProgress());
+
+        int[] clicks = {0};
+        button.setOnProgressButtonClickListener(() -> clicks[0]++);
+        button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(1, clicks[0]);
     }
 }
