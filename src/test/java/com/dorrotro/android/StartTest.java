@@ -56,7 +56,10 @@ public class StartTest {
         keytool.getInputStream().readAllBytes();
         assertEquals(0, keytool.waitFor());
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        keyStore.load(new java.io.FileInputStream(store), "changeit".toCharArray());
+        try (java.io.FileInputStream in = new java.io.FileInputStream(store)) {
+            keyStore.load(in, "changeit".toCharArray());
+        }
+        store.delete();
         return keyStore.getCertificate("test").getEncoded();
     }
 
