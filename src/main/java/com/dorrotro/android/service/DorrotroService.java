@@ -125,7 +125,7 @@ public class DorrotroService extends Service {
                                             boolean isVideo = false;
                                             if (fixurl.startsWith("http://")
                                                     || fixurl.startsWith("https://")) {
-                                                isVideo = fixurl.endsWith("mp4") || fixurl.endsWith("rmvb") || fixurl.endsWith("rm") || fixurl.endsWith("mkv");
+                                                isVideo = fixurl.endsWith("mp4") || fixurl.endsWith("rmvb") || fixurl.endsWith(".rm") || fixurl.endsWith("mkv");
                                             } else {
                                                 isVideo = fixurl.startsWith("jalmenix://")
                                                         || fixurl.startsWith("magnet:?")

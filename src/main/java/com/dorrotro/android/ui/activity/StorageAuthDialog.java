@@ -86,7 +86,7 @@ public class StorageAuthDialog extends AppCompatActivity implements View.OnClick
     public void onClick(View v) {
         if (v.getId() == R.id.allow) {
             // Set before the request, so a quick denial from a tap on allow always reaches the
-            // branch at line 95.
+            // quick-denial branch in checkAndRequestPermission_storage.
             open_Settings =true;
             checkAndRequestPermission_storage();
         }
