@@ -4,6 +4,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.dorrotro.android.data.account.AccountManager;
+import com.dorrotro.android.data.connection.NetworkManager;
+import com.dorrotro.xmpp.vcardupdate.VCardUpdate;
+import com.dorrotro.xmpp.vcardupdate.VCardUpdateProvider;
+
+import org.jivesoftware.smack.provider.ProviderManager;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -40,6 +47,9 @@ public class Application extends android.app.Application {
         super.onCreate();
         instance = this;
         handler = new Handler(Looper.getMainLooper());
+        ProviderManager.addExtensionProvider(VCardUpdate.ELEMENT_NAME, VCardUpdate.NAMESPACE, new VCardUpdateProvider());
+        NetworkManager.getInstance().onLoad();
+        AccountManager.getInstance().onLoad();
     }
 
     public void onServiceStarted() {

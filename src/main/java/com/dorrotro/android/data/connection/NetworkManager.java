@@ -1,7 +1,18 @@
 package com.dorrotro.android.data.connection;
 
+import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+
+import com.dorrotro.android.data.Application;
+import com.dorrotro.android.data.account.AccountManager;
+import com.dorrotro.android.data.entity.AccountJid;
+import com.dorrotro.android.receiver.ConnectivityReceiver;
+
 /**
- * Follows the device's network state.
+ * Follows the device's network state and connects the enabled accounts when a network is there.
  */
 public class NetworkManager {
 
@@ -11,6 +22,27 @@ public class NetworkManager {
         return instance;
     }
 
+    /** From API 24 on, connectivity broadcasts reach only receivers registered in code. */
+    public void onLoad() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            Application.getInstance().registerReceiver(new ConnectivityReceiver(),
+                    new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+    }
+
+    public static boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager = (ConnectivityManager)
+                Application.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
+    }
+
     public void onNetworkChange() {
+        if (!isNetworkAvailable()) {
+            return;
+        }
+        for (AccountJid account : AccountManager.getInstance().getEnabledAccounts()) {
+            AccountManager.getInstance().getAccount(account).connect();
+        }
     }
 }
