@@ -87,7 +87,7 @@ public class AccountManager {
         } catch (XmppStringprepException e) {
             throw new NetworkException(R.string.account_invalid_jid);
         }
-        getPreferences().edit().putString(user, password).apply();
+        getPreferences().edit().putString(accountItem.getAccount().getFullJid().asBareJid().toString(), password).apply();
         add(accountItem);
         return accountItem.getAccount();
     }
