@@ -100,6 +100,10 @@ public class Application extends android.app.Application {
         });
     }
 
+    public void onError(NetworkException networkException) {
+        onError(networkException.getResourceId());
+    }
+
     public void runOnUiThread(Runnable runnable) {
         handler.post(runnable);
     }
