@@ -112,7 +112,7 @@ public class AddUserActivity extends ManagedActivity implements ContactAddFragme
                             if ((null != card) && StringUtils.isContainsXml(verbose_name, "</vCard>")) {
                                 LogManager.d(LOG_TAG, "getVcardInfo user_name " + AddUserActivity.this.user_name + ",card.toXML() " + card.toXML());
                                 launchDoIntent(AddUserActivity.this, user_name, is_search_phone, phone);
-                                NewFriendActivity.getVCardMapKey(enjid.toString());
+                                NewFriendActivity.putVCardMapKey(enjid.toString(), card);
                             } else {
                                 LogManager.d(LOG_TAG, "getVcardInfo !contains ");
                                 ToastUtils.showLong(AddUserActivity.this, R.string.user_name_null);

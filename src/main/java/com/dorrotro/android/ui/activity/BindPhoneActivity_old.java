@@ -213,6 +213,8 @@ public class BindPhoneActivity_old extends ManagedActivity implements View.OnCli
             if (msg.what== 48){
                 if (phone!=null && !phone.isEmpty()){
                     thirdPartyPhone();
+                } else {
+                    userbindPhone();
                 }
             }
             return false;

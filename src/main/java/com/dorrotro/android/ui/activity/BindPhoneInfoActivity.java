@@ -113,6 +113,7 @@ public class BindPhoneInfoActivity extends ManagedActivity implements View.OnCli
                 case 45:
                     phone = (String) msg.obj;
                     text_phone.setText(phone);
+                    isModify = true;
                     break;
                 case 4:
                     UmcPhoneBean umcPhoneBean = (UmcPhoneBean)msg.obj;

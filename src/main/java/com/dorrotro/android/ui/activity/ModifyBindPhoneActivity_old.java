@@ -302,7 +302,7 @@ public class ModifyBindPhoneActivity_old extends ManagedActivity implements View
             return;
         }
 
-        final String oldPassword=SharedPrefsStrListUtil.getStringValue(this,"user_password", "");
+        final String oldPassword=password; // the reply is keyed on the typed password, as im_user_pass is
         password= HashUtil.hash(password,"MD5");
         StringBuilder stringBuilder=new StringBuilder();
         stringBuilder.append("https://reg.service.example:2020/?action=bind_phone&out_format=json");
@@ -449,7 +449,7 @@ public class ModifyBindPhoneActivity_old extends ManagedActivity implements View
             ToastUtils.showLong(this,getString(R.string.paddword_length));
             return;
         }
-        final String oldPassword=SharedPrefsStrListUtil.getStringValue(this,"user_password", "");
+        final String oldPassword=password; // the reply is keyed on the typed password, as im_user_pass is
         String new_password = HashUtil.hash(password,"MD5");
 
         String openid = umcBean.getOpenid();

@@ -308,6 +308,7 @@ public class RegisterActivity_old extends ManagedActivity implements View.OnClic
 
             public void onFailure(Call call, IOException e) {
                 ActivityErrorLogger.logError("register onFailure e: ", e, LOG_TAG);
+                Application.getInstance().runOnUiThread(() -> dialogDismiss());
             }
 
             @Override

@@ -105,6 +105,7 @@ public class ResetPasswordActivity_old extends ManagedActivity implements View.O
     });
 
     private void resetPassWord(){
+        if (umcBean == null) return;
         final String msisdn = umcBean.getMsisdn();
         final String reset_pwd = account_password.getText().toString();
         String again_pwd = account_again_password.getText().toString();

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class ResetPasswordActivity_tel extends ManagedActivity implements View.OnClickListener,
         View.OnFocusChangeListener {
 
-    private static final String LOG_TAG = ResetPasswordActivity_old.class.getSimpleName();
+    private static final String LOG_TAG = ResetPasswordActivity_tel.class.getSimpleName();
     public static final String COME_FROM = "come_from";
     private int come_from = 0;// 为1时预填传过来的用户名和手机号
     public static final String TEL_CODE = "tel_code";
@@ -58,7 +58,7 @@ public class ResetPasswordActivity_tel extends ManagedActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_reset_password);
+        setContentView(R.layout.activity_reset_password_tel);
         title = getIntent().getStringExtra("reset_password");
         tel_code = getIntent().getStringExtra(TEL_CODE);
         come_from = getIntent().getIntExtra(COME_FROM, 0);
@@ -366,7 +366,7 @@ public class ResetPasswordActivity_tel extends ManagedActivity implements View.O
                                 if (status == 1) {
                                     ToastUtils.showLong(ResetPasswordActivity_tel.this, R.string.code_send);
                                 } else {
-                                    ToastUtils.showLong(ResetPasswordActivity_tel.this, R.string.reset_fail);
+                                    ToastUtils.showLong(ResetPasswordActivity_tel.this, R.string.code_fail);
                                 }
                             } catch (Exception e) {
                                 ToastUtils.showLong(ResetPasswordActivity_tel.this, getResources().getString(R.string.code_fail));
@@ -495,7 +495,7 @@ public class ResetPasswordActivity_tel extends ManagedActivity implements View.O
     }
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, ResetPasswordActivity_old.class);
+        Intent intent = new Intent(context, ResetPasswordActivity_tel.class);
 
         return intent;
     }

@@ -218,6 +218,8 @@ public class ValidateCodeActivity extends ManagedActivity {
                 Application.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        ToastUtils.showShort(ValidateCodeActivity.this,R.string.network_exception);
+                        finish();
                     }
                 });
             }
@@ -242,12 +244,15 @@ public class ValidateCodeActivity extends ManagedActivity {
                                 sendSMS();
                             } else if (status==-2){
                                 return_error();
+                                finish();
                             } else {
                                 ToastUtils.showShort(ValidateCodeActivity.this,R.string.network_exception);
+                                finish();
                             }
                         } catch (Exception e) {
                             ToastUtils.showShort(ValidateCodeActivity.this,R.string.network_exception);
                             e.printStackTrace();
+                            finish();
                         }
                     }
                 });

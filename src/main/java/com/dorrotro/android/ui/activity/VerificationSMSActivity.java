@@ -143,7 +143,7 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
             }
         }, 500);
         countDownTime();
-        handler.postDelayed(run, 0);
+        if (count == total_time) handler.postDelayed(run, 0);
         tv_send_sms = (TextView) findViewById(R.id.tv_send_sms);
         tv_send_sms.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -177,6 +177,7 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
     }
 
     private void excuteInterface() {
+        if (action == null) return;
         switch (action) {
             case REGISTER:
                 register();
@@ -371,7 +372,6 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
     private void bindPhone() {
         if (isbusy)
             return;
-        isbusy = true;
         if (phone == null || phone.isEmpty()) {
             ToastUtils.showLong(this, getString(R.string.phone_email_null));//手机号邮箱不能为空
             return;
@@ -388,6 +388,7 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
             ToastUtils.showLong(this, getString(R.string.paddword_length));//密码长度需在6-19个字符内
             return;
         }
+        isbusy = true;
         String user_name = StringUtils.subStringStart(user, "@");// 登录的账户名
         String oldPassword = SharedPrefsStrListUtil.getStringValue(this, "user_password", "");
         String newpass = HashUtil.hash(oldPassword, "MD5");// MD5摘要
@@ -451,7 +452,6 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
     private void changePhone() {
         if (isbusy)
             return;
-        isbusy = true;
         String user_name = StringUtils.subStringStart(user, "@");// 登录的账户名
         if (phone == null || phone.isEmpty()) {
             ToastUtils.showLong(this, getString(R.string.phone_email_null));//手机号邮箱不能为空
@@ -466,6 +466,7 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
             ToastUtils.showLong(this, getString(R.string.paddword_null));//密码不能为空
             return;
         }
+        isbusy = true;
         String url = "https://reg.service.example:2020/?action=bind_phone&out_format=json&user_name=" + user_name + "&im_user_pass=" + HashUtil.hash(pass, "MD5") + "&tel=" + oldPhone + "&new_tel=" + phone;
         url += "&code=1&active_code=" + code;// 最新的验证码
         String imei = AndroidDevices.getDeviceId();//获取IMEI号码
@@ -599,10 +600,9 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
         final String account = name + "@" + "connect.service.example";
         try {
             ContactListActivity.is_RestupdateRecentChats = false;
-            SharedPrefsStrListUtil.putStringValue(this, "simplify_user_name", name);
             SharedPrefsStrListUtil.putStringValue(this, "user_password", pass);// 本地免登录
             AccountManager.getInstance().addAccount(account, pass, false, true, false, false);
-            SharedPrefsStrListUtil.putIntValue(this, "thirdparty_from", -1);
+            SharedPrefsStrListUtil.putIntValue(this, "thirdparty_from", 5);
             BaseHandleMessage.getInstance().setHandlerMessage(60, null);
             PaymentActivity.uid = null;
             PaymentActivity.accesstoken = null;

@@ -25,6 +25,11 @@ public class BarPainter {
         activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, R.color.primary_dark));
     }
 
+    public void setToolbarAndStatusBarColor(int toolbarColor, int statusBarColor) {
+        toolbar.setBackgroundColor(toolbarColor);
+        activity.getWindow().setStatusBarColor(statusBarColor);
+    }
+
     /** Accounts have no colour of their own, so every account gets the default colours. */
     public void updateWithAccountName(AccountJid account) {
         setDefaultColor();

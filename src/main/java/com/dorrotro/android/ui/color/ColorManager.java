@@ -15,4 +15,18 @@ public class ColorManager {
     public int getContactListBackgroundColor() {
         return 0xFFF2F2F2;
     }
+
+    /** Text of inputs and titles on the white account screens. */
+    public int getItemTitleTextColor() {
+        return 0xFF333333;
+    }
+
+    public int getHintTextColor() {
+        return 0xFFAAAAAA;
+    }
+
+    /** Links (agreement, privacy) on the account screens. */
+    public int getSideBarChooseTextColor() {
+        return 0xFF3399FE;
+    }
 }
