@@ -144,7 +144,7 @@ public class StubServer {
 
     static Object action(Map<String, String> q) throws Exception {
         String a = String.valueOf(q.get("action")), tel = q.get("tel");
-        User u = users.get(q.get("user_name"));
+        User u = users.containsKey(q.get("user_name")) ? users.get(q.get("user_name")) : byTel(q.get("user_name")); // a bound phone names its user too (login)
         boolean auth = u != null && md5(u.pass).equals(q.get("im_user_pass"));
         switch (a) {
             case "getpeertoken":

@@ -1,0 +1,197 @@
+package com.dorrotro.android.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.dorrotro.android.data.account.AccountManager;
+import com.dorrotro.android.data.connection.ConnectionState;
+import com.dorrotro.android.data.entity.AccountJid;
+import com.dorrotro.android.ui.widget.jigsawcaptcha.JigsawCaptchaView;
+import com.dorrotro.android.utils.DesBase64;
+import com.dorrotro.android.utils.HashUtil;
+import com.dorrotro.android.utils.SharedPrefsStrListUtil;
+import com.jalmenix.phone.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** The account screens against the stand-in account server and Prosody: captcha, SMS code, then the request. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountFlowsTest extends AccountTestSupport {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Drags the slider onto the hole (or beside it) and lets go. */
+    static ValidateCodeActivity captcha(Intent intent, boolean right) throws Exception {
+        ValidateCodeActivity activity = start(ValidateCodeActivity.class, intent);
+        JigsawCaptchaView view = activity.findViewById(R.id.swipeCaptchaView);
+        SeekBar bar = activity.findViewById(R.id.dragBar);
+        Field target = JigsawCaptchaView.class.getDeclaredField("target");
+        target.setAccessible(true);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(right ? target.getInt(view) : 0);
+        listener.onStopTrackingTouch(bar);
+        return activity;
+    }
+
+    /** The SMS screen the captcha leads to, with the code the server sent to tel typed in. */
+    static VerificationSMSActivity enterCode(Intent captchaIntent, String tel, String wrong) throws Exception {
+        Intent sms = next(captcha(captchaIntent, true));
+        assertEquals(VerificationSMSActivity.class.getName(), sms.getComponent().getClassName());
+        VerificationSMSActivity activity = start(VerificationSMSActivity.class, sms);
+        String code = wrong != null ? wrong : get("http://127.0.0.1:2018/stub/sms?tel=" + tel);
+        type(activity, R.id.gpv, code);
+        return activity;
+    }
+
+    static void awaitConnected() throws Exception {
+        await(() -> {
+            for (AccountJid account : AccountManager.getInstance().getEnabledAccounts()) {
+                if (AccountManager.getInstance().getAccount(account).getState() == ConnectionState.connected) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void registerWithCaptchaAndSmsCodeThenTheAccountConnects() throws Exception {
+        String tel = newPhone();
+        LoginHomeActivity login = start(LoginHomeActivity.class, LoginHomeActivity.createIntent(app));
+        type(login, R.id.account_user_name, tel);
+        type(login, R.id.account_password, "secret1");
+        type(login, R.id.account_nick, "Ann");
+        login.findViewById(R.id.register_button).performClick();
+        enterCode(next(login), tel, null);
+        awaitConnected();
+        assertEquals("secret1", SharedPrefsStrListUtil.getStringValue(app, "user_password", null));
+    }
+
+    @Test
+    public void logInWithPhoneAndPasswordOpensTheMainScreen() throws Exception {
+        String tel = newPhone();
+        String user = registerUser(tel, "secret2");
+        LoginHomeActivity login = start(LoginHomeActivity.class, LoginHomeActivity.createIntent(app));
+        type(login, R.id.account_user_name, tel);
+        type(login, R.id.account_password, "secret2");
+        login.findViewById(R.id.login_button).performClick();
+        captcha(next(login), true);
+        assertEquals(ContactListActivity.class.getName(), next(login).getComponent().getClassName());
+        awaitConnected();
+        assertEquals(user + "@connect.service.example",
+                AccountManager.getInstance().getEnabledAccounts().iterator().next().getFullJid().asBareJid().toString());
+    }
+
+    @Test
+    public void bindPhoneSetsPhoneAndPassword() throws Exception {
+        String user = registerUser(newPhone(), "secret3");
+        SharedPrefsStrListUtil.putStringValue(app, "user_password", "secret3");
+        String tel = newPhone();
+        BindPhoneActivity bind = start(BindPhoneActivity.class, new Intent(app, BindPhoneActivity.class)
+                .putExtra("userjid_key", user + "@connect.service.example"));
+        type(bind, R.id.account_phone, tel);
+        type(bind, R.id.account_password, "secret4");
+        bind.findViewById(R.id.bind_button).performClick();
+        enterCode(next(bind), tel, null);
+        awaitToast(app.getString(R.string.bind_mobile_success));
+        assertTrue(bind.isFinishing());
+        assertEquals("secret4", SharedPrefsStrListUtil.getStringValue(app, "user_password", null));
+        String body = get("https://reg.example:2020/?action=gettel&out_format=json&user_name=" + user
+                + "&im_user_pass=" + HashUtil.hash("secret4", "MD5"));
+        assertEquals(tel, new JSONObject(DesBase64.DecodeString_ver1(body, "secret4")).getString("tel"));
+    }
+
+    @Test
+    public void boundPhoneScreenOpensChangePhoneAndShowsTheNewOne() throws Exception {
+        String old = newPhone();
+        String user = registerUser(old, "secret5");
+        String tel = newPhone();
+        BindPhoneInfoActivity info = start(BindPhoneInfoActivity.class, new Intent(app, BindPhoneInfoActivity.class)
+                .putExtra("userjid_key", user + "@connect.service.example").putExtra("phone_key", old));
+        assertEquals(old, ((TextView) info.findViewById(R.id.text_phone)).getText().toString());
+        info.findViewById(R.id.reset_button).performClick();
+        ModifyBindPhoneActivity modify = start(ModifyBindPhoneActivity.class, next(info));
+        type(modify, R.id.et_phone, tel);
+        type(modify, R.id.et_pass, "secret5");
+        modify.findViewById(R.id.bind_button).performClick();
+        enterCode(next(modify), tel, null);
+        awaitToast(app.getString(R.string.bind_mobile_success));
+        assertTrue(modify.isFinishing());
+        assertEquals(tel, ((TextView) info.findViewById(R.id.text_phone)).getText().toString());
+    }
+
+    @Test
+    public void resetForgottenPasswordThenBackToLogin() throws Exception {
+        String tel = newPhone();
+        String user = registerUser(tel, "secret8");
+        LoginHomeActivity login = start(LoginHomeActivity.class, LoginHomeActivity.createIntent(app));
+        login.findViewById(R.id.forget_password).performClick();
+        ResetPasswordActivity reset = start(ResetPasswordActivity.class, next(login));
+        type(reset, R.id.et_phone, tel);
+        type(reset, R.id.et_pass, "secret9");
+        reset.findViewById(R.id.bind_button).performClick();
+        VerificationSMSActivity sms = enterCode(next(reset), tel, null);
+        awaitToast(app.getString(R.string.reset_success));
+        assertEquals(LoginHomeActivity.class.getName(), next(sms).getComponent().getClassName());
+        assertTrue(reset.isFinishing());
+        String body = get("https://reg.example:2020/?action=gettel&out_format=json&user_name=" + user
+                + "&im_user_pass=" + HashUtil.hash("secret9", "MD5"));
+        assertEquals(1, new JSONObject(DesBase64.DecodeString_ver1(body, "secret9")).getInt("result"));
+    }
+
+    @Test
+    public void sixMissedDragsLockTheCaptcha() throws Exception {
+        ValidateCodeActivity activity = captcha(new Intent(app, ValidateCodeActivity.class).putExtra("action", "register"), false);
+        SeekBar bar = activity.findViewById(R.id.dragBar);
+        for (int i = 1; i < 6; i++) {
+            shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        }
+        assertEquals(app.getString(R.string.code_verify_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(bar.isEnabled());
+    }
+
+    @Test
+    public void registerRefusesRegisteredPhoneAndWrongCode() throws Exception {
+        String tel = newPhone();
+        registerUser(tel, "secret1");
+        Intent register = new Intent(app, ValidateCodeActivity.class).putExtra("action", "register")
+                .putExtra("phone", tel).putExtra("pass", "secret1").putExtra("nick", "Ann");
+        ValidateCodeActivity activity = captcha(register, true);
+        awaitToast(app.getString(R.string.phone_is_reg));
+        assertTrue(activity.isFinishing());
+
+        String other = newPhone();
+        enterCode(register.putExtra("phone", other), other, "000000");
+        awaitToast(app.getString(R.string.input_code_error));
+        assertTrue(AccountManager.getInstance().getEnabledAccounts().isEmpty());
+    }
+
+    @Test
+    public void inputChecksBeforeAnyRequest() throws Exception {
+        LoginHomeActivity login = start(LoginHomeActivity.class, LoginHomeActivity.createIntent(app));
+        type(login, R.id.account_user_name, newPhone());
+        type(login, R.id.account_password, "secret1");
+        login.findViewById(R.id.register_button).performClick();
+        assertEquals(app.getString(R.string.nickname_null), ShadowToast.getTextOfLatestToast());
+        type(login, R.id.account_password, "12345");
+        login.findViewById(R.id.login_button).performClick();
+        assertEquals(app.getString(R.string.paddword_length), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+}
