@@ -1,5 +1,7 @@
 package com.jalmenix.play;
 
+import android.os.Build;
+
 /**
  * Tells whether the native player library can be used on this device.
  */
@@ -17,5 +19,9 @@ public class LibJalmenixUtil {
             }
         }
         return available;
+    }
+
+    public static boolean isHoneycombOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 }

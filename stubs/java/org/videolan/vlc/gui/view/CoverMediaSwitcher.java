@@ -1,0 +1,12 @@
+// Stand-in for the VLC media player's CoverMediaSwitcher (not served; the player is not rebuilt): a plain FrameLayout.
+package org.videolan.vlc.gui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class CoverMediaSwitcher extends FrameLayout {
+    public CoverMediaSwitcher(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
