@@ -1,5 +1,6 @@
 package com.dorrotro.android.ui.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -37,5 +38,12 @@ public class ContactListActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         Resum_Load = 0;
+    }
+
+    /**
+     * Called by media screens as they come to the front, to bring back the audio player bar; the
+     * player is not part of this build, so there is nothing to bring back.
+     */
+    public static void PlayerResume(Activity activity) {
     }
 }

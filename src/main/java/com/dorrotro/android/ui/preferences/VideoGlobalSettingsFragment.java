@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 
 import com.dorrotro.android.data.Application;
 import com.dorrotro.android.ui.activity.AboutActivity;
+import com.dorrotro.android.utils.BaseHandleMessage;
 import com.jalmenix.phone.R;
 import com.jalmenix.play.LibJalmenix;
 import com.jalmenix.play.gui.SaveActivity;
@@ -41,7 +42,7 @@ public class VideoGlobalSettingsFragment extends PreferenceFragment {
         checkbox3G_4G.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 boolean isTrue = checkbox3G_4G.isChecked();
-                xfptpInstance.E().t(isTrue);
+                xfptpInstance.getInstance().setMobileDataAllowed(isTrue);
                 return true;
             }
         });
@@ -69,7 +70,7 @@ public class VideoGlobalSettingsFragment extends PreferenceFragment {
                 final SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("hardware_acceleration_values", (String) newValue);
                 editor.commit();
-                JalmenixInstance.b(preferences);
+                JalmenixInstance.updateLibJalmenixSettings(preferences);
                 LibJalmenix.restart(Application.getInstance());
                 return true;
             }
@@ -78,7 +79,7 @@ public class VideoGlobalSettingsFragment extends PreferenceFragment {
         CheckBoxPreference night_mode = (CheckBoxPreference) findPreference("night_mode_string_key");
         night_mode.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
-
+                BaseHandleMessage.getInstance().setHandlerMessage(67, "");
                 return true;
             }
         });

@@ -24,8 +24,10 @@ import android.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 
 import com.dorrotro.android.data.Application;
+import com.dorrotro.android.data.account.AccountManager;
 import com.dorrotro.android.data.extension.vcard.VCardManager;
 import com.dorrotro.android.data.log.LogManager;
+import com.dorrotro.android.data.message.MessageManager;
 import com.dorrotro.android.ui.activity.ContactListActivity;
 import com.dorrotro.android.ui.activity.ManagedActivity;
 import com.dorrotro.android.ui.activity.QrCodeActivity;
@@ -141,7 +143,7 @@ public class NetWorkActivity extends ManagedActivity {
         }else if( itemId == R.id.net_list_browser_delete ){
             // The row item is captured into the runnable now, so the confirm callback removes the
             // task that was long-pressed even if the list reloads meanwhile.
-            createDeleteDialog(this, browserAdapter.getItemName(position), false, new JalmenixRunnable(browserAdapter.getItem(position)){
+            createDeleteDialog(this, browserAdapter.getTitle(position), false, new JalmenixRunnable(browserAdapter.getItem(position)){
                 @Override
                 public void run(Object arg) {
                     final NetBrowserListAdapter.ListItem m1 = (NetBrowserListAdapter.ListItem) arg;
@@ -151,7 +153,7 @@ public class NetWorkActivity extends ManagedActivity {
             }).show();
             return true;
         }else if( itemId == R.id.net_list_browser_delete_file ){
-            createDeleteDialog(this, browserAdapter.getItemName(position), true, new JalmenixRunnable(browserAdapter.getItem(position)){
+            createDeleteDialog(this, browserAdapter.getTitle(position), true, new JalmenixRunnable(browserAdapter.getItem(position)){
                 @Override
                 public void run(Object arg) {
                     final NetBrowserListAdapter.ListItem m1 = (NetBrowserListAdapter.ListItem) arg;
@@ -179,8 +181,6 @@ public class NetWorkActivity extends ManagedActivity {
         }
 
         // Reached only for item ids not matched above; those branches all return true earlier.
-        browserAdapter.setSelectedPosition(position);
-
         if (loggingEnabled) {
             String lastlogfile = null;
             String filename = lastlogfile + "_" + DateFormat.format("yyyyMMdd_kkmmss", System.currentTimeMillis()) + ".log";
@@ -329,7 +329,7 @@ public class NetWorkActivity extends ManagedActivity {
         // Walks the list backwards, so the last entry in the shared list becomes the first row.
         for (int i = mediaItemList.size() - 1; i >= 0; i--) {
             final NetMedia m = mediaItemList.get(i);
-            browserAdapter.addItem(m.getTitle(), m.getHash(), m.getFileSize(), m.getDownloadedSize(), m.getSpeed(), m.getProgress(), m.getState(), m.getPeerCount());
+            browserAdapter.addItem(m.getTitle(), m.getHash(), m.getSpeed(), m.getUploadSpeed(), m.getState(), m.getPeerCount(), m.getProgress(), m.getFileSize());
             // Each entry is released once its fields are copied into the adapter; it is not
             // touched again in this loop.
             m.release();
@@ -357,8 +357,10 @@ public class NetWorkActivity extends ManagedActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
                                 case DialogInterface.BUTTON_POSITIVE:
-                                    // Confirming clears forward mode and closes the screen;
-                                    // cancelling keeps the screen open in forward mode.
+                                    // Confirming sends the text to the chat user, clears forward
+                                    // mode and closes the screen; cancelling keeps the screen open
+                                    // in forward mode.
+                                    MessageManager.getInstance().sendMessage(AccountManager.getInstance().getEnabledAccounts().iterator().next(), ChatMoreAdapter.user, Txturl);
                                     forwardMode = false;
                                     NetWorkActivity.this.finish();
                                     break;
@@ -402,7 +404,7 @@ public class NetWorkActivity extends ManagedActivity {
     NetBrowserListAdapter.ContextPopupMenuListener contextMenuListener = new NetBrowserListAdapter.ContextPopupMenuListener() {
         @Override
         @TargetApi(11)
-        public void onPopupMenu(View view, final int position) {
+        public void onContextMenuClick(View view, final int position) {
             // Before Honeycomb PopupMenu is unavailable, so a long click is simulated to raise the
             // registered context menu instead.
             if (!LibJalmenixUtil.isHoneycombOrLater()) {
