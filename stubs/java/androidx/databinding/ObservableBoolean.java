@@ -1,12 +1,8 @@
 // Stand-in for androidx.databinding:databinding-runtime's ObservableBoolean (not served here).
 package androidx.databinding;
 
-import java.util.ArrayList;
-import java.util.List;
+public class ObservableBoolean extends BaseObservable {
 
-public class ObservableBoolean implements Observable {
-
-    private final List<OnPropertyChangedCallback> mCallbacks = new ArrayList<>();
     private boolean mValue;
 
     public ObservableBoolean(boolean value) {
@@ -20,19 +16,7 @@ public class ObservableBoolean implements Observable {
     public void set(boolean value) {
         if (value != mValue) {
             mValue = value;
-            for (OnPropertyChangedCallback callback : new ArrayList<>(mCallbacks)) {
-                callback.onPropertyChanged(this, 0);
-            }
+            notifyChange();
         }
-    }
-
-    @Override
-    public void addOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
-        mCallbacks.add(callback);
-    }
-
-    @Override
-    public void removeOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
-        mCallbacks.remove(callback);
     }
 }
