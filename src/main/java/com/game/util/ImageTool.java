@@ -177,7 +177,7 @@ public class ImageTool {
 
     private static void Load_glide(Context context, String url, final String md5, final ImageView img, boolean isGame) {
         try {
-            Glide.D(context).i(url).G0(isGame).r(DiskCacheStrategy.b).l().s().E0(new ObjectKey(md5)).f1(new
+            Glide.with(context).load(url).skipMemoryCache(isGame).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().dontAnimate().signature(new ObjectKey(md5)).into(new
                     SimpleTarget<Drawable>() {
 
                         @Override

@@ -238,7 +238,7 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String body = response.body().string();
-                AccountLogUtils.a("checkApp  result ", body, TAG);
+                AccountLogUtils.logWithValue("checkApp  result ", body, TAG);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -282,16 +282,16 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
 
     private void requestAuthorizationStatus() {
         CheckAppAuthorizationStatus checkAppAuthorizationStatus = new CheckAppAuthorizationStatus();
-        checkAppAuthorizationStatus.c(false, clientId, appPackage, scope, appSign, PaymentActivity.accesstoken);
-        checkAppAuthorizationStatus.d(new CheckAppAuthorizationStatus.onCheckAppAuthorizationStatusListener() {
+        checkAppAuthorizationStatus.checkAuthorization(false, clientId, appPackage, scope, appSign, PaymentActivity.accesstoken);
+        checkAppAuthorizationStatus.setListener(new CheckAppAuthorizationStatus.onCheckAppAuthorizationStatusListener() {
             @Override
-            public void a(IOException ex) {
+            public void onError(IOException ex) {
                 dialogDismiss();
-                ActivityErrorLogger.a("checkAppAuthorizationStatus e ", ex, TAG);
+                ActivityErrorLogger.logException("checkAppAuthorizationStatus e ", ex, TAG);
             }
 
             @Override
-            public void b(final String result) {
+            public void onSuccess(final String result) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -343,7 +343,7 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
         }
 
         sb.append("key=" + key);
-        return MD5Util.a(sb.toString(), null).toUpperCase();
+        return MD5Util.getMD5String(sb.toString(), null).toUpperCase();
     }
 
     private void checkAccountInfo() {
@@ -396,7 +396,7 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
             HttpUtils.okHttpGetBitmap(XFSdkAuthorizeActivity.this, appImage, new BitmapCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    ConnectionErrorLogger.a("setAppInfo  e ", e, TAG);
+                    ConnectionErrorLogger.logError("setAppInfo  e ", e, TAG);
                 }
 
                 @Override

@@ -11,6 +11,9 @@ public abstract class ManagedActivity extends AppCompatActivity {
 
     protected int touchX, touchY;
 
+    /** The screen's name, set by the screens that log it. */
+    protected String activityNmae;
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         touchX = (int) ev.getRawX();

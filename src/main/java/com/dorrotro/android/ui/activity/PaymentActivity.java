@@ -299,6 +299,24 @@ public class PaymentActivity extends ManagedActivity implements Handler.Callback
 		bt_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// orders the recharge, then asks the server whether it is paid (no payment app here)
+				getChargeInfo(currentChargePackage.getId(), uid, chargeType, "android", money);
+				HttpUtils.okHttpClient(requestUrl, new Callback() {
+					@Override
+					public void onFailure(Call call, IOException e) {
+						mHandler.sendEmptyMessage(3);
+					}
+
+					@Override
+					public void onResponse(Call call, Response response) throws IOException {
+						try {
+							aliOrderId = new JSONObject(response.body().string()).getJSONObject("data").getString("orderId");
+							queryPayStatus(PaymentActivity.this);
+						} catch (JSONException e) {
+							mHandler.sendEmptyMessage(1);
+						}
+					}
+				});
 			}
 		});
 

@@ -18,4 +18,11 @@ public class ToolbarHelper {
         toolbar.setNavigationIcon(R.drawable.nav_back);
         return toolbar;
     }
+
+    /** Title and the given navigation icon. */
+    public static Toolbar setUpDefaultToolbar(Activity activity, CharSequence title, int navIconRes) {
+        Toolbar toolbar = setUpDefaultToolbar(activity, title);
+        toolbar.setNavigationIcon(navIconRes);
+        return toolbar;
+    }
 }
