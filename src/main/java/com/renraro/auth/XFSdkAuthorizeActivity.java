@@ -417,7 +417,9 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
         }
         checkAccounts();
 
-        DorrotroService.getInstance().changeForeground();
+        if (DorrotroService.getInstance() != null) { // null until the service just started has run onCreate (which goes foreground itself)
+            DorrotroService.getInstance().changeForeground();
+        }
         if (AccountManager.getInstance().getEnabledAccounts().isEmpty()) {
         } else {
             BaseHandleMessage.getInstance().setHandlerMessage(37, 1);

@@ -470,7 +470,9 @@ public class XFPayActivity extends ManagedActivity implements XFPaySdk.onPayClic
             return;
         }
         checkAccounts();
-        DorrotroService.getInstance().changeForeground();
+        if (DorrotroService.getInstance() != null) { // null until the service just started has run onCreate (which goes foreground itself)
+            DorrotroService.getInstance().changeForeground();
+        }
         if (AccountManager.getInstance().getEnabledAccounts().isEmpty()) {
             return;
         }

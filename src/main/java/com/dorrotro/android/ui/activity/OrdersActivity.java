@@ -230,8 +230,9 @@ public class OrdersActivity extends ManagedActivity {
 
                                     // A non-empty page that arrives when no adapter exists yet and
                                     // currentPage is above 1 would reach addAll on a null adapter.
-                                    // The surrounding catch would then swallow it.
-                                    if (orders.length() > 0 && orderList != null && orderList.size() > 0)
+                                    // The surrounding catch would then swallow it. An empty page 1
+                                    // also replaces the adapter, so no rows of the old filter stay.
+                                    if (currentPage == 1 || orders.length() > 0 && orderList != null && orderList.size() > 0)
                                     {
                                         // Page 1 replaces the adapter, so a new filter or date
                                         // range starts from a fresh list. Later pages are appended
