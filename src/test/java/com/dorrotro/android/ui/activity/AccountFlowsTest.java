@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.SeekBar;
@@ -153,6 +154,39 @@ public class AccountFlowsTest extends AccountTestSupport {
         String body = get("https://reg.example:2020/?action=gettel&out_format=json&user_name=" + user
                 + "&im_user_pass=" + HashUtil.hash("secret9", "MD5"));
         assertEquals(1, new JSONObject(DesBase64.DecodeString_ver1(body, "secret9")).getInt("result"));
+    }
+
+    /** The older screens ask the SMS node for a code from their own button, then send it with the change. */
+    private void codeThenSubmit(Activity activity, String tel, int codeButton, int submit) throws Exception {
+        type(activity, R.id.account_phone, tel);
+        activity.findViewById(codeButton).performClick();
+        awaitToast(app.getString(R.string.code_send));
+        type(activity, R.id.account_code, get("http://127.0.0.1:2018/stub/sms?tel=" + tel));
+        activity.findViewById(submit).performClick();
+    }
+
+    @Test
+    public void oldChangePhoneScreenChangesPhoneWithSmsCode() throws Exception {
+        String old = newPhone();
+        String user = registerUser(old, "secret1");
+        ModifyBindPhoneActivity_old modify = start(ModifyBindPhoneActivity_old.class, ModifyBindPhoneActivity_old.createIntent(app)
+                .putExtra("userjid_key", user + "@connect.service.example").putExtra("phone_key", old));
+        type(modify, R.id.account_password, "secret1");
+        codeThenSubmit(modify, newPhone(), R.id.code_button_phone, R.id.bind_button);
+        awaitToast(app.getString(R.string.bind_mobile_success));
+        assertTrue(modify.isFinishing());
+    }
+
+    @Test
+    public void oldResetScreenSetsPasswordWithSmsCodeThenBackToLogin() throws Exception {
+        String tel = newPhone();
+        registerUser(tel, "secret1");
+        ResetPasswordActivity_tel reset = start(ResetPasswordActivity_tel.class, ResetPasswordActivity_tel.createIntent(app));
+        type(reset, R.id.account_password, "secret2");
+        type(reset, R.id.account_again_password, "secret2");
+        codeThenSubmit(reset, tel, R.id.code_button_phone, R.id.reset_button);
+        awaitToast(app.getString(R.string.reset_success));
+        assertEquals(LoginHomeActivity.class.getName(), next(reset).getComponent().getClassName());
     }
 
     @Test
