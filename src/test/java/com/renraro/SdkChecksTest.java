@@ -37,7 +37,7 @@ public class SdkChecksTest {
         StubServer.ensureRunning();
     }
 
-    static String get(String url) throws Exception {
+    public static String get(String url) throws Exception {
         final CompletableFuture<String> body = new CompletableFuture<>();
         HttpUtils.okHttpClient(url, new Callback() {
             public void onFailure(Call call, IOException e) {
@@ -88,7 +88,7 @@ public class SdkChecksTest {
     }
 
     /** A new user on the stand-in, logged in for a token (getpeertoken). */
-    static JSONObject newUser(String password) throws Exception {
+    public static JSONObject newUser(String password) throws Exception {
         String tel = "138" + (10000000 + (int) (System.nanoTime() % 89999999));
         get("https://api.vendor.example:2020/v1/login/getVerifyCode?phone=" + tel);
         String code = get("http://node.example:2018/stub/sms?tel=" + tel);

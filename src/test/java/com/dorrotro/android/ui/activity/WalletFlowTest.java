@@ -1,0 +1,193 @@
+package com.dorrotro.android.ui.activity;
+
+import static com.renraro.SdkChecksTest.get;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorrotro.android.data.account.AccountManager;
+import com.dorrotro.android.data.entity.AccountJid;
+import com.dorrotro.android.utils.SharedPrefsStrListUtil;
+import com.jalmenix.phone.R;
+import com.renraro.SdkChecksTest;
+import com.renraro.auth.XFSdkAuthorizeActivity;
+import com.renraro.xfpay.XFPayActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stub.server.StubServer;
+
+/** Wallet, orders, recharge and the SDK screens, through the app's code against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletFlowTest {
+
+    private static final String PASSWORD = "pw2";
+    private JSONObject user;
+    private AccountJid account;
+
+    @BeforeClass
+    public static void startProsody() throws Exception {
+        assertEquals(0, new ProcessBuilder("bash", "stubs/prosody/start.sh").inheritIO().start().waitFor());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.ensureRunning();
+        user = SdkChecksTest.newUser(PASSWORD);
+        account = AccountManager.getInstance().addAccount(user.getString("user") + "@connect.service.example", PASSWORD, false, true, false, false);
+        SharedPrefsStrListUtil.putStringValue(RuntimeEnvironment.getApplication(), "user_password", PASSWORD);
+        PaymentActivity.uid = PaymentActivity.accesstoken = PaymentActivity.aesKey = null;
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().removeAccount(account);
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private String balance() throws Exception {
+        final Activity wallet = Robolectric.buildActivity(WalletActivity.class,
+                new Intent().putExtra("account", account.toString())).setup().get();
+        await(() -> wallet.findViewById(R.id.pb).getVisibility() == View.GONE);
+        return text(wallet.getWindow().getDecorView(), R.id.tv_money);
+    }
+
+    private static RecyclerView list(View root, int id) {
+        RecyclerView list = root.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    /** The order list of a type once loaded (page 1 and the filter types). */
+    private static Activity orders(String type) throws Exception {
+        final Activity orders = Robolectric.buildActivity(OrdersActivity.class, new Intent().putExtra("type", type)).setup().get();
+        Thread.sleep(300);
+        await(() -> orders.findViewById(R.id.pb).getVisibility() == View.GONE);
+        return orders;
+    }
+
+    /** Picks a type in the filter popup and waits for the reload. */
+    private static RecyclerView filter(final Activity orders, int position) throws Exception {
+        orders.findViewById(R.id.filter).performClick();
+        list(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.list).getChildAt(position).performClick();
+        Thread.sleep(300);
+        await(() -> orders.findViewById(R.id.pb).getVisibility() == View.GONE);
+        return list(orders.getWindow().getDecorView(), R.id.rv_orders);
+    }
+
+    @Test
+    public void walletShowsTheBalance() throws Exception {
+        get("http://127.0.0.1:2018/stub/coins?user=" + user.getString("user") + "&amount=300");
+        assertEquals("300", balance());
+    }
+
+    @Test
+    public void rechargeOrderStaysUnpaidUntilPaid() throws Exception {
+        final PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        await(() -> PaymentActivity.accesstoken != null && ((RecyclerView) pay.findViewById(R.id.rv_charge)).getAdapter() != null);
+        pay.findViewById(R.id.bt_submit).performClick();
+        await(pay::isFinishing);
+        assertEquals("0", balance());
+
+        View row = list(orders("1").getWindow().getDecorView(), R.id.rv_orders).getChildAt(0);
+        assertEquals("+5000", text(row, R.id.price));
+        assertEquals("paid", get("http://127.0.0.1:2018/stub/pay?order_id=" + text(row, R.id.order_id).replace("Order no. ", "")));
+        assertEquals("5000", balance());
+    }
+
+    @Test
+    public void billDetailsFilterByType() throws Exception {
+        get("https://api.vendor.example:2020/v1/pay/buildOrder?client_id=10001&body=Book&xfCoin=10&out_trade_no=t1&access_token=" + user.getString("token"));
+        PaymentActivity.uid = user.getString("uid");
+        PaymentActivity.accesstoken = user.getString("token");
+        Activity bills = orders("2");
+        assertEquals("Bill details", text(bills.getWindow().getDecorView(), R.id.tv_orders));
+        assertEquals(1, list(bills.getWindow().getDecorView(), R.id.rv_orders).getAdapter().getItemCount());
+
+        assertEquals(0, filter(bills, 2).getAdapter().getItemCount()); // Game
+        assertEquals(View.VISIBLE, bills.findViewById(R.id.ll_no_result).getVisibility());
+        RecyclerView other = filter(bills, 5); // Other
+        assertEquals(1, other.getAdapter().getItemCount());
+        assertEquals("-10", text(other.getChildAt(0), R.id.price));
+    }
+
+    @Test
+    public void sdkAuthorisationReturnsTheToken() throws Exception {
+        final XFSdkAuthorizeActivity auth = Robolectric.buildActivity(XFSdkAuthorizeActivity.class, new Intent()
+                .putExtra("APP_NAME", "SDK demo").putExtra("APP_PACKAGE", "com.example.sdkdemo").putExtra("APP_SIGN", "stubsign")
+                .putExtra("CLIENT_ID", "10001").putExtra("SECRET_ID", "stub-secret").putExtra("SCOPE", "basic")).setup().get();
+        await(() -> PaymentActivity.accesstoken != null && !ShadowDialog.getLatestDialog().isShowing());
+        auth.findViewById(R.id.button_login).performClick();
+        Intent result = shadowOf(auth).getResultIntent();
+        assertEquals(0, result.getIntExtra("ERRORCODE", -9));
+        assertEquals(user.getString("token"), result.getStringExtra("RESULT"));
+    }
+
+    @Test
+    public void payingWithTooFewCoinsOffersARecharge() throws Exception {
+        final XFPayActivity pay = Robolectric.buildActivity(XFPayActivity.class, new Intent()
+                .putExtra("USERID", "7").putExtra("CLIENT_ID", "10001").putExtra("XFCOIN", "500").putExtra("BODY", "Sword")
+                .putExtra("APP_PACKAGE", "com.example.sdkdemo").putExtra("APP_SIGN", "stubsign").putExtra("OUT_TRADE_NO", "t2")
+                .putExtra("SCOPE", "basic")).setup().get();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.difference_recharge) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("You need 500.00 more coins. Recharge now?", text(dialog.getWindow().getDecorView(), R.id.difference_recharge));
+        assertEquals("0 coins", text(pay.getWindow().getDecorView(), R.id.text_fund));
+        dialog.findViewById(R.id.sure).performClick();
+        assertEquals(PaymentActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sdkScreenRefusesAnAppWithAWrongSignature() throws Exception {
+        final XFSdkAuthorizeActivity auth = Robolectric.buildActivity(XFSdkAuthorizeActivity.class, new Intent()
+                .putExtra("APP_PACKAGE", "com.example.sdkdemo").putExtra("APP_SIGN", "forged").putExtra("CLIENT_ID", "10001")
+                .putExtra("SECRET_ID", "stub-secret").putExtra("SCOPE", "basic")).setup().get();
+        await(auth::isFinishing);
+        assertEquals("unknown app", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(auth).getResultIntent());
+    }
+
+    @Test
+    public void customRechargeAmountIsCappedAt5000Yuan() throws Exception {
+        final PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        await(() -> ((RecyclerView) pay.findViewById(R.id.rv_charge)).getAdapter() != null);
+        RecyclerView packages = list(pay.getWindow().getDecorView(), R.id.rv_charge);
+        View custom = packages.getChildAt(packages.getChildCount() - 1);
+        ((TextView) custom.findViewById(R.id.et_coin)).setText("6000");
+        assertEquals("The maximum recharge is 5000 yuan", ShadowToast.getTextOfLatestToast());
+        assertEquals("500000coins", text(custom, R.id.tv_input_bean));
+    }
+}
