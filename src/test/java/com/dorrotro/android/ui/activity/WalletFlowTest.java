@@ -62,7 +62,9 @@ public class WalletFlowTest {
 
     @After
     public void tearDown() {
-        AccountManager.getInstance().removeAccount(account);
+        if (account != null) {
+            AccountManager.getInstance().removeAccount(account);
+        }
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
