@@ -192,4 +192,20 @@ public class WalletFlowTest {
         assertEquals("The maximum recharge is 5000 yuan", ShadowToast.getTextOfLatestToast());
         assertEquals("500000coins", text(custom, R.id.tv_input_bean));
     }
+
+    @Test
+    public void authorisedAppIsListedAndRemoved() throws Exception {
+        get("https://api.vendor.example:2020/v1/sdk/checkAuthorization?client_id=10001&appPackage=com.example.sdkdemo&accessToken=" + user.getString("token"));
+        final AuthorizationManagerActivity apps = Robolectric.buildActivity(AuthorizationManagerActivity.class).setup().get();
+        final RecyclerView rows = apps.findViewById(R.id.recycler_view);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        View row = list(apps.getWindow().getDecorView(), R.id.recycler_view).getChildAt(0);
+        assertEquals("SDK demo", text(row, R.id.app_name));
+        row.performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Remove the authorisation of SDK demo?", text(dialog.getWindow().getDecorView(), R.id.difference_recharge));
+        dialog.findViewById(R.id.sure).performClick();
+        await(() -> rows.getAdapter().getItemCount() == 0);
+        assertEquals("deleted", ShadowToast.getTextOfLatestToast());
+    }
 }
