@@ -12,6 +12,9 @@ import android.webkit.WebView;
  */
 public class XfmainActivity extends Activity {
 
+    /** The newest version number known from an update check (0 until one has answered). */
+    public static int newVersionNumber;
+
     public static void launch(Context context, String url) {
         Intent intent = new Intent(context, XfmainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (url != null) {

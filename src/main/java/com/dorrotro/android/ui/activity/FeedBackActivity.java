@@ -13,11 +13,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.dorrotro.android.data.account.AccountManager;
 import com.dorrotro.android.data.entity.AccountJid;
+import com.dorrotro.android.data.entity.UserJid;
+import com.dorrotro.android.data.message.MessageManager;
 import com.dorrotro.android.ui.color.BarPainter;
 import com.dorrotro.android.ui.color.ColorManager;
 import com.dorrotro.android.ui.fragment.ContactAddFragment;
+import com.dorrotro.android.utils.ToastUtils;
 import com.jalmenix.phone.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Feedback screen: a message field with a live remaining-character counter and a contact field.
@@ -97,7 +104,28 @@ public class FeedBackActivity extends ManagedActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-
+            case R.id.Submit_button:
+                sendFeedback();
+                break;
         }
+    }
+
+    /** Sends the feedback and the contact way as a chat message to support from the first account. */
+    private void sendFeedback() {
+        String feedback = text_feed_back.getText().toString().trim();
+        ArrayList<AccountJid> accounts = new ArrayList<>(AccountManager.getInstance().getEnabledAccounts());
+        if (feedback.isEmpty() || accounts.isEmpty()) {
+            ToastUtils.showLong(this, feedback.isEmpty() ? R.string.feedback_empty : R.string.login_frist);
+            return;
+        }
+        Collections.sort(accounts);
+        try {
+            MessageManager.getInstance().sendMessage(accounts.get(0), UserJid.from("support@chat.example"),
+                    feedback + "\n" + text_contact_way.getText());
+        } catch (UserJid.UserJidCreateException e) {
+            return;
+        }
+        ToastUtils.showLong(this, R.string.feedback_sent);
+        finish();
     }
 }

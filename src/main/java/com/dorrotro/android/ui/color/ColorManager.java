@@ -1,5 +1,7 @@
 package com.dorrotro.android.ui.color;
 
+import com.jalmenix.phone.R;
+
 /**
  * The app's colours that screens set from code.
  */
@@ -28,5 +30,10 @@ public class ColorManager {
     /** Links (agreement, privacy) on the account screens. */
     public int getSideBarChooseTextColor() {
         return 0xFF3399FE;
+    }
+
+    /** Background resource of the Me tab's profile header. */
+    public int getMeInfoColor() {
+        return R.color.primary;
     }
 }

@@ -466,7 +466,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, OnCont
                 mIntent.putExtra("accountjid_key", (Serializable) account);
                 getActivity().startActivity(mIntent);
                 break;
-            case R.id.log_off_layout://退出
+            case R.id.exit_layout://退出
                 new AccountDeleteDialog(getActivity(), account).show();
                 break;
             case R.id.setting_layout://设置
@@ -515,6 +515,9 @@ public class MeFragment extends Fragment implements View.OnClickListener, OnCont
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Application.getInstance().addUIListener(OnContactChangedListener.class, this);
+        Application.getInstance().addUIListener(OnAccountChangedListener.class, this);
+        Application.getInstance().addUIListener(OnVCardListener.class, this);
     }
 
     @Nullable

@@ -177,12 +177,12 @@ public class PreferencesFragment extends PreferenceFragment implements View.OnCl
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String result = response.body().string();
                 Application.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         isLoad = true;
                         try {
-                            String result = response.body().string();
                             LogManager.d(LOG_TAG, "getUserInfo result " + result);
                             String strJson = DesBase64.DecodeString_ver1(result, user_password);
                             LogManager.d(LOG_TAG, "getUserInfo strJson " + strJson);
