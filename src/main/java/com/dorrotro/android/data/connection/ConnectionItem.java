@@ -4,6 +4,7 @@ import com.dorrotro.android.data.account.AccountManager;
 import com.dorrotro.android.data.entity.AccountJid;
 import com.dorrotro.android.data.extension.blocking.BlockingManager;
 import com.dorrotro.android.data.log.LogManager;
+import com.dorrotro.android.data.message.MessageManager;
 import com.dorrotro.android.data.roster.PresenceManager;
 import com.dorrotro.android.data.roster.RosterManager;
 
@@ -96,6 +97,7 @@ public class ConnectionItem {
         this.connection = connection;
         RosterManager.getInstance().onConnectionCreated(this);
         PresenceManager.getInstance().onConnectionCreated(this);
+        MessageManager.getInstance().onConnectionCreated(this);
         connection.addConnectionListener(new AbstractConnectionListener() {
             @Override
             public void connectionClosed() {

@@ -20,6 +20,9 @@ public class NotificationManager {
 
     private static final String PERSISTENT_CHANNEL = "persistent";
 
+    /** Id of the notification about friend requests. */
+    public static final int SUBSCRIPTION_NOTIFICATION_ID = 2;
+
     private static NotificationManager instance;
 
     public static synchronized NotificationManager getInstance() {
@@ -45,5 +48,11 @@ public class NotificationManager {
                 .setContentIntent(intent)
                 .setOngoing(true)
                 .build();
+    }
+
+    /** Clears the friend-request notification once the user sees the new-friends list. */
+    public void onClearProvider() {
+        ((android.app.NotificationManager) Application.getInstance()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).cancel(SUBSCRIPTION_NOTIFICATION_ID);
     }
 }

@@ -270,7 +270,7 @@ public class NewFriendActivity extends ManagedActivity implements
                 for (RosterContact item : rosterContactList) {
                     UserJid userJid = item.getUser();
                     if (userJid == null) {
-                        return;
+                        continue;
                     }
                     String nexus = allNexusMap.get(userJid.toString());
                     LogManager.w(LOG_TAG, "getNewFriendList userJid " + userJid + ",nexus " + nexus);
@@ -556,7 +556,7 @@ public class NewFriendActivity extends ManagedActivity implements
                 doIntent(name, clickSearch, app_id);
             } else {
                 try {
-                    EntityBareJid enjid = JidCreate.entityBareFrom(name + "@connect.example");
+                    EntityBareJid enjid = JidCreate.entityBareFrom(name + "@connect.messenger.example");
                     LogManager.d(LOG_TAG, "searchUser enjid " + enjid);
                     VCard vCard = getVCardMapKey(enjid.toString());
                     if (vCard != null) {
@@ -613,7 +613,7 @@ public class NewFriendActivity extends ManagedActivity implements
                                 LogManager.d(LOG_TAG, "getVcardInfo  card.toXML() " + card.toXML());
                                 //跳转到添加界面
                                 doIntent(name, clickSearch, phone);
-                                getVCardMapKey(enjid.toString());
+                                putVCardMapKey(enjid.toString(), card);
                             } else {
                                 LogManager.d(LOG_TAG, "getVcardInfo !contains " );
                                 ToastUtils.showLong(NewFriendActivity.this, R.string.user_name_null);

@@ -296,7 +296,7 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
                             if (isfriend) {
                                 VCardManager.getInstance().requestByUser(account, enjid);
                             } else {
-                                NewFriendActivity.getVCardMapKey(enjid.toString());
+                                NewFriendActivity.putVCardMapKey(enjid.toString(), vCard);
                             }
 
 

@@ -10,4 +10,8 @@ public class SqliteLogUtils {
     public static void log(StringBuilder label, String value, String tag) {
         LogManager.d(tag, label.append(value).toString());
     }
+
+    public static void logAppend(StringBuilder label, String value, String tag) {
+        log(label, value, tag);
+    }
 }
