@@ -76,9 +76,9 @@ public class MessageManager {
     public void sendMessage(AccountJid account, UserJid user, String text) {
         Message message = new Message(user.getBareJid(), text);
         try {
+            onMessage(account, user, message); // kept first, so that a quick reply comes after it
             ChatManager.getInstanceFor(VCardManager.getInstance().getXmppTcpConnection(account))
                     .chatWith(user.getBareJid().asEntityBareJidIfPossible()).send(message);
-            onMessage(account, user, message);
         } catch (Exception e) {
             LogManager.exception(this, e);
         }
