@@ -125,7 +125,7 @@ public class JayceSpan extends ClickableSpan {
                 } else {
                     // Non-phone text is handed to the application-wide context rather than
                     // mContext.
-                    XfmainActivity.f(Application.getInstance(), url);
+                    XfmainActivity.launch(Application.getInstance(), url);
                 }
 
 

@@ -43,7 +43,7 @@ import java.util.concurrent.Callable;
 public class DataLayerTest {
 
     private static final String DOMAIN = "connect.service.example";
-    private static final String PASSWORD = "secret";
+    public static final String PASSWORD = "secret";
 
     private final List<XMPPTCPConnection> others = new ArrayList<>();
     private AccountJid account;
@@ -63,14 +63,14 @@ public class DataLayerTest {
         }
     }
 
-    private static XMPPTCPConnection connection(String name) throws Exception {
+    public static XMPPTCPConnection connection(String name) throws Exception {
         return new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain(DOMAIN).setHost(DOMAIN)
                 .setUsernameAndPassword(name, PASSWORD).setSecurityMode(XMPPTCPConnectionConfiguration.SecurityMode.disabled)
                 .build());
     }
 
     /** Registers a new user in band and returns its bare JID. */
-    private static String register() throws Exception {
+    public static String register() throws Exception {
         String name = "t" + Long.toHexString(System.nanoTime());
         XMPPTCPConnection connection = connection(name);
         connection.connect();
