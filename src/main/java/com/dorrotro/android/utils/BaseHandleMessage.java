@@ -34,4 +34,10 @@ public class BaseHandleMessage {
             handler.sendMessage(Message.obtain(handler, what, obj));
         }
     }
+
+    public synchronized void sendMessageDelayed(int what, Object obj, long delayMillis) {
+        for (Handler handler : new ArrayList<>(handlers)) {
+            handler.sendMessageDelayed(Message.obtain(handler, what, obj), delayMillis);
+        }
+    }
 }

@@ -2,18 +2,25 @@ package com.dorrotro.android.ui.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
+import com.dorrotro.android.ui.fragment.ContactListFragment;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.jalmenix.browser.XfmainActivity;
 import com.jalmenix.phone.R;
 
 /**
  * The main screen. LoadActivity opens it, with the int extra "extra_parse" when an app shortcut
- * asked for a page: 5 video, 6 audio, 7 browser, 100 downloads.
+ * asked for a page: 5 video, 6 audio, 7 browser, 100 downloads. Its tabs switch between the
+ * contact list and the other pages, keeping each page's fragment (shown or hidden).
  */
-public class ContactListActivity extends AppCompatActivity {
+public class ContactListActivity extends ManagedActivity implements View.OnClickListener {
+
+    private static final int[] TAB_IDS = {R.id.tab_contacts};
 
     /** 3 while the main screen is up, so LoadActivity does not open a second one. */
     public static int Resum_Load = 0;
@@ -29,8 +36,46 @@ public class ContactListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_list);
         Resum_Load = 3;
+        for (int id : TAB_IDS) {
+            findViewById(id).setOnClickListener(this);
+        }
+        showTab(0);
         if (getIntent().getIntExtra("extra_parse", 0) == 7) {
             XfmainActivity.launch(this, null);
+        }
+    }
+
+    private static Fragment createTab(int index) {
+        switch (index) {
+            default:
+                return new ContactListFragment();
+        }
+    }
+
+    /** Shows the page of the tab at index and hides the others, adding pages when first shown. */
+    private void showTab(int index) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            Fragment fragment = fragmentManager.findFragmentByTag("tab" + i);
+            if (i == index && fragment == null) {
+                transaction.add(R.id.container, createTab(i), "tab" + i);
+            } else if (i == index) {
+                transaction.show(fragment);
+            } else if (fragment != null) {
+                transaction.hide(fragment);
+            }
+            findViewById(TAB_IDS[i]).setSelected(i == index);
+        }
+        transaction.commit();
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            if (TAB_IDS[i] == v.getId()) {
+                showTab(i);
+            }
         }
     }
 

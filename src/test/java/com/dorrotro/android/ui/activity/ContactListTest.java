@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +25,8 @@ import com.dorrotro.android.data.roster.PresenceManager;
 import com.dorrotro.android.data.roster.AbstractContact;
 import com.dorrotro.android.data.roster.RosterContact;
 import com.dorrotro.android.data.roster.RosterManager;
+import com.dorrotro.android.ui.adapter.contactlist.NewContactListAdapter;
+import com.dorrotro.android.ui.widget.BadgeView;
 import com.dorrotro.android.utils.CustomActionExtension;
 import com.dorrotro.android.utils.JayceSpan;
 import com.dorrotro.android.utils.sortrecyclerview.PinyinComparator;
@@ -39,12 +44,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The friend picker, with friends on Prosody. */
+/** The friend picker and the main contact list, with friends on Prosody. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactListTest extends AccountTestSupport {
 
@@ -111,6 +117,43 @@ public class ContactListTest extends AccountTestSupport {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(bob.getUser().getLocalpart().toString(),
                 shadowOf(activity).getResultIntent().getStringExtra("shared_friend_vcard_key"));
+    }
+
+    private static String rowText(RecyclerView list, int position, int id) {
+        TextView view = (TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
+    }
+
+    @Test
+    public void mainScreenListsFriendsAToZUnderNewFriends() throws Exception {
+        addAccount();
+        friend("张伟");
+        friend("Bob");
+        XMPPTCPConnection stranger = DataLayerTest.connection(DataLayerTest.register().split("@")[0]);
+        others.add(stranger);
+        stranger.connect().login();
+        Roster.getInstanceFor(stranger).createEntry(account.getFullJid().asBareJid(), null, null);
+        await(() -> "request".equals(ConnectionItem.getNexusMap(stranger.getUser().asBareJid().toString())));
+        ContactListActivity activity = start(ContactListActivity.class, new Intent());
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view_choose_list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list is built on message 9, a second later
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("New friends", rowText(list, 0, R.id.text_name));
+        ViewGroup newFriends = (ViewGroup) list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("1", ((BadgeView) newFriends.getChildAt(1)).getText().toString()); // the stranger's request
+        assertEquals("helper", rowText(list, 1, R.id.text_name));
+        assertEquals("BBob", rowText(list, 2, R.id.tag) + rowText(list, 2, R.id.contact_list_item_name));
+        assertEquals("Z张伟", rowText(list, 3, R.id.tag) + rowText(list, 3, R.id.contact_list_item_name));
+        tapRow(activity, 2);
+        assertEquals(ChatActivity.class.getName(), next(activity).getComponent().getClassName());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(NewFriendActivity.class.getName(), next(activity).getComponent().getClassName());
+        ((NewContactListAdapter) list.getAdapter()).getFilter().filter("bo"); // filtered on a worker thread
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return list.getAdapter().getItemCount() == 3;
+        });
+        assertEquals("Bob", rowText(list, 2, R.id.contact_list_item_name));
     }
 
     @Test

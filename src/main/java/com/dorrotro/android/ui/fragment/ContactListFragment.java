@@ -1,0 +1,134 @@
+package com.dorrotro.android.ui.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorrotro.android.data.Application;
+import com.dorrotro.android.data.account.CommonState;
+import com.dorrotro.android.data.connection.ConnectionItem;
+import com.dorrotro.android.data.entity.AccountJid;
+import com.dorrotro.android.data.roster.AbstractContact;
+import com.dorrotro.android.data.roster.OnContactChangedListener;
+import com.dorrotro.android.data.roster.RosterContact;
+import com.dorrotro.android.ui.activity.ChatActivity;
+import com.dorrotro.android.ui.activity.ManagedActivity;
+import com.dorrotro.android.ui.adapter.contactlist.NewContactListAdapter;
+import com.dorrotro.android.utils.BaseHandleMessage;
+import com.dorrotro.android.utils.sortrecyclerview.SideBar;
+import com.jalmenix.phone.R;
+
+import java.util.Collection;
+import java.util.Map;
+
+/**
+ * The contacts tab of the main screen: the new-friends row, the helper account and the friends
+ * A-Z with a letter side bar. NewContactListAdapter asks for a rebuild with message 9 and sends
+ * the side-bar letters as message 20.
+ */
+public class ContactListFragment extends Fragment implements NewContactListAdapter.ContactListAdapterListener,
+        OnContactChangedListener {
+
+    private NewContactListAdapter adapter;
+    private SideBar sideBar;
+
+    private final Handler handler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            switch (msg.what) {
+                case 9:
+                    adapter.update_List();
+                    adapter.setBadgeCount(getNewFriendCount());
+                    break;
+                case 20:
+                    sideBar.setB(((Map<String, String>) msg.obj).values().toArray(new String[0]));
+                    sideBar.invalidate();
+                    break;
+            }
+            return false;
+        }
+    });
+
+    /** Incoming friend requests not yet answered. */
+    private static int getNewFriendCount() {
+        int count = 0;
+        for (String nexus : ConnectionItem.getAllNexusMap().values()) {
+            if ("request".equals(nexus) || "from".equals(nexus)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.contact_list_with_sidebar, container, false);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_choose_list);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new NewContactListAdapter((ManagedActivity) getActivity(), null, this);
+        recyclerView.setAdapter(adapter);
+        sideBar = (SideBar) view.findViewById(R.id.sideBar);
+        sideBar.setTextView((TextView) view.findViewById(R.id.text_sidebar));
+        sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
+            @Override
+            public void onTouchingLetterChanged(String s) {
+                int position = adapter.getPositionForSection(s.charAt(0));
+                if (position != -1) {
+                    layoutManager.scrollToPositionWithOffset(position, 0);
+                }
+            }
+        });
+        BaseHandleMessage.getInstance().addBaseHandleMessage(handler);
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Application.getInstance().addUIListener(OnContactChangedListener.class, this);
+        adapter.run();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        Application.getInstance().removeUIListener(OnContactChangedListener.class, this);
+        adapter.removeRefreshRequests();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        BaseHandleMessage.getInstance().removeBaseHandleMessage(handler);
+    }
+
+    @Override
+    public void onContactsChanged(Collection<RosterContact> entities) {
+        adapter.refreshRequest();
+    }
+
+    @Override
+    public void onContactListChanged(CommonState commonState, boolean hasAccounts, boolean hasContacts, boolean isFiltered) {
+    }
+
+    @Override
+    public void onContactClick(AbstractContact abstractContact) {
+        startActivity(ChatActivity.createSpecificChatIntent(getActivity(), abstractContact.getAccount(),
+                abstractContact.getUser()));
+    }
+
+    @Override
+    public void onAccountMenuClick(AccountJid accountJid, View view) {
+    }
+}
