@@ -69,7 +69,7 @@ public class PhraseListAdapter extends BaseListEditorAdapter<Integer> {
         // "\n" is passed only when line already has content, so nothing comes before the first
         // part.
         if (!"".equals(line))
-            line = android.support.v4.content.a_2.a(line, "\n");
-        return android.support.v4.content.a_2.a(line, addition);
+            line = line + "\n";
+        return line + addition;
     }
 }

@@ -11,6 +11,12 @@ public class ColorManager {
         return instance;
     }
 
+    private final AccountPainter accountPainter = new AccountPainter();
+
+    public AccountPainter getAccountPainter() {
+        return accountPainter;
+    }
+
     /** Background of the contact list and of the screens drawn like it. */
     public int getContactListBackgroundColor() {
         return 0xFFF2F2F2;
