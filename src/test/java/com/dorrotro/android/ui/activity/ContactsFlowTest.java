@@ -1,26 +1,50 @@
 package com.dorrotro.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrotro.android.data.account.AccountManager;
+import com.dorrotro.android.data.connection.ConnectionItem;
 import com.dorrotro.android.data.connection.ConnectionState;
 import com.dorrotro.android.data.entity.AccountJid;
 import com.dorrotro.android.data.entity.UserJid;
+import com.dorrotro.android.data.roster.PresenceManager;
+import com.dorrotro.android.data.roster.RosterManager;
+import com.dorrotro.android.utils.ImagViewUtils;
+import com.dorrotro.android.utils.SharedPrefsStrListUtil;
 import com.jalmenix.phone.R;
 
 import org.jivesoftware.smack.chat2.ChatManager;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.roster.Roster;
+import org.jivesoftware.smack.roster.packet.RosterPacket;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.vcardtemp.packet.VCard;
 import org.jxmpp.jid.parts.Localpart;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Friends, the profile and chat, between the app's account and users of plain Smack on Prosody. */
@@ -81,5 +105,168 @@ public class ContactsFlowTest extends AccountTestSupport {
         await(() -> list.getCount() == 2);
         assertEquals("Me: hello", list.getItemAtPosition(0));
         assertEquals(peer.getUser().getLocalpart() + ": re: hello", list.getItemAtPosition(1));
+    }
+
+    /** A peer who asked the account to be friends and accepts every request. */
+    private XMPPTCPConnection asking(AccountJid account) throws Exception {
+        XMPPTCPConnection peer = peer(PEERS);
+        Roster.getInstanceFor(peer).setSubscriptionMode(Roster.SubscriptionMode.accept_all);
+        Roster.getInstanceFor(peer).createEntry(account.getFullJid().asBareJid(), null, null);
+        String user = peer.getUser().asBareJid().toString();
+        await(() -> "request".equals(ConnectionItem.getNexusMap(user)));
+        return peer;
+    }
+
+    private XMPPTCPConnection friend(AccountJid account) throws Exception {
+        XMPPTCPConnection peer = asking(account);
+        UserJid user = UserJid.from(peer.getUser());
+        PresenceManager.getInstance().acceptSubscription(account, user);
+        RosterManager.getInstance().createContact(account, user, null, new ArrayList<String>());
+        await(() -> "both".equals(ConnectionItem.getNexusMap(user.toString())));
+        return peer;
+    }
+
+    /** The profile of the peer, found at the source; in the new-friends list it would be asking. */
+    private static ContactAddActivity profile(XMPPTCPConnection peer, int source) {
+        return start(ContactAddActivity.class, ContactAddActivity.createIntent(RuntimeEnvironment.getApplication())
+                .putExtra("user_name_key", peer.getUser().getLocalpart().toString()).putExtra("source_key", source)
+                .putExtra("stranger_key", 0));
+    }
+
+    private static Roster roster(AccountJid account) {
+        return Roster.getInstanceFor(AccountManager.getInstance().getAccount(account).getConnection());
+    }
+
+    @Test
+    public void acceptingARequestInTheNewFriendsListMakesFriends() throws Exception {
+        AccountJid account = account();
+        XMPPTCPConnection peer = asking(account);
+        List<String> received = Collections.synchronizedList(new ArrayList<String>());
+        ChatManager.getInstanceFor(peer).addIncomingListener((from, message, chat) -> received.add(message.getBody()));
+        NewFriendActivity activity = start(NewFriendActivity.class, null);
+        RecyclerView list = activity.findViewById(R.id.new_friend_recycler_view);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(R.id.button_accept).performClick();
+        assertTrue(activity.isFinishing());
+        await(() -> Roster.getInstanceFor(peer).getEntry(account.getFullJid().asBareJid()).getType() == RosterPacket.ItemType.both
+                && received.contains(activity.getString(R.string.is_chat)));
+    }
+
+    @Test
+    public void decliningARequestOnTheProfileForgetsTheUser() throws Exception {
+        AccountJid account = account();
+        XMPPTCPConnection peer = asking(account);
+        ContactAddActivity activity = profile(peer, 2);
+        activity.findViewById(R.id.decline_button).performClick();
+        awaitToast(activity.getString(R.string.decline_success));
+        assertTrue(activity.isFinishing());
+        assertNull(ConnectionItem.getNexusMap(peer.getUser().asBareJid().toString()));
+        assertTrue(RosterManager.getInstance().getRosterContactDataBase(account).isEmpty());
+    }
+
+    @Test
+    public void addingFromTheProfileAsksTheUser() throws Exception {
+        AccountJid account = account();
+        XMPPTCPConnection peer = peer(PEERS);
+        List<Presence.Type> presences = Collections.synchronizedList(new ArrayList<Presence.Type>());
+        peer.addAsyncStanzaListener(stanza -> presences.add(((Presence) stanza).getType()), StanzaTypeFilter.PRESENCE);
+        ContactAddActivity activity = profile(peer, 0);
+        activity.findViewById(R.id.add_button).performClick();
+        await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        await(() -> presences.contains(Presence.Type.subscribe));
+    }
+
+    /** The app's account is a new user of the account server, not waiting for its XMPP login. */
+    private static void serverAccount() throws Exception {
+        String self = registerUser(newPhone(), "pw1");
+        AccountManager.getInstance().addAccount(self + "@connect.service.example", "pw1", false, true, false, false);
+        SharedPrefsStrListUtil.putStringValue(RuntimeEnvironment.getApplication(), "user_password", "pw1");
+    }
+
+    @Test
+    public void tryingLuckShowsOtherUsersAndOpensTheirProfile() throws Exception {
+        registerUser(newPhone(), "pw2");
+        serverAccount();
+        TryLuckyActivity activity = start(TryLuckyActivity.class, null);
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        await(() -> grid.getAdapter().getItemCount() > 0);
+        grid.layout(0, 0, 480, 800);
+        TextView name = grid.getChildAt(0).findViewById(R.id.name);
+        await(() -> "Ann".equals(name.getText().toString()));
+        grid.getChildAt(0).performClick();
+        Intent intent = next(activity);
+        assertEquals(ContactAddActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(4, intent.getIntExtra("source_key", 0));
+    }
+
+    @Test
+    public void searchingAPhoneOpensTheProfileOfItsUser() throws Exception {
+        String tel = newPhone();
+        String other = registerUser(tel, "pw2");
+        serverAccount();
+        NewFriendActivity activity = start(NewFriendActivity.class, null);
+        type(activity, R.id.edit_text, tel);
+        ((Toolbar) activity.findViewById(R.id.toolbar_default)).getMenu().performIdentifierAction(R.id.action_search, 0);
+        Intent intent = next(activity);
+        assertEquals(ContactAddActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(other, intent.getStringExtra("user_name_key"));
+        assertEquals(tel, intent.getStringExtra("search_phone_key"));
+    }
+
+    @Test
+    public void remarkSetInEditActivityRenamesTheFriend() throws Exception {
+        AccountJid account = account();
+        XMPPTCPConnection peer = friend(account);
+        ContactAddActivity activity = profile(peer, 3);
+        activity.findViewById(R.id.remarks_layout).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+        EditActivity editActivity = start(EditActivity.class, edit);
+        type(editActivity, R.id.edit_text, "Bob");
+        editActivity.findViewById(R.id.edit_save).performClick();
+        shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, shadowOf(editActivity).getResultIntent());
+        await(() -> "Bob".equals(roster(account).getEntry(peer.getUser().asBareJid()).getName()));
+        assertEquals("Bob", ((TextView) activity.findViewById(R.id.remarks_name)).getText().toString());
+    }
+
+    @Test
+    public void deletingAFriendRemovesItAndClosesTheProfile() throws Exception {
+        AccountJid account = account();
+        XMPPTCPConnection peer = friend(account);
+        ContactAddActivity activity = profile(peer, 3);
+        ((Toolbar) activity.findViewById(R.id.toolbar_default)).getMenu().performIdentifierAction(R.id.delete_friend, 0);
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitToast(activity.getString(R.string.delete_friend_toast));
+        assertTrue(activity.isFinishing());
+        assertNull(roster(account).getEntry(peer.getUser().asBareJid()));
+    }
+
+    @Test
+    public void searchingANameWithAVCardOpensItsProfile() throws Exception {
+        AccountJid account = account();
+        XMPPTCPConnection peer = peer(PEERS);
+        VCard vCard = new VCard();
+        vCard.setNickName("Peer");
+        org.jivesoftware.smackx.vcardtemp.VCardManager.getInstanceFor(peer).saveVCard(vCard);
+        AddUserActivity activity = start(AddUserActivity.class, null);
+        type(activity, R.id.edit_text, peer.getUser().getLocalpart().toString());
+        ((Toolbar) activity.findViewById(R.id.toolbar_default)).getMenu().performIdentifierAction(R.id.action_search, 0);
+        assertEquals(peer.getUser().getLocalpart().toString(), next(activity).getStringExtra("user_name_key"));
+    }
+
+    @Test
+    public void longPressOnTheEnlargedAvatarSavesIt() throws Exception {
+        VCard vCard = new VCard();
+        vCard.setAvatar(ImagViewUtils.Bitmap2Bytes(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        NewFriendActivity.putVCardMapKey("pic@connect.messenger.example", vCard);
+        AvatarEnlargeActivity activity = start(AvatarEnlargeActivity.class, new Intent()
+                .putExtra("userjid_key", UserJid.from("pic@connect.messenger.example")));
+        activity.findViewById(R.id.img_avatar).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lyaout_delete).performClick();
+        awaitToast(activity.getString(R.string.save_pic_success));
+        assertEquals(1, new File(com.dorrotro.android.Constants.EXTERNAL_PUBLIC_DIRECTORY, "mediaclient/avatars").list().length);
     }
 }
