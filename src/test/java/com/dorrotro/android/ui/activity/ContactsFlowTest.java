@@ -269,4 +269,15 @@ public class ContactsFlowTest extends AccountTestSupport {
         awaitToast(activity.getString(R.string.save_pic_success));
         assertEquals(1, new File(com.dorrotro.android.Constants.EXTERNAL_PUBLIC_DIRECTORY, "mediaclient/avatars").list().length);
     }
+
+    @Test
+    public void sharingAFriendsCardForwardsItsName() throws Exception {
+        XMPPTCPConnection peer = friend(account());
+        ContactAddActivity activity = profile(peer, 3);
+        ((Toolbar) activity.findViewById(R.id.toolbar_default)).getMenu().performIdentifierAction(R.id.shared_vcard, 0);
+        Intent intent = next(activity);
+        assertEquals(ChooseFriendActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(activity.getString(R.string.Identification_vcard) + peer.getUser().getLocalpart(),
+                intent.getStringExtra("shared_Forward_txt"));
+    }
 }
