@@ -2,6 +2,7 @@ package com.dorrotro.android.data.intent;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 
 import com.dorrotro.android.data.entity.AccountJid;
 import com.dorrotro.android.data.entity.UserJid;
@@ -21,7 +22,7 @@ public class EntityIntentBuilder {
     }
 
     public EntityIntentBuilder setAccount(AccountJid account) {
-        intent.putExtra(EXTRA_ACCOUNT, (android.os.Parcelable) account);
+        intent.putExtra(EXTRA_ACCOUNT, (Parcelable) account);
         return this;
     }
 
