@@ -3,6 +3,7 @@ package com.dorrotro.android.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -19,6 +20,7 @@ import com.dorrotro.android.data.SettingsManager;
 import com.dorrotro.android.data.account.AccountManager;
 import com.dorrotro.android.data.connection.ConnectionState;
 import com.dorrotro.android.data.entity.AccountJid;
+import com.dorrotro.android.ui.fragment.FoundFragment;
 import com.dorrotro.android.ui.fragment.MeFragment;
 import com.dorrotro.android.ui.preferences.NotificationsSettings;
 import com.dorrotro.android.ui.preferences.PreferenceEditor;
@@ -169,6 +171,21 @@ public class MeScreenTest extends AccountTestSupport {
         support.disconnect();
         assertEquals("Nice app\nann@mail.example", received[0]);
         assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void foundTabEntriesStartTheirScreens() throws Exception {
+        FoundFragment found = new FoundFragment();
+        FragmentActivity host = host(found);
+        android.view.View view = found.getView();
+        assertEquals(TryLuckyActivity.class.getName(), click(host, view, R.id.try_layout).getComponent().getClassName());
+        assertEquals(DecoderActivity.class.getName(), click(host, view, R.id.qr_layout).getComponent().getClassName());
+        view.findViewById(R.id.top_layout).performClick();
+        Intent top = shadowOf(app).getNextStartedActivity();
+        assertEquals(XfmainActivity.class.getName(), top.getComponent().getClassName());
+        assertEquals("top:", top.getDataString());
+        found.onActivityResult(0, android.app.Activity.RESULT_OK, new Intent().putExtra("qr_code", ""));
+        awaitToast(app.getString(R.string.EMPTY_USER_NAME));
     }
 
     @Test
