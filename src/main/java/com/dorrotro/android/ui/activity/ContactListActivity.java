@@ -2,6 +2,8 @@ package com.dorrotro.android.ui.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -9,6 +11,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dorrotro.android.ui.fragment.ContactListFragment;
+import com.dorrotro.android.ui.fragment.FoundFragment;
+import com.dorrotro.android.ui.fragment.MeFragment;
+import com.dorrotro.android.utils.BaseHandleMessage;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.jalmenix.browser.XfmainActivity;
 import com.jalmenix.phone.R;
@@ -20,7 +25,7 @@ import com.jalmenix.phone.R;
  */
 public class ContactListActivity extends ManagedActivity implements View.OnClickListener {
 
-    private static final int[] TAB_IDS = {R.id.tab_contacts};
+    private static final int[] TAB_IDS = {R.id.tab_contacts, R.id.tab_found, R.id.tab_me};
 
     /** 3 while the main screen is up, so LoadActivity does not open a second one. */
     public static int Resum_Load = 0;
@@ -31,6 +36,18 @@ public class ContactListActivity extends ManagedActivity implements View.OnClick
     public static boolean is_RestupdateRecentChats = false;
     public static int gengxin_jalmenix_vcard = 0;
 
+    /** Message 63: a QR code scanned in the Found tab or the add-user screen opens that user's profile. */
+    private final Handler handler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            if (msg.what == 63) {
+                startActivity(ContactAddActivity.createIntent(ContactListActivity.this)
+                        .putExtra("user_name_key", (String) msg.obj).putExtra("source_key", 1));
+            }
+            return false;
+        }
+    });
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,6 +57,7 @@ public class ContactListActivity extends ManagedActivity implements View.OnClick
             findViewById(id).setOnClickListener(this);
         }
         showTab(0);
+        BaseHandleMessage.getInstance().addBaseHandleMessage(handler);
         if (getIntent().getIntExtra("extra_parse", 0) == 7) {
             XfmainActivity.launch(this, null);
         }
@@ -47,6 +65,10 @@ public class ContactListActivity extends ManagedActivity implements View.OnClick
 
     private static Fragment createTab(int index) {
         switch (index) {
+            case 1:
+                return new FoundFragment();
+            case 2:
+                return new MeFragment();
             default:
                 return new ContactListFragment();
         }
@@ -67,7 +89,7 @@ public class ContactListActivity extends ManagedActivity implements View.OnClick
             }
             findViewById(TAB_IDS[i]).setSelected(i == index);
         }
-        transaction.commit();
+        transaction.commitNow();
     }
 
     @Override
@@ -82,6 +104,7 @@ public class ContactListActivity extends ManagedActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BaseHandleMessage.getInstance().removeBaseHandleMessage(handler);
         Resum_Load = 0;
     }
 

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrotro.android.data.DataLayerTest;
@@ -26,6 +28,7 @@ import com.dorrotro.android.data.roster.AbstractContact;
 import com.dorrotro.android.data.roster.RosterContact;
 import com.dorrotro.android.data.roster.RosterManager;
 import com.dorrotro.android.ui.adapter.contactlist.NewContactListAdapter;
+import com.dorrotro.android.ui.fragment.FoundFragment;
 import com.dorrotro.android.ui.widget.BadgeView;
 import com.dorrotro.android.utils.CustomActionExtension;
 import com.dorrotro.android.utils.JayceSpan;
@@ -154,6 +157,18 @@ public class ContactListTest extends AccountTestSupport {
             return list.getAdapter().getItemCount() == 3;
         });
         assertEquals("Bob", rowText(list, 2, R.id.contact_list_item_name));
+
+        activity.findViewById(R.id.tab_me).performClick();
+        activity.findViewById(R.id.tab_found).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager tabs = activity.getSupportFragmentManager();
+        assertTrue(tabs.findFragmentByTag("tab0").isHidden() && tabs.findFragmentByTag("tab2").isHidden());
+        Fragment found = tabs.findFragmentByTag("tab1");
+        assertTrue(found instanceof FoundFragment && found.isVisible());
+        found.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("qr_code", "ann@connect.service.example"));
+        Intent profile = next(activity); // the scanned user's profile, by message 63
+        assertEquals("ann@connect.service.example", profile.getStringExtra("user_name_key"));
+        assertEquals(1, profile.getIntExtra("source_key", 0));
     }
 
     @Test
