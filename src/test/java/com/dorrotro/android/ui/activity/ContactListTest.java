@@ -122,6 +122,20 @@ public class ContactListTest extends AccountTestSupport {
                 shadowOf(activity).getResultIntent().getStringExtra("shared_friend_vcard_key"));
     }
 
+    @Test
+    public void contextMenuDeletesAFriend() throws Exception {
+        addAccount();
+        friend("Bob");
+        ChooseFriendActivity activity = start(ChooseFriendActivity.class, new Intent());
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view_choose_list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.contact_list_item_view).performLongClick();
+        AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Bob", shadowOf(menu).getTitle().toString());
+        shadowOf(menu).clickOnItem(0);
+        await(() -> list.getAdapter().getItemCount() == 0);
+        await(() -> Roster.getInstanceFor(AccountManager.getInstance().getAccount(account).getConnection()).getEntries().isEmpty());
+    }
+
     private static String rowText(RecyclerView list, int position, int id) {
         TextView view = (TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
