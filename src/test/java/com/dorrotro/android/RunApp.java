@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import stub.server.StubServer;
 
@@ -45,6 +47,8 @@ public class RunApp {
         System.out.println("LoadActivity, signed with a key of this build's own, finishing: " + load.isFinishing());
 
         Activity main = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+        // the contacts tab is built on message 9, a second after the screen opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View root = main.getWindow().getDecorView();
         System.out.println("Shown: " + main.getClass().getName());
         printTexts(root);
