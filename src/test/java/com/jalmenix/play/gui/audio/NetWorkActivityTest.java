@@ -17,6 +17,7 @@ import com.dorrotro.android.ui.activity.WifiTsDialogActivity;
 import com.dorrotro.android.ui.adapter.ChatMoreAdapter;
 import com.jalmenix.phone.R;
 import com.jalmenix.play.NetBrowserListAdapter;
+import com.jalmenix.play.NetMedia;
 import com.jalmenix.play.xfptpInstance;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -53,10 +54,18 @@ public class NetWorkActivityTest extends AccountTestSupport {
         return list;
     }
 
+    private static int state(String hash) {
+        for (NetMedia m : xfptpInstance.getInstance().getMediaList()) {
+            if (m.getHash().equals(hash)) return m.getState();
+        }
+        return -1;
+    }
+
     @Test
     public void tasksShowNewestFirstPlayOnceAllowedAndDeleteAfterConfirm() throws Exception {
         xfptpInstance.getLibXfptp().addTask("h1", "First clip", 2048, 0f, null);
         xfptpInstance.getLibXfptp().addTask("h2", "Second clip", 4096, 0.5f, "/sdcard/second.mp4");
+        xfptpInstance.getInstance().networkState = 1;
         NetWorkActivity activity = open(null);
         ListView list = list(activity);
         NetBrowserListAdapter adapter = (NetBrowserListAdapter) list.getAdapter();
@@ -66,11 +75,11 @@ public class NetWorkActivityTest extends AccountTestSupport {
         list.performItemClick(null, 1, 0);
         assertEquals(WifiTsDialogActivity.class.getName(), next(activity).getComponent().getClassName());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(8, xfptpInstance.getInstance().getMediaList().get(0).getState());
+        assertEquals(8, state("h1"));
 
         xfptpInstance.getInstance().setMobileDataAllowed(true);
         list.performItemClick(null, 0, 0);
-        assertEquals(3, xfptpInstance.getInstance().getMediaList().get(1).getState());
+        assertEquals(3, state("h2"));
         Intent play = next(activity);
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("file:///sdcard/second.mp4", play.getDataString());
@@ -78,8 +87,7 @@ public class NetWorkActivityTest extends AccountTestSupport {
         list.getChildAt(1).findViewById(R.id.item_more).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.net_list_browser_delete, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> adapter.getCount() == 1);
-        assertEquals("h2", xfptpInstance.getInstance().getMediaList().get(0).getHash());
+        await(() -> adapter.getCount() == 1 && state("h1") == -1);
     }
 
     @Test
