@@ -25,6 +25,7 @@ import com.dorrotro.android.ui.activity.LoadActivity;
 import com.dorrotro.android.ui.activity.StorageAuthDialog;
 import com.dorrotro.android.utils.BaseHandleMessage;
 import com.jalmenix.browser.XfmainActivity;
+import com.jalmenix.play.gui.audio.NetWorkActivity;
 import com.jalmenix.phone.R;
 
 import org.junit.Test;
@@ -88,6 +89,10 @@ public class StartTest {
         ContactListActivity activity = Robolectric.buildActivity(ContactListActivity.class, browser).setup().get();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(XfmainActivity.class.getName(), started.getComponent().getClassName());
+
+        Intent network = new Intent(app, ContactListActivity.class).putExtra("extra_parse", 100);
+        activity = Robolectric.buildActivity(ContactListActivity.class, network).setup().get();
+        assertEquals(NetWorkActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dorrotro.android.ui.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,6 +17,7 @@ import com.dorrotro.android.ui.fragment.MeFragment;
 import com.dorrotro.android.utils.BaseHandleMessage;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.jalmenix.browser.XfmainActivity;
+import com.jalmenix.play.gui.audio.NetWorkActivity;
 import com.jalmenix.phone.R;
 
 /**
@@ -60,6 +62,8 @@ public class ContactListActivity extends ManagedActivity implements View.OnClick
         BaseHandleMessage.getInstance().addBaseHandleMessage(handler);
         if (getIntent().getIntExtra("extra_parse", 0) == 7) {
             XfmainActivity.launch(this, null);
+        } else if (getIntent().getIntExtra("extra_parse", 0) == 100) {
+            startActivity(new Intent(this, NetWorkActivity.class));
         }
     }
 
