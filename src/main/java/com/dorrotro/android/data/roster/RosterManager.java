@@ -184,6 +184,13 @@ public class RosterManager {
         }
     }
 
+    /** Deletes a friend: from the server's roster, the friend-state map and the local contacts. */
+    public void deleteContact(AccountJid account, UserJid user) throws NetworkException {
+        removeUser(account, user);
+        ConnectionItem.removeNexusMap(user.toString());
+        deleteDataBase(account, user.getJid());
+    }
+
     public void deleteDataBase(AccountJid account, Jid user) {
         synchronized (contacts) {
             Map<UserJid, RosterContact> map = contacts.get(account);

@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 import com.dorrotro.android.data.Application;
 import com.dorrotro.android.data.NetworkException;
-import com.dorrotro.android.data.connection.ConnectionItem;
 import com.dorrotro.android.data.entity.AccountJid;
 import com.dorrotro.android.data.entity.UserJid;
 import com.dorrotro.android.data.message.MessageManager;
@@ -58,13 +57,11 @@ public class ContactDeleteDialogFragment extends DialogFragment implements Dialo
             @Override
             public void run() {
                 try {
-                    RosterManager.getInstance().removeUser(account, user);
+                    RosterManager.getInstance().deleteContact(account, user);
                 } catch (NetworkException e) {
                     Application.getInstance().onError(e);
                     return;
                 }
-                ConnectionItem.removeNexusMap(user.toString());
-                RosterManager.getInstance().deleteDataBase(account, user.getJid());
                 BaseHandleMessage.getInstance().setHandlerMessage(17, null);
                 BaseHandleMessage.getInstance().setHandlerMessage(9, null);
             }

@@ -5,7 +5,6 @@ import android.view.MenuItem;
 
 import com.dorrotro.android.data.Application;
 import com.dorrotro.android.data.NetworkException;
-import com.dorrotro.android.data.connection.ConnectionItem;
 import com.dorrotro.android.data.roster.AbstractContact;
 import com.dorrotro.android.data.roster.RosterManager;
 import com.dorrotro.android.ui.activity.ManagedActivity;
@@ -29,13 +28,11 @@ public class ContextMenuHelper {
                     @Override
                     public void run() {
                         try {
-                            RosterManager.getInstance().removeUser(contact.getAccount(), contact.getUser());
+                            RosterManager.getInstance().deleteContact(contact.getAccount(), contact.getUser());
                         } catch (NetworkException e) {
                             Application.getInstance().onError(e);
                             return;
                         }
-                        ConnectionItem.removeNexusMap(contact.getUser().toString());
-                        RosterManager.getInstance().deleteDataBase(contact.getAccount(), contact.getUser().getJid());
                         Application.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
