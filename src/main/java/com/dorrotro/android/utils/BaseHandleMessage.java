@@ -29,10 +29,8 @@ public class BaseHandleMessage {
         handlers.remove(handler);
     }
 
-    public synchronized void setHandlerMessage(int what, Object obj) {
-        for (Handler handler : new ArrayList<>(handlers)) {
-            handler.sendMessage(Message.obtain(handler, what, obj));
-        }
+    public void setHandlerMessage(int what, Object obj) {
+        sendMessageDelayed(what, obj, 0);
     }
 
     public synchronized void sendMessageDelayed(int what, Object obj, long delayMillis) {

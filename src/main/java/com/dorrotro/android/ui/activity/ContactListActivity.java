@@ -60,9 +60,10 @@ public class ContactListActivity extends ManagedActivity implements View.OnClick
         }
         showTab(0);
         BaseHandleMessage.getInstance().addBaseHandleMessage(handler);
-        if (getIntent().getIntExtra("extra_parse", 0) == 7) {
+        int page = getIntent().getIntExtra("extra_parse", 0);
+        if (page == 7) {
             XfmainActivity.launch(this, null);
-        } else if (getIntent().getIntExtra("extra_parse", 0) == 100) {
+        } else if (page == 100) {
             startActivity(new Intent(this, NetWorkActivity.class));
         }
     }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.preference.PreferenceFragment;
 import android.view.View;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.dorrotro.android.ui.activity.ManagedActivity;
 import com.dorrotro.android.ui.color.BarPainter;
 import com.dorrotro.android.ui.helper.ToolbarHelper;
@@ -35,14 +37,14 @@ public abstract class SettingsScreen extends ManagedActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_with_toolbar_and_container);
-        new BarPainter(this, ToolbarHelper.setUpDefaultToolbar(this, getString(getTitleRes()))).setDefaultColor();
-        ((androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar_default))
-                .setNavigationOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        finish();
-                    }
-                });
+        Toolbar toolbar = ToolbarHelper.setUpDefaultToolbar(this, getString(getTitleRes()));
+        new BarPainter(this, toolbar).setDefaultColor();
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction().add(R.id.fragment_container, createFragment()).commit();
         }
