@@ -152,7 +152,7 @@ public class StubServer {
                 if (u.token == null) u.token = UUID.randomUUID().toString().replace("-", "");
                 return o("uid", u.uid, "token", u.token, "aeskey", u.token.substring(0, 16));
             case "getuser": {
-                User owner = byTel(tel);
+                User owner = users.containsKey(tel) ? users.get(tel) : byTel(tel); // a phone's user, or a user by name (login)
                 return des(auth && owner != null ? o("result", 1, "user_name", owner.name) : o("result", 0), u == null ? "" : u.pass);
             }
             case "gettel":

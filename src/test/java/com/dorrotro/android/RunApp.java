@@ -47,6 +47,10 @@ public class RunApp {
         System.out.println("LoadActivity, signed with a key of this build's own, finishing: " + load.isFinishing());
 
         Activity main = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity(); // with no account yet, the login screen
+        if (main.isFinishing() && next != null) {
+            main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
         // the contacts tab is built on message 9, a second after the screen opens
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View root = main.getWindow().getDecorView();

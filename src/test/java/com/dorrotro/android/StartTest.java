@@ -22,6 +22,7 @@ import com.dorrotro.android.service.DorrotroService;
 import com.dorrotro.android.ui.activity.ContactListActivity;
 import com.dorrotro.android.ui.activity.ExternalStorageDialog;
 import com.dorrotro.android.ui.activity.LoadActivity;
+import com.dorrotro.android.ui.activity.LoginHomeActivity;
 import com.dorrotro.android.ui.activity.StorageAuthDialog;
 import com.dorrotro.android.utils.BaseHandleMessage;
 import com.jalmenix.browser.XfmainActivity;
@@ -79,17 +80,18 @@ public class StartTest {
     }
 
     @Test
-    public void mainScreenOpensWithAndWithoutShortcutPage() {
+    public void mainScreenOpensWithShortcutPageAndSendsANewUserToLogIn() {
         ContactListActivity plain = Robolectric.buildActivity(ContactListActivity.class).setup().get();
-        assertNotNull(plain.findViewById(R.id.container));
-        assertEquals(3, ContactListActivity.Resum_Load);
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(plain.isFinishing());
+        assertEquals(LoginHomeActivity.class.getName(), shadowOf(plain).getNextStartedActivity().getComponent().getClassName());
 
         Intent browser = new Intent(app, ContactListActivity.class).putExtra("extra_parse", 7);
         ContactListActivity activity = Robolectric.buildActivity(ContactListActivity.class, browser).setup().get();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(XfmainActivity.class.getName(), started.getComponent().getClassName());
 
+        assertNotNull(activity.findViewById(R.id.container));
+        assertEquals(3, ContactListActivity.Resum_Load);
         Intent network = new Intent(app, ContactListActivity.class).putExtra("extra_parse", 100);
         activity = Robolectric.buildActivity(ContactListActivity.class, network).setup().get();
         assertEquals(NetWorkActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

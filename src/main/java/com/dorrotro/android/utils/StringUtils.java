@@ -8,9 +8,9 @@ import java.net.URLEncoder;
  */
 public class StringUtils {
 
-    /** The part before the first token, or s when the token is absent. */
+    /** The part before the first token, or s when the token is absent (null for null). */
     public static String subStringStart(String s, String token) {
-        int index = s.indexOf(token);
+        int index = s == null ? -1 : s.indexOf(token);
         return index < 0 ? s : s.substring(0, index);
     }
 

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.dorrotro.android.data.account.AccountManager;
 import com.dorrotro.android.ui.fragment.ContactListFragment;
 import com.dorrotro.android.ui.fragment.FoundFragment;
 import com.dorrotro.android.ui.fragment.MeFragment;
@@ -65,6 +66,9 @@ public class ContactListActivity extends ManagedActivity implements View.OnClick
             XfmainActivity.launch(this, null);
         } else if (page == 100) {
             startActivity(new Intent(this, NetWorkActivity.class));
+        } else if (!AccountManager.getInstance().hasAccounts()) { // a new user logs in first, as the SDK screens ask
+            startActivity(LoginHomeActivity.createIntent(this));
+            finish();
         }
     }
 

@@ -45,18 +45,22 @@ public class LoginHomeActivity extends ManagedActivity implements View.OnClickLi
     private static final String TAG = "LoginHomeActivity";
     private EditText account_user_name, account_password, account_nick;
     private String name, pass;
-    private boolean authLogin, authSwitch;
+    private boolean authLogin, authSwitch, captchaStarted;
 
     public static Intent createIntent(Context context) {
         return new Intent(context, LoginHomeActivity.class);
     }
 
-    // Message 49: the captcha for "loginuser" passed
+    // Message 49: the captcha for "loginuser" passed; 43: the register started here logged in.
+    // Only the screen that started the captcha acts on them.
     Handler loginHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(@NonNull Message msg) {
-            if (msg.what == 49) {
+            if (msg.what == 49 && captchaStarted) {
+                captchaStarted = false;
                 login();
+            } else if (msg.what == 43 && captchaStarted) {
+                loggedIn();
             }
             return false;
         }
@@ -90,11 +94,13 @@ public class LoginHomeActivity extends ManagedActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.login_button:
                 if (checkInput(false)) {
+                    captchaStarted = true;
                     startActivity(new Intent(this, ValidateCodeActivity.class).putExtra("action", "loginuser"));
                 }
                 break;
             case R.id.register_button:
                 if (checkInput(true)) {
+                    captchaStarted = true;
                     startActivity(new Intent(this, ValidateCodeActivity.class)
                             .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                             .putExtra("action", "register")
@@ -130,14 +136,11 @@ public class LoginHomeActivity extends ManagedActivity implements View.OnClickLi
         return false;
     }
 
-    // A phone number is first turned into the user name that owns it
+    // The server checks the password and names the user that a phone number or a user name stands for
     private void login() {
-        if (!StringUtils.isMobile(name)) {
-            doLogin(StringUtils.subStringStart(name, "@"));
-            return;
-        }
-        String url = "https://reg.service.example:2020/?action=getuser&out_format=json&user_name=" + name
-                + "&im_user_pass=" + HashUtil.hash(pass, "MD5") + "&tel=" + name + "&encryption=1";
+        String user = StringUtils.subStringStart(name, "@");
+        String url = "https://reg.service.example:2020/?action=getuser&out_format=json&user_name=" + user
+                + "&im_user_pass=" + HashUtil.hash(pass, "MD5") + "&tel=" + user + "&encryption=1";
         HttpUtils.okHttpClient(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -189,11 +192,18 @@ public class LoginHomeActivity extends ManagedActivity implements View.OnClickLi
             SharedPrefsStrListUtil.putStringValue(this, "user_password", pass);
             BaseHandleMessage.getInstance().setHandlerMessage(60, null);
             BaseHandleMessage.getInstance().setHandlerMessage(11, true);
+            PaymentActivity.uid = null;
+            PaymentActivity.accesstoken = null;
+            PaymentActivity.aesKey = null;
         } catch (NetworkException e) {
             Application.getInstance().onError(e);
             BaseHandleMessage.getInstance().setHandlerMessage(11, false);
             return;
         }
+        loggedIn();
+    }
+
+    private void loggedIn() {
         if (!authLogin) {
             startActivity(new Intent(this, ContactListActivity.class));
         }

@@ -21,6 +21,7 @@ import com.dorrotro.android.utils.HashUtil;
 import com.dorrotro.android.utils.SharedPrefsStrListUtil;
 import com.jalmenix.phone.R;
 
+import org.jivesoftware.smackx.vcardtemp.VCardManager;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,7 +73,7 @@ public class AccountFlowsTest extends AccountTestSupport {
     }
 
     @Test
-    public void registerWithCaptchaAndSmsCodeThenTheAccountConnects() throws Exception {
+    public void registerWithCaptchaAndSmsCodeLandsOnTheMainScreenWithTheNickInTheOwnVCard() throws Exception {
         String tel = newPhone();
         LoginHomeActivity login = start(LoginHomeActivity.class, LoginHomeActivity.createIntent(app));
         type(login, R.id.account_user_name, tel);
@@ -80,8 +81,18 @@ public class AccountFlowsTest extends AccountTestSupport {
         type(login, R.id.account_nick, "Ann");
         login.findViewById(R.id.register_button).performClick();
         enterCode(next(login), tel, null);
+        Intent main = next(login);
+        assertEquals(ContactListActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(login.isFinishing());
         awaitConnected();
         assertEquals("secret1", SharedPrefsStrListUtil.getStringValue(app, "user_password", null));
+
+        ContactListActivity home = start(ContactListActivity.class, main);
+        home.findViewById(R.id.tab_me).performClick();
+        await(() -> "Ann".equals(((TextView) home.findViewById(R.id.nick_name)).getText().toString()));
+        AccountJid account = AccountManager.getInstance().getEnabledAccounts().iterator().next();
+        assertEquals("Ann", VCardManager.getInstanceFor(AccountManager.getInstance().getAccount(account).getConnection())
+                .loadVCard().getNickName());
     }
 
     @Test
@@ -97,6 +108,28 @@ public class AccountFlowsTest extends AccountTestSupport {
         awaitConnected();
         assertEquals(user + "@connect.service.example",
                 AccountManager.getInstance().getEnabledAccounts().iterator().next().getFullJid().asBareJid().toString());
+    }
+
+    @Test
+    public void logInByUserNameChecksThePasswordAndOnlyTheScreenThatAskedLogsIn() throws Exception {
+        String user = registerUser(newPhone(), "secret6");
+        start(LoginHomeActivity.class, LoginHomeActivity.createIntent(app)); // left open, as "Forgot password" leaves it
+        LoginHomeActivity login = start(LoginHomeActivity.class, LoginHomeActivity.createIntent(app));
+        type(login, R.id.account_user_name, user);
+        type(login, R.id.account_password, "wrong66");
+        login.findViewById(R.id.login_button).performClick();
+        captcha(next(login), true);
+        awaitToast(app.getString(R.string.login_home_failed));
+        assertFalse(AccountManager.getInstance().hasAccounts());
+        assertNull(SharedPrefsStrListUtil.getStringValue(app, "user_password", null));
+
+        ShadowToast.reset();
+        type(login, R.id.account_password, "secret6");
+        login.findViewById(R.id.login_button).performClick();
+        captcha(next(login), true);
+        assertEquals(ContactListActivity.class.getName(), next(login).getComponent().getClassName());
+        awaitConnected();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

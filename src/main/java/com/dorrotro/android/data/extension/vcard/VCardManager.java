@@ -15,6 +15,8 @@ import com.dorrotro.android.data.entity.UserJid;
 import com.dorrotro.android.data.log.LogManager;
 import com.dorrotro.android.data.roster.StructuredName;
 
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.XMPPError;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.util.PacketParserUtils;
 import org.jivesoftware.smackx.vcardtemp.packet.VCard;
@@ -72,7 +74,14 @@ public class VCardManager {
             @Override
             public void run() {
                 try {
-                    final VCard vCard = getUserVCard(getXmppTcpConnection(account), user.asEntityBareJidIfPossible());
+                    VCard loaded;
+                    try {
+                        loaded = getUserVCard(getXmppTcpConnection(account), user.asEntityBareJidIfPossible());
+                    } catch (XMPPException.XMPPErrorException e) { // no vCard yet (a new user): an empty one
+                        if (e.getXMPPError().getCondition() != XMPPError.Condition.item_not_found) throw e;
+                        loaded = new VCard();
+                    }
+                    final VCard vCard = loaded;
                     onVCardSave(account, user, vCard, null);
                     Application.getInstance().runOnUiThread(new Runnable() {
                         @Override
