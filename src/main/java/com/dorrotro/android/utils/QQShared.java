@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * All share methods have empty bodies, so calling them has no effect.
+ * Shares the app's invitation text (the one WeChat gets) to QQ's app, or to Qzone's.
  */
 public class QQShared {
     private Activity activity;
@@ -24,15 +24,23 @@ public class QQShared {
     }
 
     public void qqshare(){
+        Bundle params = new Bundle();
+        params.putString(Intent.EXTRA_TEXT, WeiChatShared.shareText(activity));
+        doShareToQQ(params);
     }
 
     private void doShareToQQ(final Bundle params) {
+        WeiChatShared.send(activity, new Intent(Intent.ACTION_SEND).putExtras(params).setPackage("com.tencent.mobileqq"));
     }
 
 
     public void qZoneshare(){
+        Bundle params = new Bundle();
+        params.putString(Intent.EXTRA_TEXT, WeiChatShared.shareText(activity));
+        doShareToQzone(params);
     }
 
     private void doShareToQzone(final Bundle params) {
+        WeiChatShared.send(activity, new Intent(Intent.ACTION_SEND).putExtras(params).setPackage("com.qzone"));
     }
 }

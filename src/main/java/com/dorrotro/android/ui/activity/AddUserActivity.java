@@ -187,7 +187,7 @@ public class AddUserActivity extends ManagedActivity implements ContactAddFragme
                 doIntent(user_name, is_search_phone, phone);
             } else {
                 try {
-                    EntityBareJid enjid = JidCreate.entityBareFrom(user_name + "@connect.messenger.example");
+                    EntityBareJid enjid = JidCreate.entityBareFrom(user_name + "@connect.service.example");
                     LogManager.d(LOG_TAG, "searchUser enjid " + enjid);
                     if (NewFriendActivity.getVCardMapKey(enjid.toString()) != null) {
                         doIntent(user_name, is_search_phone, phone);

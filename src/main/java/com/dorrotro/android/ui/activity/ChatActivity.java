@@ -21,6 +21,7 @@ import com.dorrotro.android.data.message.MessageManager;
 import com.dorrotro.android.data.message.OnChatChangedListener;
 import com.dorrotro.android.ui.helper.ToolbarHelper;
 import com.dorrotro.android.utils.StringUtils;
+import com.dorrotro.android.utils.ToastUtils;
 import com.jalmenix.phone.R;
 
 import org.jivesoftware.smack.packet.Message;
@@ -54,6 +55,7 @@ public class ChatActivity extends ManagedActivity implements OnChatChangedListen
         account = EntityIntentBuilder.getAccount(getIntent());
         user = EntityIntentBuilder.getUser(getIntent());
         if (account == null || user == null) {
+            ToastUtils.showLong(this, R.string.login_frist);
             finish();
             return;
         }

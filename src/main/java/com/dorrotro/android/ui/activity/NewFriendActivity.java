@@ -556,7 +556,7 @@ public class NewFriendActivity extends ManagedActivity implements
                 doIntent(name, clickSearch, app_id);
             } else {
                 try {
-                    EntityBareJid enjid = JidCreate.entityBareFrom(name + "@connect.messenger.example");
+                    EntityBareJid enjid = JidCreate.entityBareFrom(name + "@connect.service.example");
                     LogManager.d(LOG_TAG, "searchUser enjid " + enjid);
                     VCard vCard = getVCardMapKey(enjid.toString());
                     if (vCard != null) {

@@ -168,7 +168,7 @@ public class TryLuckyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         viewHolder.name.setText("");
         String user_name = list.get(position);
         viewHolder.name.setText(user_name);
-        String domanUserName = user_name+"@connect.example";
+        String domanUserName = user_name+"@connect.service.example";
         VCard card = NewFriendActivity.getLucky_VCardMapKey(domanUserName);
         LogManager.w("TryLuckyAdapter","getUserInfo user_name "+user_name+",domanUserName "+domanUserName+",card "+card);
         if(card !=null){   //直接调库显示

@@ -434,7 +434,7 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
             return;
         }
 
-        String username = user + "@" + "connect.messenger.example";
+        String username = user + "@" + "connect.service.example";
 
         AccountLogUtils.logValue("setNoteName:  username",username,LOG_TAG);
         try {
@@ -666,7 +666,7 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
 
         user_name = StringUtils.subStringStart(user_name, "@");
 
-        finalUser_name = user_name + "@" + "connect.messenger.example";
+        finalUser_name = user_name + "@" + "connect.service.example";
 
         SqliteLogUtils.logAppend(new StringBuilder("onCreateView  account ").append(account).append("，finalUser_name "),finalUser_name,LOG_TAG);
         initView(view, activity);
@@ -809,18 +809,18 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
         LogManager.d(LOG_TAG, "addContact");
 
         if (account == null) {
-            ToastUtils.showLong(getActivity(), getString(R.string.EMPTY_ACCOUNT));
+            Application.getInstance().runOnUiThread(() -> ToastUtils.showLong(getActivity(), getString(R.string.EMPTY_ACCOUNT)));
             return;
         }
 
         String user = userView.getText().toString();
         if (TextUtils.isEmpty(user)) {
-            ToastUtils.showLong(getActivity(), getString(R.string.EMPTY_USER_NAME));
+            Application.getInstance().runOnUiThread(() -> ToastUtils.showLong(getActivity(), getString(R.string.EMPTY_USER_NAME)));
 
             return;
         }
 
-        String username = user + "@" + "connect.messenger.example";
+        String username = user + "@" + "connect.service.example";
 
         AccountLogUtils.logValue("addContact:  username",username,LOG_TAG);
 

@@ -3,9 +3,12 @@ package com.dorrotro.android.ui.fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -31,8 +34,8 @@ import java.util.Collection;
 import java.util.Map;
 
 /**
- * The contacts tab of the main screen: the new-friends row, the helper account and the friends
- * A-Z with a letter side bar. NewContactListAdapter asks for a rebuild with message 9 and sends
+ * The contacts tab of the main screen: a search box that filters the list, the new-friends row,
+ * the helper account and the friends A-Z with a letter side bar. NewContactListAdapter asks for a rebuild with message 9 and sends
  * the side-bar letters as message 20.
  */
 public class ContactListFragment extends Fragment implements NewContactListAdapter.ContactListAdapterListener,
@@ -72,7 +75,7 @@ public class ContactListFragment extends Fragment implements NewContactListAdapt
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.contact_list_with_sidebar, container, false);
+        View view = inflater.inflate(R.layout.fragment_contact_list, container, false);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_choose_list);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
@@ -87,6 +90,20 @@ public class ContactListFragment extends Fragment implements NewContactListAdapt
                 if (position != -1) {
                     layoutManager.scrollToPositionWithOffset(position, 0);
                 }
+            }
+        });
+        ((EditText) view.findViewById(R.id.edit_search)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                adapter.getFilter().filter(s);
             }
         });
         BaseHandleMessage.getInstance().addBaseHandleMessage(handler);

@@ -27,7 +27,6 @@ import com.dorrotro.android.data.roster.PresenceManager;
 import com.dorrotro.android.data.roster.AbstractContact;
 import com.dorrotro.android.data.roster.RosterContact;
 import com.dorrotro.android.data.roster.RosterManager;
-import com.dorrotro.android.ui.adapter.contactlist.NewContactListAdapter;
 import com.dorrotro.android.ui.fragment.FoundFragment;
 import com.dorrotro.android.ui.widget.BadgeView;
 import com.dorrotro.android.utils.CustomActionExtension;
@@ -141,6 +140,13 @@ public class ContactListTest extends AccountTestSupport {
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
     }
 
+    private static void awaitRows(RecyclerView list, int count) throws Exception {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return list.getAdapter().getItemCount() == count;
+        });
+    }
+
     @Test
     public void mainScreenListsFriendsAToZUnderNewFriends() throws Exception {
         addAccount();
@@ -165,12 +171,11 @@ public class ContactListTest extends AccountTestSupport {
         assertEquals(ChatActivity.class.getName(), next(activity).getComponent().getClassName());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(NewFriendActivity.class.getName(), next(activity).getComponent().getClassName());
-        ((NewContactListAdapter) list.getAdapter()).getFilter().filter("bo"); // filtered on a worker thread
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return list.getAdapter().getItemCount() == 3;
-        });
+        type(activity, R.id.edit_search, "bo"); // the search box filters on a worker thread
+        awaitRows(list, 3);
         assertEquals("Bob", rowText(list, 2, R.id.contact_list_item_name));
+        type(activity, R.id.edit_search, "");
+        awaitRows(list, 4);
 
         activity.findViewById(R.id.tab_me).performClick();
         activity.findViewById(R.id.tab_found).performClick();

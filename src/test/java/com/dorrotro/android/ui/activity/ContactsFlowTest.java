@@ -27,13 +27,12 @@ import com.dorrotro.android.utils.SharedPrefsStrListUtil;
 import com.jalmenix.phone.R;
 
 import org.jivesoftware.smack.chat2.ChatManager;
-import org.jivesoftware.smack.filter.StanzaTypeFilter;
-import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.roster.packet.RosterPacket;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.vcardtemp.packet.VCard;
+import org.jxmpp.jid.BareJid;
 import org.jxmpp.jid.parts.Localpart;
 import org.junit.After;
 import org.junit.Test;
@@ -51,7 +50,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsFlowTest extends AccountTestSupport {
 
-    private static final String PEERS = "connect.messenger.example"; // the domain the profile adds
     private final List<XMPPTCPConnection> peers = new ArrayList<>();
 
     @After
@@ -61,24 +59,28 @@ public class ContactsFlowTest extends AccountTestSupport {
         }
     }
 
-    /** A new user registered in band on the domain, logged in with plain Smack. */
-    private XMPPTCPConnection peer(String domain) throws Exception {
-        String name = "c" + Long.toHexString(System.nanoTime());
-        XMPPTCPConnection peer = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain(domain)
-                .setHost(domain).setUsernameAndPassword(name, "secret")
+    /** A user of the app's domain logged in with plain Smack: the named one, else a new one registered in band. */
+    private XMPPTCPConnection peer(String name) throws Exception {
+        boolean create = name == null;
+        name = create ? "c" + Long.toHexString(System.nanoTime()) : name;
+        XMPPTCPConnection peer = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setXmppDomain("connect.service.example").setHost("connect.service.example")
+                .setUsernameAndPassword(name, "secret")
                 .setSecurityMode(XMPPTCPConnectionConfiguration.SecurityMode.disabled).build());
         peers.add(peer);
         org.jivesoftware.smackx.iqregister.AccountManager manager =
                 org.jivesoftware.smackx.iqregister.AccountManager.getInstance(peer.connect());
         manager.sensitiveOperationOverInsecureConnection(true);
-        manager.createAccount(Localpart.from(name), "secret");
+        if (create) {
+            manager.createAccount(Localpart.from(name), "secret");
+        }
         peer.login();
         return peer;
     }
 
     /** The app's own account, logged in. */
     private AccountJid account() throws Exception {
-        XMPPTCPConnection self = peer("connect.service.example");
+        XMPPTCPConnection self = peer(null);
         self.disconnect();
         final AccountJid account = AccountManager.getInstance().addAccount(self.getUser().asBareJid().toString(),
                 "secret", false, true, false, false);
@@ -89,7 +91,7 @@ public class ContactsFlowTest extends AccountTestSupport {
     @Test
     public void chatSendsTypedTextAndShowsTheReply() throws Exception {
         AccountJid account = account();
-        XMPPTCPConnection peer = peer(PEERS);
+        XMPPTCPConnection peer = peer(null);
         ChatManager.getInstanceFor(peer).addIncomingListener((from, message, chat) -> {
             try {
                 chat.send("re: " + message.getBody());
@@ -109,7 +111,7 @@ public class ContactsFlowTest extends AccountTestSupport {
 
     /** A peer who asked the account to be friends and accepts every request. */
     private XMPPTCPConnection asking(AccountJid account) throws Exception {
-        XMPPTCPConnection peer = peer(PEERS);
+        XMPPTCPConnection peer = peer(null);
         Roster.getInstanceFor(peer).setSubscriptionMode(Roster.SubscriptionMode.accept_all);
         Roster.getInstanceFor(peer).createEntry(account.getFullJid().asBareJid(), null, null);
         String user = peer.getUser().asBareJid().toString();
@@ -166,16 +168,11 @@ public class ContactsFlowTest extends AccountTestSupport {
     }
 
     @Test
-    public void addingFromTheProfileAsksTheUser() throws Exception {
-        AccountJid account = account();
-        XMPPTCPConnection peer = peer(PEERS);
-        List<Presence.Type> presences = Collections.synchronizedList(new ArrayList<Presence.Type>());
-        peer.addAsyncStanzaListener(stanza -> presences.add(((Presence) stanza).getType()), StanzaTypeFilter.PRESENCE);
-        ContactAddActivity activity = profile(peer, 0);
+    public void addingWithNoAccountSaysSo() throws Exception {
+        ContactAddActivity activity = start(ContactAddActivity.class, ContactAddActivity.createIntent(RuntimeEnvironment.getApplication())
+                .putExtra("user_name_key", "ann").putExtra("source_key", 0));
         activity.findViewById(R.id.add_button).performClick();
-        await(activity::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        await(() -> presences.contains(Presence.Type.subscribe));
+        awaitToast(activity.getString(R.string.EMPTY_ACCOUNT));
     }
 
     /** The app's account is a new user of the account server, not waiting for its XMPP login. */
@@ -244,25 +241,36 @@ public class ContactsFlowTest extends AccountTestSupport {
     }
 
     @Test
-    public void searchingANameWithAVCardOpensItsProfile() throws Exception {
-        AccountJid account = account();
-        XMPPTCPConnection peer = peer(PEERS);
+    public void registeredUsersAddEachOtherByName() throws Exception {
+        String name = registerUser(newPhone(), "secret");
+        XMPPTCPConnection peer = peer(name);
         VCard vCard = new VCard();
         vCard.setNickName("Peer");
         org.jivesoftware.smackx.vcardtemp.VCardManager.getInstanceFor(peer).saveVCard(vCard);
+        Roster peerRoster = Roster.getInstanceFor(peer);
+        peerRoster.setSubscriptionMode(Roster.SubscriptionMode.accept_all);
+        serverAccount();
+        AccountFlowsTest.awaitConnected();
         AddUserActivity activity = start(AddUserActivity.class, null);
-        type(activity, R.id.edit_text, peer.getUser().getLocalpart().toString());
+        type(activity, R.id.edit_text, name);
         ((Toolbar) activity.findViewById(R.id.toolbar_default)).getMenu().performIdentifierAction(R.id.action_search, 0);
-        assertEquals(peer.getUser().getLocalpart().toString(), next(activity).getStringExtra("user_name_key"));
+        ContactAddActivity profile = start(ContactAddActivity.class, next(activity));
+        profile.findViewById(R.id.add_button).performClick();
+        await(profile::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
+        BareJid self = AccountManager.getInstance().getEnabledAccounts().iterator().next().getFullJid().asBareJid();
+        await(() -> peerRoster.getEntry(self) != null);
+        peerRoster.createEntry(self, null, null); // the other accepts and asks back
+        await(() -> peerRoster.getEntry(self).getType() == RosterPacket.ItemType.both);
     }
 
     @Test
     public void longPressOnTheEnlargedAvatarSavesIt() throws Exception {
         VCard vCard = new VCard();
         vCard.setAvatar(ImagViewUtils.Bitmap2Bytes(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
-        NewFriendActivity.putVCardMapKey("pic@connect.messenger.example", vCard);
+        NewFriendActivity.putVCardMapKey("pic@connect.service.example", vCard);
         AvatarEnlargeActivity activity = start(AvatarEnlargeActivity.class, new Intent()
-                .putExtra("userjid_key", UserJid.from("pic@connect.messenger.example")));
+                .putExtra("userjid_key", UserJid.from("pic@connect.service.example")));
         activity.findViewById(R.id.img_avatar).performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.lyaout_delete).performClick();
@@ -277,7 +285,7 @@ public class ContactsFlowTest extends AccountTestSupport {
         ((Toolbar) activity.findViewById(R.id.toolbar_default)).getMenu().performIdentifierAction(R.id.shared_vcard, 0);
         Intent intent = next(activity);
         assertEquals(ChooseFriendActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(activity.getString(R.string.Identification_vcard) + peer.getUser().getLocalpart(),
+        assertEquals("Jalmenix card: " + peer.getUser().getLocalpart(),
                 intent.getStringExtra("shared_Forward_txt"));
     }
 }

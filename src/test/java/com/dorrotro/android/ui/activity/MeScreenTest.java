@@ -96,6 +96,10 @@ public class MeScreenTest extends AccountTestSupport {
         view.findViewById(R.id.shared_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_sms).performClick();
         assertTrue(next(host).getStringExtra("sms_body").endsWith("http://download.example/?t=wx&v=500391"));
+        view.findViewById(R.id.shared_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_qq).performClick();
+        Intent qq = next(host);
+        assertEquals(Intent.ACTION_SEND + " com.tencent.mobileqq", qq.getAction() + " " + qq.getPackage());
 
         view.findViewById(R.id.exit_layout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -200,6 +204,8 @@ public class MeScreenTest extends AccountTestSupport {
         view = help.getWindow().getDecorView();
         assertEquals(3, click(help, view, R.id.layout_Common).getIntExtra("web_view_key", 0));
         assertEquals("tel:555-0100", click(help, view, R.id.layout_hotline).getDataString());
-        assertEquals(ChatActivity.class.getName(), click(help, view, R.id.layout_online).getComponent().getClassName());
+        Intent online = click(help, view, R.id.layout_online); // with no account: log in first
+        assertTrue(Robolectric.buildActivity(ChatActivity.class, online).create().get().isFinishing()); // closes in onCreate
+        awaitToast(app.getString(R.string.login_frist));
     }
 }
