@@ -1,7 +1,12 @@
 // Stand-in for the native P2P download engine behind LibXfptp (libxfptp.so, not rebuilt here): the
-// same calls, with the tasks kept in memory. addTask is how a task gets in, as opening a link would.
+// same calls, with the tasks kept in memory. addUrl is how a link becomes a task; addTask puts one in
+// directly. Like the engine's callbacks, every change tells the app's list (message 98).
 package com.jalmenix.play;
 
+import android.net.Uri;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,6 +33,25 @@ public class LibXfptp {
         task.progress = progress;
         task.path = path;
         tasks.put(hash, task);
+        changed(0);
+    }
+
+    /** A magnet link's task is its btih hash under its dn name; any other link is its own hash under its last path segment. */
+    public synchronized int addUrl(String url) {
+        String hash = url, title = Uri.parse(url).getLastPathSegment();
+        if (url.startsWith("magnet:?")) {
+            for (String param : url.substring(8).split("&")) {
+                if (param.startsWith("xt=urn:btih:")) hash = param.substring(12);
+                if (param.startsWith("dn=")) title = URLDecoder.decode(param.substring(3), StandardCharsets.UTF_8);
+            }
+        }
+        addTask(hash, title == null ? hash : title, 0, 0f, null);
+        return 0;
+    }
+
+    private static int changed(int ret) {
+        if (ret != 2) xfptpInstance.getInstance().notifyChanged();
+        return ret;
     }
 
     public synchronized List<NetMedia> getTaskList() {
@@ -44,7 +68,7 @@ public class LibXfptp {
         Task task = tasks.get(hash);
         if (task == null) return 2;
         task.state = 3;
-        return 0;
+        return changed(0);
     }
 
     /** Stops a task (state 8). */
@@ -52,12 +76,12 @@ public class LibXfptp {
         Task task = tasks.get(hash);
         if (task == null) return 2;
         task.state = 8;
-        return 0;
+        return changed(0);
     }
 
     /** Removes a task; 2 when there is none. Files are not kept here, so deleteFile changes nothing. */
     public synchronized int xfptpeg(String hash, int deleteFile) {
-        return tasks.remove(hash) == null ? 2 : 1;
+        return changed(tasks.remove(hash) == null ? 2 : 1);
     }
 
     /** The local path of file index of the task, "" if none. */

@@ -7,6 +7,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.dorrotro.android.data.Application;
+import com.jalmenix.play.LibXfptpException;
+import com.jalmenix.play.gui.audio.NetWorkActivity;
+import com.jalmenix.play.xfptpInstance;
+
 /**
  * The in-app browser: shows the page it is started with.
  */
@@ -23,9 +28,14 @@ public class XfmainActivity extends Activity {
         context.startActivity(intent);
     }
 
-    /** Opens a video link; the browser hands it to the player. */
+    /** Opens a video link: the download engine takes it as a task and the download list shows it. */
     public static void playUrl(Context context, String url) {
-        launch(context, url);
+        try {
+            xfptpInstance.getLibXfptp().addUrl(url);
+            context.startActivity(new Intent(context, NetWorkActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (LibXfptpException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -36,5 +46,17 @@ public class XfmainActivity extends Activity {
         if (getIntent().getData() != null) {
             webView.loadUrl(getIntent().getDataString());
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Application.browser_focus = true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Application.browser_focus = false;
     }
 }

@@ -12,7 +12,8 @@ public class LibJalmenixUtil {
     public static synchronized boolean isAvailable() {
         if (available == null) {
             try {
-                System.loadLibrary("jalmenix");
+                // The engine's class loads the native library; it fails to load without it.
+                LibJalmenix.getInstance();
                 available = true;
             } catch (Throwable e) {
                 available = false;

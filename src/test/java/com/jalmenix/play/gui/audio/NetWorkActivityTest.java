@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
@@ -12,9 +15,11 @@ import com.dorrotro.android.data.account.AccountManager;
 import com.dorrotro.android.data.connection.ConnectionState;
 import com.dorrotro.android.data.entity.AccountJid;
 import com.dorrotro.android.data.entity.UserJid;
+import com.dorrotro.android.service.DorrotroService;
 import com.dorrotro.android.ui.activity.AccountTestSupport;
 import com.dorrotro.android.ui.activity.WifiTsDialogActivity;
 import com.dorrotro.android.ui.adapter.ChatMoreAdapter;
+import com.jalmenix.browser.XfmainActivity;
 import com.jalmenix.phone.R;
 import com.jalmenix.play.NetBrowserListAdapter;
 import com.jalmenix.play.NetMedia;
@@ -26,6 +31,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,7 +42,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The download-task list: rows from the engine, tap to download and play, delete, forward a link to the open chat. */
+/** The download-task list: a copied link becomes a row, tap to download and play, delete, forward a link to the open chat. */
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkActivityTest extends AccountTestSupport {
 
@@ -59,6 +65,17 @@ public class NetWorkActivityTest extends AccountTestSupport {
             if (m.getHash().equals(hash)) return m.getState();
         }
         return -1;
+    }
+
+    @Test
+    public void copiedMagnetLinkWithTheBrowserInFrontBecomesATask() throws Exception {
+        Robolectric.setupService(DorrotroService.class);
+        XfmainActivity browser = start(XfmainActivity.class, new Intent());
+        ((ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText(null, "magnet:?xt=urn:btih:c0ffee&dn=Big+trip.mkv"));
+        NetWorkActivity activity = start(NetWorkActivity.class, next(browser));
+        assertEquals("Big trip.mkv", ((NetBrowserListAdapter) list(activity).getAdapter()).getTitle(0));
+        xfptpInstance.getLibXfptp().xfptpeg("c0ffee", 0);
     }
 
     @Test
