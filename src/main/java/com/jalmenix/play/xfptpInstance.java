@@ -1,6 +1,11 @@
 package com.jalmenix.play;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
+
+import com.dorrotro.android.data.Application;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,9 +48,15 @@ public class xfptpInstance {
     /** Lets downloads use mobile data (the "3G/4G" setting). */
     public void setMobileDataAllowed(boolean allowed) {
         mobileDataAllowed = allowed;
-        if (allowed) {
-            networkState = 0;
-        }
+        updateNetworkState();
+    }
+
+    /** 0 on Wi-Fi, when mobile data is allowed or the user accepted the warning; else 1. */
+    public void updateNetworkState() {
+        NetworkInfo info = ((ConnectivityManager) Application.getInstance()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        boolean wifi = info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
+        networkState = wifi || mobileDataAllowed || wifiTipAccepted ? 0 : 1;
     }
 
     /** The tasks of the engine, oldest first; an empty list when the engine cannot be had. */

@@ -2,12 +2,14 @@ package com.dorrotro.android.data;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.dorrotro.android.data.account.AccountManager;
 import com.dorrotro.android.data.connection.NetworkManager;
 import com.dorrotro.xmpp.vcardupdate.VCardUpdate;
 import com.dorrotro.xmpp.vcardupdate.VCardUpdateProvider;
+import com.jalmenix.play.xfptpInstance;
 
 import org.jivesoftware.smack.provider.ProviderManager;
 
@@ -49,6 +51,8 @@ public class Application extends android.app.Application {
         handler = new Handler(Looper.getMainLooper());
         ProviderManager.addExtensionProvider(VCardUpdate.ELEMENT_NAME, VCardUpdate.NAMESPACE, new VCardUpdateProvider());
         NetworkManager.getInstance().onLoad();
+        xfptpInstance.getInstance().setMobileDataAllowed(
+                PreferenceManager.getDefaultSharedPreferences(this).getBoolean("enable_3G_4G", false));
         AccountManager.getInstance().onLoad();
     }
 

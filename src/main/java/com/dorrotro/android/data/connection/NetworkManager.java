@@ -10,9 +10,11 @@ import com.dorrotro.android.data.Application;
 import com.dorrotro.android.data.account.AccountManager;
 import com.dorrotro.android.data.entity.AccountJid;
 import com.dorrotro.android.receiver.ConnectivityReceiver;
+import com.jalmenix.play.xfptpInstance;
 
 /**
- * Follows the device's network state and connects the enabled accounts when a network is there.
+ * Follows the device's network state: connects the enabled accounts when a network is there and
+ * renews the download network rule.
  */
 public class NetworkManager {
 
@@ -38,6 +40,7 @@ public class NetworkManager {
     }
 
     public void onNetworkChange() {
+        xfptpInstance.getInstance().updateNetworkState();
         if (!isNetworkAvailable()) {
             return;
         }

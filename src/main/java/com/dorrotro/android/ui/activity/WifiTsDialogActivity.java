@@ -40,6 +40,7 @@ public class WifiTsDialogActivity extends Activity {
     		 public void onClick(View v) 
     		 { 
     			 xfptpInstance.wifiTipAccepted = true;
+    			 xfptpInstance.getInstance().updateNetworkState();
     			 WifiTsDialogActivity.this.finish();
              }
         });

@@ -9,6 +9,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.dorrotro.android.data.account.AccountManager;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.videolan.vlc.gui.video.VideoPlayerActivity;
 
@@ -42,7 +46,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The download-task list: a copied link becomes a row, tap to download and play, delete, forward a link to the open chat. */
+/** The download-task list: a copied link becomes a row, tap to download (Wi-Fi or after the mobile-data warning) and play, delete, forward a link to the open chat. */
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkActivityTest extends AccountTestSupport {
 
@@ -67,6 +71,13 @@ public class NetWorkActivityTest extends AccountTestSupport {
         return -1;
     }
 
+    private static void network(Context context, int type) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void copiedMagnetLinkWithTheBrowserInFrontBecomesATask() throws Exception {
         Robolectric.setupService(DorrotroService.class);
@@ -82,24 +93,29 @@ public class NetWorkActivityTest extends AccountTestSupport {
     public void tasksShowNewestFirstPlayOnceAllowedAndDeleteAfterConfirm() throws Exception {
         xfptpInstance.getLibXfptp().addTask("h1", "First clip", 2048, 0f, null);
         xfptpInstance.getLibXfptp().addTask("h2", "Second clip", 4096, 0.5f, "/sdcard/second.mp4");
-        xfptpInstance.getInstance().networkState = 1;
+        xfptpInstance.wifiTipAccepted = false;
         NetWorkActivity activity = open(null);
         ListView list = list(activity);
         NetBrowserListAdapter adapter = (NetBrowserListAdapter) list.getAdapter();
         assertEquals("Second clip", adapter.getTitle(0));
         assertEquals("First clip", adapter.getTitle(1));
 
-        list.performItemClick(null, 1, 0);
-        assertEquals(WifiTsDialogActivity.class.getName(), next(activity).getComponent().getClassName());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(8, state("h1"));
-
-        xfptpInstance.getInstance().setMobileDataAllowed(true);
+        network(activity, ConnectivityManager.TYPE_WIFI);
         list.performItemClick(null, 0, 0);
         assertEquals(3, state("h2"));
-        Intent play = next(activity);
+        Intent play = next(activity); // no warning first
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("file:///sdcard/second.mp4", play.getDataString());
+
+        network(activity, ConnectivityManager.TYPE_MOBILE);
+        list.performItemClick(null, 1, 0);
+        Intent warning = next(activity);
+        assertEquals(WifiTsDialogActivity.class.getName(), warning.getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(8, state("h1"));
+        start(WifiTsDialogActivity.class, warning).findViewById(R.id.open_button).performClick();
+        list.performItemClick(null, 1, 0);
+        assertEquals(3, state("h1"));
 
         list.getChildAt(1).findViewById(R.id.item_more).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.net_list_browser_delete, 0);
