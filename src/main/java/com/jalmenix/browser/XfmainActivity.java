@@ -5,15 +5,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dorrotro.android.data.Application;
+import com.jalmenix.phone.R;
 import com.jalmenix.play.LibXfptpException;
 import com.jalmenix.play.gui.audio.NetWorkActivity;
 import com.jalmenix.play.xfptpInstance;
 
 /**
- * The in-app browser: shows the page it is started with.
+ * The in-app browser: an address field above the page it is started with.
  */
 public class XfmainActivity extends Activity {
 
@@ -41,9 +45,22 @@ public class XfmainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WebView webView = new WebView(this);
-        setContentView(webView);
+        setContentView(R.layout.activity_browser);
+        final WebView webView = (WebView) findViewById(R.id.browser_web_view);
+        EditText address = (EditText) findViewById(R.id.browser_address);
+        address.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Enter comes as a key down and a key up; the page loads once.
+                if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
+                    String url = v.getText().toString().trim();
+                    webView.loadUrl(Uri.parse(url).getScheme() == null ? "http://" + url : url);
+                }
+                return true;
+            }
+        });
         if (getIntent().getData() != null) {
+            address.setText(getIntent().getDataString());
             webView.loadUrl(getIntent().getDataString());
         }
     }

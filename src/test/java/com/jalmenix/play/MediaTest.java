@@ -10,10 +10,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
 
 import androidx.databinding.ObservableBoolean;
 
 import com.dorrotro.android.ui.activity.WifiTsDialogActivity;
+import com.jalmenix.browser.XfmainActivity;
 import com.jalmenix.phone.R;
 import com.jalmenix.phone.databinding.BrowserItemBinding;
 import com.jalmenix.phone.databinding.VideoGridCardBinding;
@@ -26,11 +30,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.videolan.medialibrary.media.MediaLibraryItem;
 import org.videolan.medialibrary.media.MediaWrapper;
 
-/** The mobile-data warning and the data-binding rows of the media lists. */
+/** The browser's address field, the mobile-data warning and the data-binding rows of the media lists. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void typedAddressLoadsInTheBrowser() {
+        XfmainActivity browser = Robolectric.buildActivity(XfmainActivity.class).setup().get();
+        EditText address = browser.findViewById(R.id.browser_address);
+        address.setText("example.com/news");
+        address.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertEquals("http://example.com/news", shadowOf((WebView) browser.findViewById(R.id.browser_web_view)).getLastLoadedUrl());
+    }
 
     @Test
     public void mobileDataWarningAcceptsOrCloses() {
