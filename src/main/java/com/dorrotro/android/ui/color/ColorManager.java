@@ -1,5 +1,8 @@
 package com.dorrotro.android.ui.color;
 
+import android.preference.PreferenceManager;
+
+import com.dorrotro.android.data.Application;
 import com.jalmenix.phone.R;
 
 /**
@@ -19,9 +22,10 @@ public class ColorManager {
         return accountPainter;
     }
 
-    /** Background of the contact list and of the screens drawn like it. */
+    /** Background of the contact list and of the screens drawn like it; dark grey in night mode. */
     public int getContactListBackgroundColor() {
-        return 0xFFF2F2F2;
+        return PreferenceManager.getDefaultSharedPreferences(Application.getInstance())
+                .getBoolean("night_mode_string_key", false) ? 0xFF303030 : 0xFFF2F2F2;
     }
 
     /** Text of inputs and titles on the white account screens. */

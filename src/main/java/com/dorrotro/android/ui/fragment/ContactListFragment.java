@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,7 +34,7 @@ import java.util.Map;
  * A-Z with a letter side bar. NewContactListAdapter asks for a rebuild with message 9 and sends
  * the side-bar letters as message 20.
  */
-public class ContactListFragment extends Fragment implements NewContactListAdapter.ContactListAdapterListener,
+public class ContactListFragment extends ManageFragment implements NewContactListAdapter.ContactListAdapterListener,
         OnContactChangedListener {
 
     private NewContactListAdapter adapter;
@@ -72,7 +71,8 @@ public class ContactListFragment extends Fragment implements NewContactListAdapt
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.contact_list_with_sidebar, container, false);
+        View view = rootView = inflater.inflate(R.layout.contact_list_with_sidebar, container, false);
+        setRootViewBackground();
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_choose_list);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);

@@ -1,12 +1,12 @@
 package com.dorrotro.android.ui.fragment;
 
-import android.app.Fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.dorrotro.android.ui.color.ColorManager;
 import com.dorrotro.android.utils.BaseHandleMessage;

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dorrotro.android.ui.activity.AboutActivity;
+import com.dorrotro.android.ui.activity.ContactListActivity;
 import com.jalmenix.phone.R;
 import com.jalmenix.play.LibJalmenix;
 import com.jalmenix.play.gui.SaveActivity;
@@ -25,15 +28,20 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class VideoGlobalSettingsTest {
 
+    private static ListView rows(VideoGlobalSettings activity) {
+        ListView rows = activity.getFragmentManager().findFragmentById(R.id.fragment_container)
+                .getView().findViewById(android.R.id.list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 1600);
+        return rows;
+    }
+
     @Test
     public void rowsPersistSettingsReachTheEnginesAndOpenScreens() {
         VideoGlobalSettings activity = Robolectric.buildActivity(VideoGlobalSettings.class).setup().get();
         assertEquals(activity.getString(R.string.play),
                 ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar_default)).getTitle().toString());
-        ListView rows = activity.getFragmentManager().findFragmentById(R.id.fragment_container)
-                .getView().findViewById(android.R.id.list);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 1600);
+        ListView rows = rows(activity);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
         xfptpInstance.getInstance().networkState = 1;
@@ -53,5 +61,16 @@ public class VideoGlobalSettingsTest {
         assertEquals(SaveActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         rows.performItemClick(rows.getChildAt(5), 5, 5);
         assertEquals(AboutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void nightModeRepaintsTheContactsTab() {
+        ContactListActivity main = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+        View contacts = main.getSupportFragmentManager().findFragmentByTag("tab0").getView();
+        assertEquals(0xFFF2F2F2, ((ColorDrawable) contacts.getBackground()).getColor());
+        ListView rows = rows(Robolectric.buildActivity(VideoGlobalSettings.class).setup().get());
+        rows.performItemClick(rows.getChildAt(4), 4, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFF303030, ((ColorDrawable) contacts.getBackground()).getColor());
     }
 }
