@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,10 +34,10 @@ import java.util.Map;
 
 /**
  * The contacts tab of the main screen: a search box that filters the list, the new-friends row,
- * the helper account and the friends A-Z with a letter side bar. NewContactListAdapter asks for a rebuild with message 9 and sends
- * the side-bar letters as message 20.
+ * the helper account and the friends A-Z with a letter side bar. NewContactListAdapter asks for
+ * a rebuild with message 9 and sends the side-bar letters as message 20.
  */
-public class ContactListFragment extends Fragment implements NewContactListAdapter.ContactListAdapterListener,
+public class ContactListFragment extends ManageFragment implements NewContactListAdapter.ContactListAdapterListener,
         OnContactChangedListener {
 
     private NewContactListAdapter adapter;
@@ -75,7 +74,8 @@ public class ContactListFragment extends Fragment implements NewContactListAdapt
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_contact_list, container, false);
+        View view = rootView = inflater.inflate(R.layout.fragment_contact_list, container, false);
+        setRootViewBackground();
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_choose_list);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);

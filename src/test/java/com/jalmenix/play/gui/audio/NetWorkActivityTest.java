@@ -4,17 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.dorrotro.android.data.account.AccountManager;
 import com.dorrotro.android.data.connection.ConnectionState;
 import com.dorrotro.android.data.entity.AccountJid;
 import com.dorrotro.android.data.entity.UserJid;
+import com.dorrotro.android.service.DorrotroService;
 import com.dorrotro.android.ui.activity.AccountTestSupport;
 import com.dorrotro.android.ui.activity.WifiTsDialogActivity;
 import com.dorrotro.android.ui.adapter.ChatMoreAdapter;
+import com.jalmenix.browser.XfmainActivity;
 import com.jalmenix.phone.R;
 import com.jalmenix.play.NetBrowserListAdapter;
 import com.jalmenix.play.NetMedia;
@@ -26,9 +34,11 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.videolan.vlc.gui.video.VideoPlayerActivity;
 
@@ -36,7 +46,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The download-task list: rows from the engine, tap to download and play, delete, forward a link to the open chat. */
+/** The download-task list: a copied link becomes a row, tap to download (Wi-Fi or after the mobile-data warning) and play, delete, forward a link to the open chat. */
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkActivityTest extends AccountTestSupport {
 
@@ -61,28 +71,51 @@ public class NetWorkActivityTest extends AccountTestSupport {
         return -1;
     }
 
+    private static void network(Context context, int type) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void copiedMagnetLinkWithTheBrowserInFrontBecomesATask() throws Exception {
+        Robolectric.setupService(DorrotroService.class);
+        XfmainActivity browser = start(XfmainActivity.class, new Intent());
+        ((ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText(null, "magnet:?xt=urn:btih:c0ffee&dn=Big+trip.mkv"));
+        NetWorkActivity activity = start(NetWorkActivity.class, next(browser));
+        assertEquals("Big trip.mkv", ((NetBrowserListAdapter) list(activity).getAdapter()).getTitle(0));
+        xfptpInstance.getLibXfptp().xfptpeg("c0ffee", 0);
+    }
+
     @Test
     public void tasksShowNewestFirstPlayOnceAllowedAndDeleteAfterConfirm() throws Exception {
         xfptpInstance.getLibXfptp().addTask("h1", "First clip", 2048, 0f, null);
         xfptpInstance.getLibXfptp().addTask("h2", "Second clip", 4096, 0.5f, "/sdcard/second.mp4");
-        xfptpInstance.getInstance().networkState = 1;
+        xfptpInstance.wifiTipAccepted = false;
         NetWorkActivity activity = open(null);
         ListView list = list(activity);
         NetBrowserListAdapter adapter = (NetBrowserListAdapter) list.getAdapter();
         assertEquals("Second clip", adapter.getTitle(0));
         assertEquals("First clip", adapter.getTitle(1));
 
-        list.performItemClick(null, 1, 0);
-        assertEquals(WifiTsDialogActivity.class.getName(), next(activity).getComponent().getClassName());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(8, state("h1"));
-
-        xfptpInstance.getInstance().setMobileDataAllowed(true);
+        network(activity, ConnectivityManager.TYPE_WIFI);
         list.performItemClick(null, 0, 0);
         assertEquals(3, state("h2"));
-        Intent play = next(activity);
+        Intent play = next(activity); // no warning first
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("file:///sdcard/second.mp4", play.getDataString());
+
+        network(activity, ConnectivityManager.TYPE_MOBILE);
+        list.performItemClick(null, 1, 0);
+        Intent warning = next(activity);
+        assertEquals(WifiTsDialogActivity.class.getName(), warning.getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(8, state("h1"));
+        start(WifiTsDialogActivity.class, warning).findViewById(R.id.open_button).performClick();
+        list.performItemClick(null, 1, 0);
+        assertEquals(3, state("h1"));
 
         list.getChildAt(1).findViewById(R.id.item_more).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.net_list_browser_delete, 0);
