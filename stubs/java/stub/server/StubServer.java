@@ -272,7 +272,7 @@ public class StubServer {
             case "/v1/pay/getPackages": {
                 List<Object> l = new ArrayList<>();
                 int id = 1;
-                for (String p : new String[]{"6", "30", "50", "100", "200", "500"})
+                for (String p : new String[]{"6", "10", "20", "30", "50", "100", "200", "500"})
                     l.add(o("id", String.valueOf(id++), "packageName", p + "00 coins", "price", p, "saleInfo", ""));
                 return ok(o("packages", arr(l)));
             }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.readystatesoftware.systembartint.SystemBarTintManager;
+import com.dorrotro.android.bean.BuildOrderInfoBean;
 import com.dorrotro.android.data.ActivityManager;
 import com.dorrotro.android.data.Application;
 import com.dorrotro.android.data.SettingsManager;
@@ -289,6 +290,7 @@ public class XFPayActivity extends ManagedActivity implements XFPaySdk.onPayClic
 
                 Intent intent = new Intent(XFPayActivity.this, PaymentActivity.class);
                 intent.putExtra("recharge_money", money.toString());
+                intent.putExtra(BuildOrderInfoBean.class.getName(), new BuildOrderInfoBean());// the recharge comes back here
                 intent.putExtra("APP_PACKAGE",appPackage);
                 intent.putExtra("IS_PAY_FOR_H5",isPayForH5);
                 intent.putExtra("is_intent_rechar", true);
@@ -443,6 +445,7 @@ public class XFPayActivity extends ManagedActivity implements XFPaySdk.onPayClic
                 case 39:
                     String money = (String) msg.obj;
                     if (money != null) {
+                        XFPaySdk.balance = money;// the balance after a recharge, for the check before paying
                         showMoney(money);
                     }
                     break;

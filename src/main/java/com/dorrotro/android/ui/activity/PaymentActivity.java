@@ -149,6 +149,8 @@ public class PaymentActivity extends ManagedActivity implements Handler.Callback
 
 		if (isIntentRechar && rechargeMoney!= null && !rechargeMoney.isEmpty()){
 			buildOrderInfoBean = (BuildOrderInfoBean) getIntent().getSerializableExtra(BuildOrderInfoBean.class.getName());
+			money = rechargeMoney;// the amount asked for, in no package
+			selectedPos = -1;
 		}
 
 	}
@@ -299,24 +301,18 @@ public class PaymentActivity extends ManagedActivity implements Handler.Callback
 		bt_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// orders the recharge, then asks the server whether it is paid (no payment app here)
+				// a typed amount (the custom cell's) is ordered only past its checks
+				if (money.equals(zdy_money) && (money.isEmpty() || Integer.parseInt(money) < MIN_CASH)) {
+					ToastUtils.showShort(PaymentActivity.this, getResources().getString(money.isEmpty() ? R.string.please_enter_the_amount_of_recharge : R.string.minimum_recharge_amount));
+					return;
+				}
+				// orders the recharge, unless this order is kept unpaid, then asks for its answer (no payment app here)
+				String ordered = requestUrl;
 				getChargeInfo(currentChargePackage.getId(), uid, chargeType, "android", money);
-				HttpUtils.okHttpClient(requestUrl, new Callback() {
-					@Override
-					public void onFailure(Call call, IOException e) {
-						mHandler.sendEmptyMessage(3);
-					}
-
-					@Override
-					public void onResponse(Call call, Response response) throws IOException {
-						try {
-							aliOrderId = new JSONObject(response.body().string()).getJSONObject("data").getString("orderId");
-							queryPayStatus(PaymentActivity.this);
-						} catch (JSONException e) {
-							mHandler.sendEmptyMessage(1);
-						}
-					}
-				});
+				if (!requestUrl.equals(ordered)) {
+					aliOrderId = null;
+				}
+				askPayAnswer();
 			}
 		});
 
@@ -607,11 +603,41 @@ public class PaymentActivity extends ManagedActivity implements Handler.Callback
 	private void intentXFpayActivity() {
 		if (buildOrderInfoBean != null) {
 			Intent intent = new Intent(this, XFPayActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);// back to the pay screen that asked
 			intent.putExtra(BuildOrderInfoBean.class.getName(), buildOrderInfoBean);
 			startActivity(intent);
 
 			buildOrderInfoBean = null;
 		}
+	}
+
+	/**
+	 * Orders the recharge when no order is kept, then asks the billing service for the order's answer,
+	 * which goes to mHandler: paid 0, unpaid 1 (the order is kept), no network 3.
+	 */
+	private void askPayAnswer() {
+		HttpUtils.okHttpClient(aliOrderId == null ? requestUrl : "https://api.vendor.example:2020/v1/pay/getOrderStatus?"
+				+ "orderId=" + aliOrderId + "&payway=1&access_token=" + accesstoken, new Callback() {
+			@Override
+			public void onFailure(Call call, IOException e) {
+				mHandler.sendEmptyMessage(3);
+			}
+
+			@Override
+			public void onResponse(Call call, Response response) throws IOException {
+				try {
+					JSONObject reply = new JSONObject(response.body().string());
+					if (aliOrderId == null) {
+						aliOrderId = reply.getJSONObject("data").getString("orderId");
+						askPayAnswer();
+					} else {
+						mHandler.sendEmptyMessage(reply.getJSONObject("error").getInt("errorCode") == 0 ? 0 : 1);
+					}
+				} catch (JSONException e) {
+					mHandler.sendEmptyMessage(1);
+				}
+			}
+		});
 	}
 
 	/**
@@ -691,6 +717,15 @@ public class PaymentActivity extends ManagedActivity implements Handler.Callback
 		registerReceiver(receiver, filter);
 
 		handler = new Handler(getMainLooper(), this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// back in front (e.g. after paying): the kept order's answer
+		if (aliOrderId != null) {
+			askPayAnswer();
+		}
 	}
 
 	BroadcastReceiver receiver = new BroadcastReceiver() {

@@ -2,13 +2,16 @@ package com.dorrotro.android.ui.activity;
 
 import static com.renraro.SdkChecksTest.get;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrotro.android.data.account.AccountManager;
 import com.dorrotro.android.data.entity.AccountJid;
+import com.dorrotro.android.utils.BaseHandleMessage;
 import com.dorrotro.android.utils.SharedPrefsStrListUtil;
 import com.jalmenix.phone.R;
 import com.renraro.SdkChecksTest;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,17 +121,41 @@ public class WalletFlowTest {
         assertEquals("300", balance());
     }
 
-    @Test
-    public void rechargeOrderStaysUnpaidUntilPaid() throws Exception {
-        final PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+    /** The recharge centre once its packages and token are in. */
+    private static PaymentActivity ready(final PaymentActivity pay) throws Exception {
         await(() -> PaymentActivity.accesstoken != null && ((RecyclerView) pay.findViewById(R.id.rv_charge)).getAdapter() != null);
-        pay.findViewById(R.id.bt_submit).performClick();
-        await(pay::isFinishing);
-        assertEquals("0", balance());
+        return pay;
+    }
 
+    /** Submits; the stand-in answers unpaid, so the screen says so and stays. */
+    private static void submitUnpaid(PaymentActivity pay) throws Exception {
+        pay.findViewById(R.id.bt_submit).performClick();
+        await(() -> "Payment failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.isFinishing());
+    }
+
+    /** Pays the newest recharge order as a payment app would (/stub/pay); returns its row's amount. */
+    private static String payLastRecharge() throws Exception {
         View row = list(orders("1").getWindow().getDecorView(), R.id.rv_orders).getChildAt(0);
-        assertEquals("+5000", text(row, R.id.price));
         assertEquals("paid", get("http://127.0.0.1:2018/stub/pay?order_id=" + text(row, R.id.order_id).replace("Order no. ", "")));
+        return text(row, R.id.price);
+    }
+
+    @Test
+    public void rechargeStaysUnpaidUntilPaidThenReportsTheBalance() throws Exception {
+        ActivityController<PaymentActivity> screen = Robolectric.buildActivity(PaymentActivity.class).setup();
+        final PaymentActivity pay = ready(screen.get());
+        submitUnpaid(pay);
+        assertEquals("0", balance());
+        final String[] seen = new String[1];
+        BaseHandleMessage.getInstance().addBaseHandleMessage(new Handler(Looper.getMainLooper(), m -> {
+            if (m.what == 39) seen[0] = (String) m.obj; // the new balance
+            return false;
+        }));
+        assertEquals("+5000", payLastRecharge());
+        screen.pause().resume();
+        await(pay::isFinishing);
+        assertEquals("5000", seen[0]);
         assertEquals("5000", balance());
     }
 
@@ -159,7 +188,7 @@ public class WalletFlowTest {
     }
 
     @Test
-    public void payingWithTooFewCoinsOffersARecharge() throws Exception {
+    public void payingWithTooFewCoinsRechargesTheMissingCoinsThenPays() throws Exception {
         final XFPayActivity pay = Robolectric.buildActivity(XFPayActivity.class, new Intent()
                 .putExtra("USERID", "7").putExtra("CLIENT_ID", "10001").putExtra("XFCOIN", "500").putExtra("BODY", "Sword")
                 .putExtra("APP_PACKAGE", "com.example.sdkdemo").putExtra("APP_SIGN", "stubsign").putExtra("OUT_TRADE_NO", "t2")
@@ -169,7 +198,16 @@ public class WalletFlowTest {
         assertEquals("You need 500.00 more coins. Recharge now?", text(dialog.getWindow().getDecorView(), R.id.difference_recharge));
         assertEquals("0 coins", text(pay.getWindow().getDecorView(), R.id.text_fund));
         dialog.findViewById(R.id.sure).performClick();
-        assertEquals(PaymentActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        final PaymentActivity recharge = ready(Robolectric.buildActivity(PaymentActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get());
+        submitUnpaid(recharge);
+        assertEquals("+500", payLastRecharge());
+        recharge.findViewById(R.id.bt_submit).performClick();
+        await(recharge::isFinishing);
+        assertEquals(XFPayActivity.class.getName(), shadowOf(recharge).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("500 coins", text(pay.getWindow().getDecorView(), R.id.text_fund));
+        pay.findViewById(R.id.button_pay).performClick();
+        await(pay::isFinishing);
+        assertEquals(0, shadowOf(pay).getResultIntent().getIntExtra("ERRORCODE", -9));
     }
 
     @Test
@@ -183,14 +221,21 @@ public class WalletFlowTest {
     }
 
     @Test
-    public void customRechargeAmountIsCappedAt5000Yuan() throws Exception {
-        final PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class).setup().get();
-        await(() -> ((RecyclerView) pay.findViewById(R.id.rv_charge)).getAdapter() != null);
+    public void customRechargeAmountIsCheckedBeforeAnOrder() throws Exception {
+        final PaymentActivity pay = ready(Robolectric.buildActivity(PaymentActivity.class).setup().get());
         RecyclerView packages = list(pay.getWindow().getDecorView(), R.id.rv_charge);
         View custom = packages.getChildAt(packages.getChildCount() - 1);
-        ((TextView) custom.findViewById(R.id.et_coin)).setText("6000");
+        TextView coin = custom.findViewById(R.id.et_coin);
+        coin.setText("6000");
         assertEquals("The maximum recharge is 5000 yuan", ShadowToast.getTextOfLatestToast());
         assertEquals("500000coins", text(custom, R.id.tv_input_bean));
+        coin.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)); // empties it
+        pay.findViewById(R.id.bt_submit).performClick();
+        assertEquals("Enter the amount to recharge", ShadowToast.getTextOfLatestToast());
+        coin.setText("3");
+        pay.findViewById(R.id.bt_submit).performClick();
+        assertEquals("The minimum recharge is 6 yuan", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, orders("1").findViewById(R.id.ll_no_result).getVisibility());
     }
 
     @Test
