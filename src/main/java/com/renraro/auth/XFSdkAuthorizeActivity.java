@@ -130,6 +130,7 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
                     if (isSwitching) {
                         isSwitching = false;
                         isAuthorized = false;
+                        checkRequested = false;// the new user's token is checked again
                         dialogShow();
                     }
 
@@ -587,6 +588,7 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
 
 
         BaseHandleMessage.getInstance().addBaseHandleMessage(handler);
+        Application.getInstance().addUIListener(OnAccountChangedListener.class, this);
 
 
         isAuthorized = false;

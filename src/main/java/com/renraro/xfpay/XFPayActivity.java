@@ -498,6 +498,7 @@ public class XFPayActivity extends ManagedActivity implements XFPaySdk.onPayClic
             return;// 结束不再执行任何代码
         }
         BaseHandleMessage.getInstance().addBaseHandleMessage(handler);
+        Application.getInstance().addUIListener(OnAccountChangedListener.class, this);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             checkAppStarted = false;

@@ -176,12 +176,17 @@ public class WalletFlowTest {
     }
 
     @Test
-    public void sdkAuthorisationReturnsTheToken() throws Exception {
+    public void sdkAuthorisationAfterLoggingInAtItsGateReturnsTheToken() throws Exception {
+        AccountManager.getInstance().removeAccount(account);
         final XFSdkAuthorizeActivity auth = Robolectric.buildActivity(XFSdkAuthorizeActivity.class, new Intent()
                 .putExtra("APP_NAME", "SDK demo").putExtra("APP_PACKAGE", "com.example.sdkdemo").putExtra("APP_SIGN", "stubsign")
                 .putExtra("CLIENT_ID", "10001").putExtra("SECRET_ID", "stub-secret").putExtra("SCOPE", "basic")).setup().get();
-        await(() -> PaymentActivity.accesstoken != null && !ShadowDialog.getLatestDialog().isShowing());
-        auth.findViewById(R.id.button_login).performClick();
+        assertEquals(LoginHomeActivity.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
+        account = AccountManager.getInstance().addAccount(user.getString("user") + "@connect.service.example", PASSWORD, false, true, false, false); // logs in
+        await(() -> { // the consent screen's button answers once the check is done
+            auth.findViewById(R.id.button_login).performClick();
+            return shadowOf(auth).getResultIntent() != null;
+        });
         Intent result = shadowOf(auth).getResultIntent();
         assertEquals(0, result.getIntExtra("ERRORCODE", -9));
         assertEquals(user.getString("token"), result.getStringExtra("RESULT"));
