@@ -5,8 +5,8 @@
  * port; the hosts file maps the names to 127.0.0.1). State is kept in memory. Replies have the shapes
  * the callers read; DES-wrapped ones use the envelope and key of DesBase64.DecodeString_ver1 at each
  * caller. SMS codes are only logged and kept (GET /stub/sms?tel=); payments stay unpaid until a test
- * calls /stub/pay?order_id= or /stub/coins?user=&amount=. Registering (action=add) also creates the
- * XMPP account on Prosody (stubs/prosody).
+ * calls /stub/pay?order_id= or /stub/coins?user=&amount=; /stub/date?user=&date=yyyyMMdd dates a user's
+ * orders back. Registering (action=add) also creates the XMPP account on Prosody (stubs/prosody).
  */
 package stub.server;
 
@@ -261,6 +261,9 @@ public class StubServer {
                 if ("1".equals(r.type)) users.get(r.user).coins += r.coins;
                 return "paid";
             }
+            case "/stub/date": // every order of the user so far is dated that day (yyyyMMdd), as if made then
+                for (Order r : orders.values()) if (r.user.equals(q.get("user"))) r.date = new SimpleDateFormat("yyyyMMdd").parse(q.get("date")).getTime();
+                return "dated";
             case "/stub/coins":
                 users.get(q.get("user")).coins += Integer.parseInt(q.get("amount"));
                 return String.valueOf(users.get(q.get("user")).coins);
@@ -387,7 +390,7 @@ public class StubServer {
             Order r = all.get(i);
             String day = new SimpleDateFormat("yyyyMMdd").format(r.date);
             if (!r.user.equals(u.name) || "1".equals(q.get("type")) != "1".equals(r.type) || !"0".equals(ot) && !ot.equals(r.type)
-                    || month != null && !month.equals(new SimpleDateFormat("yyyyM").format(r.date))
+                    || month != null && !month.equals(new SimpleDateFormat("yyyyMM").format(r.date))
                     || from != null && day.compareTo(from) < 0 || to != null && day.compareTo(to) > 0 || skip-- > 0) continue;
             l.add(o("orderId", r.id, "createDate", String.valueOf(r.date), "orderType", r.type, "payway", r.payway, "price", r.price,
                     "xfCoin", String.valueOf(r.coins), "orderName", r.name));

@@ -60,6 +60,9 @@ public class OrdersActivity extends ManagedActivity {
     private boolean is_open = true;
     private int currentPage = 1;
     private int First_open_vule;
+    // the dates of the list shown, kept for the pages that scrolling loads
+    private boolean filterByMonth;
+    private String filterMonth, filterBegin, filterEnd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,6 +149,10 @@ public class OrdersActivity extends ManagedActivity {
     }
 
     private void initDate(boolean isMonth, String month, String beginTime, String endTime) {
+        filterByMonth = isMonth;
+        filterMonth = month;
+        filterBegin = beginTime;
+        filterEnd = endTime;
         // Once more than 20 responses have come back with no orders, every later call returns here
         // without a request, even for a new filter or date range, because the counter is never
         // reset. The gate is reopened so scrolling is not left stuck.
@@ -389,9 +396,7 @@ public class OrdersActivity extends ManagedActivity {
                         // The page number is advanced before the request. It is not rolled back on
                         // failure, so a failed page is skipped on the next scroll.
                         currentPage = currentPage + 1;
-                        // Scroll loads pass no dates, so later pages of a date-filtered query are
-                        // fetched without the date parameters.
-                        initDate(false, null, null, null);
+                        initDate(filterByMonth, filterMonth, filterBegin, filterEnd);
                         LogManager.d(TAG, "加载下一页，currentPage:" + currentPage);
                     }
 

@@ -144,6 +144,7 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener, Da
         LogManager.d(TAG, "initDatePicker minDate " + minDate + ",currentDate " + currentTimeMillis);
         //4、初始化并设置改变监听器
         datePicker.init(year, month, day, this);
+        onDateChanged(datePicker, year, month, day);// the date shown is the one chosen until the picker moves
         // The maximum is the current time in milliseconds, so no future date can be chosen.
         datePicker.setMaxDate(currentTimeMillis);
         datePicker.setMinDate(minDate);
@@ -227,8 +228,7 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener, Da
                     if (isByMonth) {
                         if (tex_month.getText().toString() != null
                                 && !tex_month.getText().toString().isEmpty()) {
-                            // Month text like "2024-3" becomes "20243"; the month is not
-                            // zero-padded.
+                            // Month text like "2024-03" becomes "202403".
                             String s = tex_month.getText().toString().trim().replace("-", "");
                             onClickListener.sure(isByMonth , s  , null , null);
                         } else {
@@ -285,7 +285,7 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener, Da
         // Month mode writes year-month only; in date mode, only the currently selected field is
         // updated.
         if (isByMonth) {
-            tex_month.setText(year + "-" + monthOfYear);
+            tex_month.setText(String.format(Locale.US, "%d-%02d", year, monthOfYear));
         } else if (layout_date_l.isSelected()){
             // 月和日补零，保证去掉"-"后的数字可以比较先后
             tex_date_l.setText(String.format(Locale.US, "%d-%02d-%02d", year, monthOfYear, dayOfMonth));
@@ -327,7 +327,7 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener, Da
 
     public interface OnClickListener {
         /**
-         * isByMonth tells which arguments are filled: month as yyyyM in month mode, otherwise date
+         * isByMonth tells which arguments are filled: month as yyyyMM in month mode, otherwise date
          * and dateEnd as yyyyMMdd, with dateEnd possibly null. The delete button sends all three
          * as null.
          */

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -173,6 +174,32 @@ public class WalletFlowTest {
         RecyclerView other = filter(bills, 5); // Other
         assertEquals(1, other.getAdapter().getItemCount());
         assertEquals("-10", text(other.getChildAt(0), R.id.price));
+    }
+
+    @Test
+    public void monthFilterKeepsItsMonthOnLaterPages() throws Exception {
+        for (int i = 0; i < 17; i++) { // 16 orders of March 2024, then one of now
+            if (i == 16) get("http://127.0.0.1:2018/stub/date?date=20240305&user=" + user.getString("user"));
+            get("https://api.vendor.example:2020/v1/pay/buildOrder?client_id=10001&body=Book&xfCoin=10&out_trade_no=t" + i + "&access_token=" + user.getString("token"));
+        }
+        PaymentActivity.uid = user.getString("uid");
+        PaymentActivity.accesstoken = user.getString("token");
+        final Activity bills = orders("2");
+        bills.findViewById(R.id.calendar).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.sure).performClick(); // this month, as shown
+        await(() -> bills.findViewById(R.id.pb).getVisibility() == View.GONE);
+        assertEquals(1, list(bills.getWindow().getDecorView(), R.id.rv_orders).getAdapter().getItemCount());
+        bills.findViewById(R.id.calendar).performClick();
+        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(2024, 2, 5);
+        picker.findViewById(R.id.sure).performClick();
+        await(() -> bills.findViewById(R.id.pb).getVisibility() == View.GONE);
+        final RecyclerView rows = list(bills.getWindow().getDecorView(), R.id.rv_orders);
+        assertEquals(15, rows.getAdapter().getItemCount());
+        rows.scrollBy(0, 1000); // to the end of page 1
+        rows.smoothScrollBy(0, 100);
+        await(() -> bills.findViewById(R.id.pb).getVisibility() == View.GONE);
+        assertEquals(16, rows.getAdapter().getItemCount());
     }
 
     @Test
