@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -190,7 +191,9 @@ public class StubServer {
             }
             case "searchuser": {
                 List<Object> list = new ArrayList<>();
-                for (User x : users.values()) if (x != u && list.size() < 6) list.add(o("user_name", x.name));
+                List<User> pool = new ArrayList<>(users.values());
+                Collections.shuffle(pool, random);
+                for (User x : pool) if (x != u && list.size() < 6) list.add(o("user_name", x.name));
                 return des(o("list", arr(list)), u == null ? "" : u.pass);
             }
             case "searchuserhttp": {
