@@ -283,7 +283,6 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
 
     private void requestAuthorizationStatus() {
         CheckAppAuthorizationStatus checkAppAuthorizationStatus = new CheckAppAuthorizationStatus();
-        checkAppAuthorizationStatus.checkAuthorization(false, clientId, appPackage, scope, appSign, PaymentActivity.accesstoken);
         checkAppAuthorizationStatus.setListener(new CheckAppAuthorizationStatus.onCheckAppAuthorizationStatusListener() {
             @Override
             public void onError(IOException ex) {
@@ -326,6 +325,8 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
                 });
             }
         });
+        // sent once the listener is set, so the reply cannot come before it
+        checkAppAuthorizationStatus.checkAuthorization(false, clientId, appPackage, scope, appSign, PaymentActivity.accesstoken);
     }
 
 

@@ -106,7 +106,6 @@ public class XFPayActivity extends ManagedActivity implements XFPaySdk.onPayClic
 
     private void checkApp(final boolean isPay) {
         CheckAppSdk sdk = new CheckAppSdk();
-        sdk.checkApp(isPay, clientId, appPackage, scope, appSign);
         sdk.setListener(new CheckAppSdk.onCheckAppListener() {
             @Override
             public void onError(final IOException e) {
@@ -148,6 +147,8 @@ public class XFPayActivity extends ManagedActivity implements XFPaySdk.onPayClic
                 });
             }
         });
+        // sent once the listener is set, so the reply cannot come before it
+        sdk.checkApp(isPay, clientId, appPackage, scope, appSign);
     }
 
     @Override
