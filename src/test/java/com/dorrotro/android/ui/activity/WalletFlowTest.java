@@ -94,6 +94,7 @@ public class WalletFlowTest {
 
     private static RecyclerView list(View root, int id) {
         RecyclerView list = root.findViewById(id);
+        list.requestLayout(); // so rows that came since are laid out too
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
         return list;
@@ -108,9 +109,11 @@ public class WalletFlowTest {
     }
 
     /** Picks a type in the filter popup and waits for the reload. */
-    private static RecyclerView filter(final Activity orders, int position) throws Exception {
+    private static RecyclerView filter(final Activity orders, final int position) throws Exception {
         orders.findViewById(R.id.filter).performClick();
-        list(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.list).getChildAt(position).performClick();
+        final View types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        await(() -> list(types, R.id.list).getChildAt(position) != null); // the types come on a reply of their own
+        list(types, R.id.list).getChildAt(position).performClick();
         Thread.sleep(300);
         await(() -> orders.findViewById(R.id.pb).getVisibility() == View.GONE);
         return list(orders.getWindow().getDecorView(), R.id.rv_orders);
