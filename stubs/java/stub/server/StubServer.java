@@ -5,8 +5,8 @@
  * port; the hosts file maps the names to 127.0.0.1). State is kept in memory. Replies have the shapes
  * the callers read; DES-wrapped ones use the envelope and key of DesBase64.DecodeString_ver1 at each
  * caller. SMS codes are only logged and kept (GET /stub/sms?tel=); payments stay unpaid until a test
- * calls /stub/pay?order_id= or /stub/coins?user=&amount=. Registering (action=add) also creates the
- * XMPP account on Prosody (stubs/prosody).
+ * calls /stub/pay?order_id= or /stub/coins?user=&amount=; /stub/date?user=&date=yyyyMMdd dates a user's
+ * orders back. Registering (action=add) also creates the XMPP account on Prosody (stubs/prosody).
  */
 package stub.server;
 
@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -190,7 +191,9 @@ public class StubServer {
             }
             case "searchuser": {
                 List<Object> list = new ArrayList<>();
-                for (User x : users.values()) if (x != u && list.size() < 6) list.add(o("user_name", x.name));
+                List<User> pool = new ArrayList<>(users.values());
+                Collections.shuffle(pool, random);
+                for (User x : pool) if (x != u && list.size() < 6) list.add(o("user_name", x.name));
                 return des(o("list", arr(list)), u == null ? "" : u.pass);
             }
             case "searchuserhttp": {
@@ -261,6 +264,9 @@ public class StubServer {
                 if ("1".equals(r.type)) users.get(r.user).coins += r.coins;
                 return "paid";
             }
+            case "/stub/date": // every order of the user so far is dated that day (yyyyMMdd), as if made then
+                for (Order r : orders.values()) if (r.user.equals(q.get("user"))) r.date = new SimpleDateFormat("yyyyMMdd").parse(q.get("date")).getTime();
+                return "dated";
             case "/stub/coins":
                 users.get(q.get("user")).coins += Integer.parseInt(q.get("amount"));
                 return String.valueOf(users.get(q.get("user")).coins);
@@ -272,7 +278,7 @@ public class StubServer {
             case "/v1/pay/getPackages": {
                 List<Object> l = new ArrayList<>();
                 int id = 1;
-                for (String p : new String[]{"6", "30", "50", "100", "200", "500"})
+                for (String p : new String[]{"6", "10", "20", "30", "50", "100", "200", "500"})
                     l.add(o("id", String.valueOf(id++), "packageName", p + "00 coins", "price", p, "saleInfo", ""));
                 return ok(o("packages", arr(l)));
             }
@@ -387,7 +393,7 @@ public class StubServer {
             Order r = all.get(i);
             String day = new SimpleDateFormat("yyyyMMdd").format(r.date);
             if (!r.user.equals(u.name) || "1".equals(q.get("type")) != "1".equals(r.type) || !"0".equals(ot) && !ot.equals(r.type)
-                    || month != null && !month.equals(new SimpleDateFormat("yyyyM").format(r.date))
+                    || month != null && !month.equals(new SimpleDateFormat("yyyyMM").format(r.date))
                     || from != null && day.compareTo(from) < 0 || to != null && day.compareTo(to) > 0 || skip-- > 0) continue;
             l.add(o("orderId", r.id, "createDate", String.valueOf(r.date), "orderType", r.type, "payway", r.payway, "price", r.price,
                     "xfCoin", String.valueOf(r.coins), "orderName", r.name));

@@ -130,6 +130,7 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
                     if (isSwitching) {
                         isSwitching = false;
                         isAuthorized = false;
+                        checkRequested = false;// the new user's token is checked again
                         dialogShow();
                     }
 
@@ -282,7 +283,6 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
 
     private void requestAuthorizationStatus() {
         CheckAppAuthorizationStatus checkAppAuthorizationStatus = new CheckAppAuthorizationStatus();
-        checkAppAuthorizationStatus.checkAuthorization(false, clientId, appPackage, scope, appSign, PaymentActivity.accesstoken);
         checkAppAuthorizationStatus.setListener(new CheckAppAuthorizationStatus.onCheckAppAuthorizationStatusListener() {
             @Override
             public void onError(IOException ex) {
@@ -325,6 +325,8 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
                 });
             }
         });
+        // sent once the listener is set, so the reply cannot come before it
+        checkAppAuthorizationStatus.checkAuthorization(false, clientId, appPackage, scope, appSign, PaymentActivity.accesstoken);
     }
 
 
@@ -587,6 +589,7 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
 
 
         BaseHandleMessage.getInstance().addBaseHandleMessage(handler);
+        Application.getInstance().addUIListener(OnAccountChangedListener.class, this);
 
 
         isAuthorized = false;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.readystatesoftware.systembartint.SystemBarTintManager;
+import com.dorrotro.android.bean.BuildOrderInfoBean;
 import com.dorrotro.android.data.ActivityManager;
 import com.dorrotro.android.data.Application;
 import com.dorrotro.android.data.SettingsManager;
@@ -105,7 +106,6 @@ public class XFPayActivity extends ManagedActivity implements XFPaySdk.onPayClic
 
     private void checkApp(final boolean isPay) {
         CheckAppSdk sdk = new CheckAppSdk();
-        sdk.checkApp(isPay, clientId, appPackage, scope, appSign);
         sdk.setListener(new CheckAppSdk.onCheckAppListener() {
             @Override
             public void onError(final IOException e) {
@@ -147,6 +147,8 @@ public class XFPayActivity extends ManagedActivity implements XFPaySdk.onPayClic
                 });
             }
         });
+        // sent once the listener is set, so the reply cannot come before it
+        sdk.checkApp(isPay, clientId, appPackage, scope, appSign);
     }
 
     @Override
@@ -289,6 +291,7 @@ public class XFPayActivity extends ManagedActivity implements XFPaySdk.onPayClic
 
                 Intent intent = new Intent(XFPayActivity.this, PaymentActivity.class);
                 intent.putExtra("recharge_money", money.toString());
+                intent.putExtra(BuildOrderInfoBean.class.getName(), new BuildOrderInfoBean());// the recharge comes back here
                 intent.putExtra("APP_PACKAGE",appPackage);
                 intent.putExtra("IS_PAY_FOR_H5",isPayForH5);
                 intent.putExtra("is_intent_rechar", true);
@@ -443,6 +446,7 @@ public class XFPayActivity extends ManagedActivity implements XFPaySdk.onPayClic
                 case 39:
                     String money = (String) msg.obj;
                     if (money != null) {
+                        XFPaySdk.balance = money;// the balance after a recharge, for the check before paying
                         showMoney(money);
                     }
                     break;
@@ -495,6 +499,7 @@ public class XFPayActivity extends ManagedActivity implements XFPaySdk.onPayClic
             return;// 结束不再执行任何代码
         }
         BaseHandleMessage.getInstance().addBaseHandleMessage(handler);
+        Application.getInstance().addUIListener(OnAccountChangedListener.class, this);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             checkAppStarted = false;

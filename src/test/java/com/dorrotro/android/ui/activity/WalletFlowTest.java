@@ -2,20 +2,25 @@ package com.dorrotro.android.ui.activity;
 
 import static com.renraro.SdkChecksTest.get;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrotro.android.data.account.AccountManager;
 import com.dorrotro.android.data.entity.AccountJid;
+import com.dorrotro.android.utils.BaseHandleMessage;
 import com.dorrotro.android.utils.SharedPrefsStrListUtil;
 import com.jalmenix.phone.R;
 import com.renraro.SdkChecksTest;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +94,7 @@ public class WalletFlowTest {
 
     private static RecyclerView list(View root, int id) {
         RecyclerView list = root.findViewById(id);
+        list.requestLayout(); // so rows that came since are laid out too
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
         return list;
@@ -102,9 +109,11 @@ public class WalletFlowTest {
     }
 
     /** Picks a type in the filter popup and waits for the reload. */
-    private static RecyclerView filter(final Activity orders, int position) throws Exception {
+    private static RecyclerView filter(final Activity orders, final int position) throws Exception {
         orders.findViewById(R.id.filter).performClick();
-        list(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.list).getChildAt(position).performClick();
+        final View types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        await(() -> list(types, R.id.list).getChildAt(position) != null); // the types come on a reply of their own
+        list(types, R.id.list).getChildAt(position).performClick();
         Thread.sleep(300);
         await(() -> orders.findViewById(R.id.pb).getVisibility() == View.GONE);
         return list(orders.getWindow().getDecorView(), R.id.rv_orders);
@@ -116,17 +125,41 @@ public class WalletFlowTest {
         assertEquals("300", balance());
     }
 
-    @Test
-    public void rechargeOrderStaysUnpaidUntilPaid() throws Exception {
-        final PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+    /** The recharge centre once its packages and token are in. */
+    private static PaymentActivity ready(final PaymentActivity pay) throws Exception {
         await(() -> PaymentActivity.accesstoken != null && ((RecyclerView) pay.findViewById(R.id.rv_charge)).getAdapter() != null);
-        pay.findViewById(R.id.bt_submit).performClick();
-        await(pay::isFinishing);
-        assertEquals("0", balance());
+        return pay;
+    }
 
+    /** Submits; the stand-in answers unpaid, so the screen says so and stays. */
+    private static void submitUnpaid(PaymentActivity pay) throws Exception {
+        pay.findViewById(R.id.bt_submit).performClick();
+        await(() -> "Payment failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.isFinishing());
+    }
+
+    /** Pays the newest recharge order as a payment app would (/stub/pay); returns its row's amount. */
+    private static String payLastRecharge() throws Exception {
         View row = list(orders("1").getWindow().getDecorView(), R.id.rv_orders).getChildAt(0);
-        assertEquals("+5000", text(row, R.id.price));
         assertEquals("paid", get("http://127.0.0.1:2018/stub/pay?order_id=" + text(row, R.id.order_id).replace("Order no. ", "")));
+        return text(row, R.id.price);
+    }
+
+    @Test
+    public void rechargeStaysUnpaidUntilPaidThenReportsTheBalance() throws Exception {
+        ActivityController<PaymentActivity> screen = Robolectric.buildActivity(PaymentActivity.class).setup();
+        final PaymentActivity pay = ready(screen.get());
+        submitUnpaid(pay);
+        assertEquals("0", balance());
+        final String[] seen = new String[1];
+        BaseHandleMessage.getInstance().addBaseHandleMessage(new Handler(Looper.getMainLooper(), m -> {
+            if (m.what == 39) seen[0] = (String) m.obj; // the new balance
+            return false;
+        }));
+        assertEquals("+5000", payLastRecharge());
+        screen.pause().resume();
+        await(pay::isFinishing);
+        assertEquals("5000", seen[0]);
         assertEquals("5000", balance());
     }
 
@@ -147,19 +180,50 @@ public class WalletFlowTest {
     }
 
     @Test
-    public void sdkAuthorisationReturnsTheToken() throws Exception {
+    public void monthFilterKeepsItsMonthOnLaterPages() throws Exception {
+        for (int i = 0; i < 17; i++) { // 16 orders of March 2024, then one of now
+            if (i == 16) get("http://127.0.0.1:2018/stub/date?date=20240305&user=" + user.getString("user"));
+            get("https://api.vendor.example:2020/v1/pay/buildOrder?client_id=10001&body=Book&xfCoin=10&out_trade_no=t" + i + "&access_token=" + user.getString("token"));
+        }
+        PaymentActivity.uid = user.getString("uid");
+        PaymentActivity.accesstoken = user.getString("token");
+        final Activity bills = orders("2");
+        bills.findViewById(R.id.calendar).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.sure).performClick(); // this month, as shown
+        await(() -> bills.findViewById(R.id.pb).getVisibility() == View.GONE);
+        assertEquals(1, list(bills.getWindow().getDecorView(), R.id.rv_orders).getAdapter().getItemCount());
+        bills.findViewById(R.id.calendar).performClick();
+        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(2024, 2, 5);
+        picker.findViewById(R.id.sure).performClick();
+        await(() -> bills.findViewById(R.id.pb).getVisibility() == View.GONE);
+        final RecyclerView rows = list(bills.getWindow().getDecorView(), R.id.rv_orders);
+        assertEquals(15, rows.getAdapter().getItemCount());
+        rows.scrollBy(0, 1000); // to the end of page 1
+        rows.smoothScrollBy(0, 100);
+        await(() -> bills.findViewById(R.id.pb).getVisibility() == View.GONE);
+        assertEquals(16, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void sdkAuthorisationAfterLoggingInAtItsGateReturnsTheToken() throws Exception {
+        AccountManager.getInstance().removeAccount(account);
         final XFSdkAuthorizeActivity auth = Robolectric.buildActivity(XFSdkAuthorizeActivity.class, new Intent()
                 .putExtra("APP_NAME", "SDK demo").putExtra("APP_PACKAGE", "com.example.sdkdemo").putExtra("APP_SIGN", "stubsign")
                 .putExtra("CLIENT_ID", "10001").putExtra("SECRET_ID", "stub-secret").putExtra("SCOPE", "basic")).setup().get();
-        await(() -> PaymentActivity.accesstoken != null && !ShadowDialog.getLatestDialog().isShowing());
-        auth.findViewById(R.id.button_login).performClick();
+        assertEquals(LoginHomeActivity.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
+        account = AccountManager.getInstance().addAccount(user.getString("user") + "@connect.service.example", PASSWORD, false, true, false, false); // logs in
+        await(() -> { // the consent screen's button answers once the check is done
+            auth.findViewById(R.id.button_login).performClick();
+            return shadowOf(auth).getResultIntent() != null;
+        });
         Intent result = shadowOf(auth).getResultIntent();
         assertEquals(0, result.getIntExtra("ERRORCODE", -9));
         assertEquals(user.getString("token"), result.getStringExtra("RESULT"));
     }
 
     @Test
-    public void payingWithTooFewCoinsOffersARecharge() throws Exception {
+    public void payingWithTooFewCoinsRechargesTheMissingCoinsThenPays() throws Exception {
         final XFPayActivity pay = Robolectric.buildActivity(XFPayActivity.class, new Intent()
                 .putExtra("USERID", "7").putExtra("CLIENT_ID", "10001").putExtra("XFCOIN", "500").putExtra("BODY", "Sword")
                 .putExtra("APP_PACKAGE", "com.example.sdkdemo").putExtra("APP_SIGN", "stubsign").putExtra("OUT_TRADE_NO", "t2")
@@ -169,7 +233,16 @@ public class WalletFlowTest {
         assertEquals("You need 500.00 more coins. Recharge now?", text(dialog.getWindow().getDecorView(), R.id.difference_recharge));
         assertEquals("0 coins", text(pay.getWindow().getDecorView(), R.id.text_fund));
         dialog.findViewById(R.id.sure).performClick();
-        assertEquals(PaymentActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        final PaymentActivity recharge = ready(Robolectric.buildActivity(PaymentActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get());
+        submitUnpaid(recharge);
+        assertEquals("+500", payLastRecharge());
+        recharge.findViewById(R.id.bt_submit).performClick();
+        await(recharge::isFinishing);
+        assertEquals(XFPayActivity.class.getName(), shadowOf(recharge).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("500 coins", text(pay.getWindow().getDecorView(), R.id.text_fund));
+        pay.findViewById(R.id.button_pay).performClick();
+        await(pay::isFinishing);
+        assertEquals(0, shadowOf(pay).getResultIntent().getIntExtra("ERRORCODE", -9));
     }
 
     @Test
@@ -183,14 +256,21 @@ public class WalletFlowTest {
     }
 
     @Test
-    public void customRechargeAmountIsCappedAt5000Yuan() throws Exception {
-        final PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class).setup().get();
-        await(() -> ((RecyclerView) pay.findViewById(R.id.rv_charge)).getAdapter() != null);
+    public void customRechargeAmountIsCheckedBeforeAnOrder() throws Exception {
+        final PaymentActivity pay = ready(Robolectric.buildActivity(PaymentActivity.class).setup().get());
         RecyclerView packages = list(pay.getWindow().getDecorView(), R.id.rv_charge);
         View custom = packages.getChildAt(packages.getChildCount() - 1);
-        ((TextView) custom.findViewById(R.id.et_coin)).setText("6000");
+        TextView coin = custom.findViewById(R.id.et_coin);
+        coin.setText("6000");
         assertEquals("The maximum recharge is 5000 yuan", ShadowToast.getTextOfLatestToast());
         assertEquals("500000coins", text(custom, R.id.tv_input_bean));
+        coin.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)); // empties it
+        pay.findViewById(R.id.bt_submit).performClick();
+        assertEquals("Enter the amount to recharge", ShadowToast.getTextOfLatestToast());
+        coin.setText("3");
+        pay.findViewById(R.id.bt_submit).performClick();
+        assertEquals("The minimum recharge is 6 yuan", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, orders("1").findViewById(R.id.ll_no_result).getVisibility());
     }
 
     @Test
