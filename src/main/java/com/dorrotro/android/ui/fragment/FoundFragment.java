@@ -187,6 +187,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
     }
 
     protected void onVisible() {
+        getView().setBackgroundColor(ColorManager.getInstance().getContactListBackgroundColor()); // night mode may have changed
         Open_TV_Game();
         LogManager.d("FoundFragmentXXXXXXXXXXX", "当前可见()");
     }

@@ -64,13 +64,18 @@ public class VideoGlobalSettingsTest {
     }
 
     @Test
-    public void nightModeRepaintsTheContactsTab() {
+    public void nightModeRepaintsTheContactsTabAndTheFoundTabWhenNextShown() {
         ContactListActivity main = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+        main.findViewById(R.id.tab_found).performClick();
+        main.findViewById(R.id.tab_contacts).performClick();
         View contacts = main.getSupportFragmentManager().findFragmentByTag("tab0").getView();
+        View found = main.getSupportFragmentManager().findFragmentByTag("tab1").getView();
         assertEquals(0xFFF2F2F2, ((ColorDrawable) contacts.getBackground()).getColor());
         ListView rows = rows(Robolectric.buildActivity(VideoGlobalSettings.class).setup().get());
         rows.performItemClick(rows.getChildAt(4), 4, 4);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0xFF303030, ((ColorDrawable) contacts.getBackground()).getColor());
+        main.findViewById(R.id.tab_found).performClick();
+        assertEquals(0xFF303030, ((ColorDrawable) found.getBackground()).getColor());
     }
 }
