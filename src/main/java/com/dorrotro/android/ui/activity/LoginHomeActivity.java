@@ -56,11 +56,13 @@ public class LoginHomeActivity extends ManagedActivity implements View.OnClickLi
     Handler loginHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(@NonNull Message msg) {
-            if (msg.what == 49 && captchaStarted) {
+            if ((msg.what == 49 || msg.what == 43) && captchaStarted) {
                 captchaStarted = false;
-                login();
-            } else if (msg.what == 43 && captchaStarted) {
-                loggedIn();
+                if (msg.what == 49) {
+                    login();
+                } else {
+                    loggedIn();
+                }
             }
             return false;
         }
