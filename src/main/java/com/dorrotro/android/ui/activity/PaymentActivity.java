@@ -616,8 +616,7 @@ public class PaymentActivity extends ManagedActivity implements Handler.Callback
 	 * which goes to mHandler: paid 0, unpaid 1 (the order is kept), no network 3.
 	 */
 	private void askPayAnswer() {
-		HttpUtils.okHttpClient(aliOrderId == null ? requestUrl : "https://api.vendor.example:2020/v1/pay/getOrderStatus?"
-				+ "orderId=" + aliOrderId + "&payway=1&access_token=" + accesstoken, new Callback() {
+		HttpUtils.okHttpClient(aliOrderId == null ? requestUrl : orderStatusUrl(), new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				mHandler.sendEmptyMessage(3);
@@ -640,12 +639,17 @@ public class PaymentActivity extends ManagedActivity implements Handler.Callback
 		});
 	}
 
+	/** The billing service's status query for the kept order. */
+	private String orderStatusUrl() {
+		return "https://api.vendor.example:2020/v1/pay/getOrderStatus?" +
+				"orderId=" + aliOrderId + "&payway=1&access_token=" + accesstoken;
+	}
+
 	/**
 	 * 充值成功后查询充值状态
 	 */
 	private void payStateQuery() {
-		HttpUtils.okHttpClient("https://api.vendor.example:2020/v1/pay/getOrderStatus?" +
-				"orderId=" + aliOrderId + "&payway=1&access_token=" + accesstoken, new Callback() {
+		HttpUtils.okHttpClient(orderStatusUrl(), new Callback() {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
