@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 import com.dorrotro.android.data.Application;
 import com.dorrotro.android.data.account.AccountLogUtils;
@@ -27,7 +26,7 @@ import com.jalmenix.phone.R;
  * Fragment shown on its own or as a ViewPager page; isVisible tracks whether onVisible() has run
  * without a matching onHidden(), whichever callback path caused it.
  */
-public class FoundFragment extends Fragment implements View.OnClickListener {
+public class FoundFragment extends ManageFragment implements View.OnClickListener {
     protected boolean isVisible = false;
     protected boolean mIsViewCreated = false;
     private LinearLayout try_layout;
@@ -100,7 +99,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_found, container, false);
+        View root = rootView = inflater.inflate(R.layout.fragment_found, container, false);
         root.setBackgroundColor(ColorManager.getInstance().getContactListBackgroundColor());
         try_layout = root.findViewById(R.id.try_layout);
         try_layout.setOnClickListener(this);
@@ -187,7 +186,6 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
     }
 
     protected void onVisible() {
-        getView().setBackgroundColor(ColorManager.getInstance().getContactListBackgroundColor()); // night mode may have changed
         Open_TV_Game();
         LogManager.d("FoundFragmentXXXXXXXXXXX", "当前可见()");
     }
