@@ -83,17 +83,21 @@ public class ContactListActivity extends ManagedActivity implements View.OnClick
         }
     }
 
-    /** Shows the page of the tab at index and hides the others, adding pages when first shown. */
+    /**
+     * Shows the page of the tab at index and hides the others. All pages are added at the first call,
+     * so the Me tab loads the user's own info (and saves a new user's nickname) with the main screen.
+     */
     private void showTab(int index) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (int i = 0; i < TAB_IDS.length; i++) {
             Fragment fragment = fragmentManager.findFragmentByTag("tab" + i);
-            if (i == index && fragment == null) {
-                transaction.add(R.id.container, createTab(i), "tab" + i);
-            } else if (i == index) {
+            if (fragment == null) {
+                transaction.add(R.id.container, fragment = createTab(i), "tab" + i);
+            }
+            if (i == index) {
                 transaction.show(fragment);
-            } else if (fragment != null) {
+            } else {
                 transaction.hide(fragment);
             }
             findViewById(TAB_IDS[i]).setSelected(i == index);

@@ -18,6 +18,7 @@ import com.dorrotro.android.data.account.AccountManager;
 import com.dorrotro.android.data.entity.AccountJid;
 import com.dorrotro.android.data.log.LogManager;
 import com.dorrotro.android.ui.color.BarPainter;
+import com.dorrotro.android.ui.fragment.MeFragment;
 import com.dorrotro.android.utils.BaseHandleMessage;
 import com.dorrotro.android.utils.DesBase64;
 import com.dorrotro.android.utils.HashUtil;
@@ -83,6 +84,13 @@ public class LoginHomeActivity extends ManagedActivity implements View.OnClickLi
         findViewById(R.id.register_button).setOnClickListener(this);
         findViewById(R.id.forget_password).setOnClickListener(this);
         BaseHandleMessage.getInstance().addBaseHandleMessage(loginHandler);
+    }
+
+    // A captcha left without passing is forgotten; one that passed has sent 49 before it closed.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        captchaStarted = false;
     }
 
     @Override
@@ -197,6 +205,7 @@ public class LoginHomeActivity extends ManagedActivity implements View.OnClickLi
             PaymentActivity.uid = null;
             PaymentActivity.accesstoken = null;
             PaymentActivity.aesKey = null;
+            MeFragment.vCard = null;
         } catch (NetworkException e) {
             Application.getInstance().onError(e);
             BaseHandleMessage.getInstance().setHandlerMessage(11, false);

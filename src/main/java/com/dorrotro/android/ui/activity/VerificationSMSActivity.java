@@ -22,6 +22,7 @@ import com.dorrotro.android.data.connection.ConnectionErrorLogger;
 import com.dorrotro.android.data.connection.ConnectionSettings;
 import com.dorrotro.android.data.entity.AccountJid;
 import com.dorrotro.android.data.log.LogManager;
+import com.dorrotro.android.ui.fragment.MeFragment;
 import com.dorrotro.android.ui.widget.passwordview.GridPasswordView;
 import com.dorrotro.android.ui.widget.passwordview.GridTextView;
 import com.dorrotro.android.utils.BaseHandleMessage;
@@ -607,6 +608,7 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
             PaymentActivity.uid = null;
             PaymentActivity.accesstoken = null;
             PaymentActivity.aesKey = null;// 做一个状态清扫
+            MeFragment.vCard = null;
         } catch (NetworkException e) {
             Application.getInstance().onError(e);
         }

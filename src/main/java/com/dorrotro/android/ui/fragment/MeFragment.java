@@ -83,8 +83,8 @@ public class MeFragment extends Fragment implements View.OnClickListener, OnCont
     private AccountJid account;
     /**
      * Static, so the last received vCard outlives this fragment instance and is shared with any
-     * other code reading MeFragment.vCard; it is cleared only when a vCard request for the shown
-     * user fails.
+     * other code reading MeFragment.vCard; it is cleared when a vCard request for the shown user
+     * fails and when a user logs in.
      */
     public static VCard vCard;
     private boolean set_qrcode;

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.dorrotro.android.data.account.AccountManager;
 import com.dorrotro.android.data.connection.ConnectionState;
@@ -25,8 +28,11 @@ import org.jivesoftware.smackx.vcardtemp.VCardManager;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -72,27 +78,63 @@ public class AccountFlowsTest extends AccountTestSupport {
         });
     }
 
-    @Test
-    public void registerWithCaptchaAndSmsCodeLandsOnTheMainScreenWithTheNickInTheOwnVCard() throws Exception {
-        String tel = newPhone();
-        LoginHomeActivity login = start(LoginHomeActivity.class, LoginHomeActivity.createIntent(app));
+    /** Registers tel with nick on the login screen; returns the main screen's intent that it starts. */
+    private Intent register(LoginHomeActivity login, String tel, String nick) throws Exception {
         type(login, R.id.account_user_name, tel);
         type(login, R.id.account_password, "secret1");
-        type(login, R.id.account_nick, "Ann");
+        type(login, R.id.account_nick, nick);
         login.findViewById(R.id.register_button).performClick();
         enterCode(next(login), tel, null);
         Intent main = next(login);
         assertEquals(ContactListActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(login.isFinishing());
+        return main;
+    }
+
+    private static String nick(Activity home) {
+        return ((TextView) home.findViewById(R.id.nick_name)).getText().toString();
+    }
+
+    @Test
+    public void registerWithCaptchaAndSmsCodeLandsOnTheMainScreenWithTheNickInTheOwnVCard() throws Exception {
+        ContactListActivity home = start(ContactListActivity.class,
+                register(start(LoginHomeActivity.class, LoginHomeActivity.createIntent(app)), newPhone(), "Ann"));
+        await(() -> "Ann".equals(nick(home)));
         awaitConnected();
         assertEquals("secret1", SharedPrefsStrListUtil.getStringValue(app, "user_password", null));
-
-        ContactListActivity home = start(ContactListActivity.class, main);
-        home.findViewById(R.id.tab_me).performClick();
-        await(() -> "Ann".equals(((TextView) home.findViewById(R.id.nick_name)).getText().toString()));
         AccountJid account = AccountManager.getInstance().getEnabledAccounts().iterator().next();
         assertEquals("Ann", VCardManager.getInstanceFor(AccountManager.getInstance().getAccount(account).getConnection())
                 .loadVCard().getNickName());
+    }
+
+    @Test
+    public void aSecondUserGetsTheirOwnMeTabAndIsFoundByNameWithoutOpeningIt() throws Exception {
+        String telA = newPhone();
+        ContactListActivity homeA = start(ContactListActivity.class,
+                register(start(LoginHomeActivity.class, LoginHomeActivity.createIntent(app)), telA, "Nia"));
+        await(() -> "Nia".equals(nick(homeA)));
+        homeA.findViewById(R.id.exit_layout).performClick(); // Me → Log off
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent mainB = register(start(LoginHomeActivity.class, next(homeA)), newPhone(), "Bo");
+        awaitConnected(); // before the main screen's Me tab asks for a vCard
+        ContactListActivity homeB = start(ContactListActivity.class, mainB);
+        await(() -> "Bo".equals(nick(homeB))); // B stays on the contacts tab
+        String userB = AccountManager.getInstance().getEnabledAccounts().iterator().next().getFullJid().getLocalpartOrNull().toString();
+
+        AccountManager.getInstance().removeAccount(AccountManager.getInstance().getEnabledAccounts().iterator().next());
+        LoginHomeActivity login = start(LoginHomeActivity.class, LoginHomeActivity.createIntent(app));
+        type(login, R.id.account_user_name, telA);
+        type(login, R.id.account_password, "secret1");
+        login.findViewById(R.id.login_button).performClick();
+        captcha(next(login), true);
+        Intent mainA = next(login);
+        awaitConnected();
+        ContactListActivity homeA2 = start(ContactListActivity.class, mainA);
+        await(() -> "Nia".equals(nick(homeA2)));
+        AddUserActivity search = start(AddUserActivity.class, null);
+        type(search, R.id.edit_text, userB);
+        ((Toolbar) search.findViewById(R.id.toolbar_default)).getMenu().performIdentifierAction(R.id.action_search, 0);
+        assertEquals(userB, next(search).getStringExtra("user_name_key"));
     }
 
     @Test
@@ -113,7 +155,14 @@ public class AccountFlowsTest extends AccountTestSupport {
     @Test
     public void logInByUserNameChecksThePasswordAndOnlyTheScreenThatAskedLogsIn() throws Exception {
         String user = registerUser(newPhone(), "secret6");
-        start(LoginHomeActivity.class, LoginHomeActivity.createIntent(app)); // left open, as "Forgot password" leaves it
+        // left open, as "Forgot password" leaves it, after a captcha opened and backed out of
+        ActivityController<LoginHomeActivity> first = Robolectric.buildActivity(LoginHomeActivity.class,
+                LoginHomeActivity.createIntent(app)).setup();
+        type(first.get(), R.id.account_user_name, user);
+        type(first.get(), R.id.account_password, "secret6");
+        first.get().findViewById(R.id.login_button).performClick();
+        next(first.get());
+        first.pause().resume();
         LoginHomeActivity login = start(LoginHomeActivity.class, LoginHomeActivity.createIntent(app));
         type(login, R.id.account_user_name, user);
         type(login, R.id.account_password, "wrong66");

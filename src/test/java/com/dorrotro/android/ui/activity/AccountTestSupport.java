@@ -11,7 +11,6 @@ import android.widget.EditText;
 
 import com.dorrotro.android.data.account.AccountManager;
 import com.dorrotro.android.data.entity.AccountJid;
-import com.dorrotro.android.ui.fragment.MeFragment;
 import com.dorrotro.android.utils.DesBase64;
 
 import org.jivesoftware.smack.SmackConfiguration;
@@ -48,7 +47,6 @@ public abstract class AccountTestSupport {
         for (AccountJid account : new ArrayList<>(AccountManager.getInstance().getEnabledAccounts())) {
             AccountManager.getInstance().removeAccount(account);
         }
-        MeFragment.vCard = null; // a static of the app's process, which each test starts anew
     }
 
     protected static String get(String url) throws Exception {

@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dorrotro.android.data.SettingsManager;
 import com.dorrotro.android.data.account.AccountManager;
-import com.dorrotro.android.data.connection.ConnectionState;
 import com.dorrotro.android.data.entity.AccountJid;
 import com.dorrotro.android.ui.fragment.FoundFragment;
 import com.dorrotro.android.ui.fragment.MeFragment;
@@ -47,10 +46,16 @@ public class MeScreenTest extends AccountTestSupport {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** Logs user in on the login screen, as the app does, and waits for the connection. */
     private AccountJid connected(String user, String password) throws Exception {
-        AccountJid account = AccountManager.getInstance().addAccount(user, password, false, true, false, false);
-        await(() -> AccountManager.getInstance().getAccount(account).getState() == ConnectionState.connected);
-        return account;
+        LoginHomeActivity login = start(LoginHomeActivity.class, LoginHomeActivity.createIntent(app));
+        type(login, R.id.account_user_name, user.split("@")[0]);
+        type(login, R.id.account_password, password);
+        login.findViewById(R.id.login_button).performClick();
+        AccountFlowsTest.captcha(next(login), true);
+        next(login);
+        AccountFlowsTest.awaitConnected();
+        return AccountManager.getInstance().getEnabledAccounts().iterator().next();
     }
 
     private static FragmentActivity host(Fragment fragment) {
