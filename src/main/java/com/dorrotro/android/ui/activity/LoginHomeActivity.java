@@ -18,7 +18,6 @@ import com.dorrotro.android.data.account.AccountManager;
 import com.dorrotro.android.data.entity.AccountJid;
 import com.dorrotro.android.data.log.LogManager;
 import com.dorrotro.android.ui.color.BarPainter;
-import com.dorrotro.android.ui.fragment.MeFragment;
 import com.dorrotro.android.utils.BaseHandleMessage;
 import com.dorrotro.android.utils.DesBase64;
 import com.dorrotro.android.utils.HashUtil;
@@ -202,10 +201,7 @@ public class LoginHomeActivity extends ManagedActivity implements View.OnClickLi
             SharedPrefsStrListUtil.putStringValue(this, "user_password", pass);
             BaseHandleMessage.getInstance().setHandlerMessage(60, null);
             BaseHandleMessage.getInstance().setHandlerMessage(11, true);
-            PaymentActivity.uid = null;
-            PaymentActivity.accesstoken = null;
-            PaymentActivity.aesKey = null;
-            MeFragment.vCard = null;
+            VerificationSMSActivity.sweepUserState();
         } catch (NetworkException e) {
             Application.getInstance().onError(e);
             BaseHandleMessage.getInstance().setHandlerMessage(11, false);

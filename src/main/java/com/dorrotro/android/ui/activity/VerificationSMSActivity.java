@@ -605,12 +605,17 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
             AccountManager.getInstance().addAccount(account, pass, false, true, false, false);
             SharedPrefsStrListUtil.putIntValue(this, "thirdparty_from", 5);
             BaseHandleMessage.getInstance().setHandlerMessage(60, null);
-            PaymentActivity.uid = null;
-            PaymentActivity.accesstoken = null;
-            PaymentActivity.aesKey = null;// 做一个状态清扫
-            MeFragment.vCard = null;
+            sweepUserState();
         } catch (NetworkException e) {
             Application.getInstance().onError(e);
         }
+    }
+
+    /** At a login, forgets the previous user's state: the SDK token and the Me tab's vCard. */
+    static void sweepUserState() {
+        PaymentActivity.uid = null;
+        PaymentActivity.accesstoken = null;
+        PaymentActivity.aesKey = null;// 做一个状态清扫
+        MeFragment.vCard = null;
     }
 }
