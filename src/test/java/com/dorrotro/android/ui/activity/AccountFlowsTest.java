@@ -67,6 +67,16 @@ public class AccountFlowsTest extends AccountTestSupport {
         return activity;
     }
 
+    /** Logs name in on a new login screen, its captcha passed; returns the intent of the screen it starts. */
+    static Intent logIn(String name, String pass) throws Exception {
+        LoginHomeActivity login = start(LoginHomeActivity.class, LoginHomeActivity.createIntent(RuntimeEnvironment.getApplication()));
+        type(login, R.id.account_user_name, name);
+        type(login, R.id.account_password, pass);
+        login.findViewById(R.id.login_button).performClick();
+        captcha(next(login), true);
+        return next(login);
+    }
+
     static void awaitConnected() throws Exception {
         await(() -> {
             for (AccountJid account : AccountManager.getInstance().getEnabledAccounts()) {
@@ -122,12 +132,7 @@ public class AccountFlowsTest extends AccountTestSupport {
         String userB = AccountManager.getInstance().getEnabledAccounts().iterator().next().getFullJid().getLocalpartOrNull().toString();
 
         AccountManager.getInstance().removeAccount(AccountManager.getInstance().getEnabledAccounts().iterator().next());
-        LoginHomeActivity login = start(LoginHomeActivity.class, LoginHomeActivity.createIntent(app));
-        type(login, R.id.account_user_name, telA);
-        type(login, R.id.account_password, "secret1");
-        login.findViewById(R.id.login_button).performClick();
-        captcha(next(login), true);
-        Intent mainA = next(login);
+        Intent mainA = logIn(telA, "secret1");
         awaitConnected();
         ContactListActivity homeA2 = start(ContactListActivity.class, mainA);
         await(() -> "Nia".equals(nick(homeA2)));
@@ -141,12 +146,7 @@ public class AccountFlowsTest extends AccountTestSupport {
     public void logInWithPhoneAndPasswordOpensTheMainScreen() throws Exception {
         String tel = newPhone();
         String user = registerUser(tel, "secret2");
-        LoginHomeActivity login = start(LoginHomeActivity.class, LoginHomeActivity.createIntent(app));
-        type(login, R.id.account_user_name, tel);
-        type(login, R.id.account_password, "secret2");
-        login.findViewById(R.id.login_button).performClick();
-        captcha(next(login), true);
-        assertEquals(ContactListActivity.class.getName(), next(login).getComponent().getClassName());
+        assertEquals(ContactListActivity.class.getName(), logIn(tel, "secret2").getComponent().getClassName());
         awaitConnected();
         assertEquals(user + "@connect.service.example",
                 AccountManager.getInstance().getEnabledAccounts().iterator().next().getFullJid().asBareJid().toString());

@@ -48,12 +48,7 @@ public class MeScreenTest extends AccountTestSupport {
 
     /** Logs user in on the login screen, as the app does, and waits for the connection. */
     private AccountJid connected(String user, String password) throws Exception {
-        LoginHomeActivity login = start(LoginHomeActivity.class, LoginHomeActivity.createIntent(app));
-        type(login, R.id.account_user_name, user.split("@")[0]);
-        type(login, R.id.account_password, password);
-        login.findViewById(R.id.login_button).performClick();
-        AccountFlowsTest.captcha(next(login), true);
-        next(login);
+        AccountFlowsTest.logIn(user.split("@")[0], password);
         AccountFlowsTest.awaitConnected();
         return AccountManager.getInstance().getEnabledAccounts().iterator().next();
     }
