@@ -109,7 +109,12 @@ public class ImageTool {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
+                            FileOutputStream fos = null;
                             try {
+                                // An error status such as 404 carries no picture, so it is a
+                                // failure and its body is not stored.
+                                if (!response.isSuccessful())
+                                    throw new IOException("HTTP " + response.code());
                                 InputStream is = response.body().byteStream();
                                 File file = new File(dir);
                                 if (!file.exists()) {
@@ -119,7 +124,7 @@ public class ImageTool {
                                 // createNewFile does nothing if the file exists; FileOutputStream
                                 // then truncates the old content before writing.
                                 fileImg.createNewFile();
-                                FileOutputStream fos = new FileOutputStream(fileImg);
+                                fos = new FileOutputStream(fileImg);
                                 byte[] buffer = new byte[8192];
                                 int ch = 0;
                                 while ((ch = is.read(buffer)) != -1) {
@@ -130,6 +135,13 @@ public class ImageTool {
                                 fos.close();
                             } catch (Exception e) {
                                 e.printStackTrace(System.out);
+                                // A failed read or write notifies with false, as a failed request
+                                // does, and releases both streams.
+                                if (fos != null)
+                                    fos.close();
+                                response.close();
+                                GengXin_Pic(context, "bannerPic", false);
+                                return;
                             }
                             if (broadcast)
                                 GengXin_Pic(context, "bannerPic", true);
