@@ -1,6 +1,7 @@
 package com.dorrotro.android.utils;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,10 +17,10 @@ public class BaiduAd {
         this.activity = activity;
 
         try {
-            // 允许调试WebView
+            // 允许调试WebView, in debuggable builds only
             WebView.class
                     .getMethod("setWebContentsDebuggingEnabled", boolean.class)
-                    .invoke(null, true);
+                    .invoke(null, (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
