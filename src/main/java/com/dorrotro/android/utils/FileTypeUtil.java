@@ -157,9 +157,9 @@ public class FileTypeUtil {
      */
     public static String getResidueTime(long countLength, long pastLength, long pastTime) {
         String strTimeResidue;
-        if (pastTime != 0) {
-        	// 秒
-            int countSecond = (int) ((countLength - pastLength) / pastTime);
+        if (pastLength != 0) {
+        	// 秒: the bytes left at the speed so far, pastLength / pastTime
+            int countSecond = (int) ((countLength - pastLength) * pastTime / pastLength);
             int secondResidue = countSecond % 60;
             int minuteResidue = (countSecond / 60) % 60;
             int hourResidue = countSecond / 3600;

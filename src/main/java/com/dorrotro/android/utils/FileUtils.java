@@ -13,21 +13,25 @@ public class FileUtils {
      * throwing.
      */
     public static boolean fileCopy(Context context,String newFilePath, String FileName) throws IOException{
+        InputStream in = null;
+        FileOutputStream fos = null;
         try{
             //读取assets下文件
-            InputStream in = context.getAssets().open(FileName);
+            in = context.getAssets().open(FileName);
             //写入目标文件
             byte[] buff = new byte[1024];
-            FileOutputStream fos = new FileOutputStream(new File(newFilePath));
+            fos = new FileOutputStream(new File(newFilePath));
             int len;
             while ((len = in.read(buff))!=-1){
                 fos.write(buff, 0, len);
             }
-            // The streams close only on success; on an exception they stay open.
             in.close();
             fos.close();
             return true;
         }catch (Exception e){
+            // A failed copy closes whatever streams it opened.
+            if (in != null) in.close();
+            if (fos != null) fos.close();
             return false;
         }
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import com.dorrotro.android.data.Application;
+import com.dorrotro.android.data.log.LogManager;
 import com.dorrotro.android.ui.activity.ChooseFriendActivity;
 import com.jalmenix.browser.XfmainActivity;
 import com.jalmenix.phone.R;
@@ -45,8 +46,8 @@ public class JayceSpan extends ClickableSpan {
         }
 
 
-        // Any exception while classifying or building the popup is swallowed, so a failed click
-        // does nothing.
+        // Any exception while classifying or building the popup is logged, and the failed click
+        // does nothing more.
         try {
             if (url.contains("tel:")) {
                 // isPhone is per-instance state set before the menu is built; the menu listeners
@@ -58,6 +59,7 @@ public class JayceSpan extends ClickableSpan {
             showPop(url);
 
         } catch (Exception e) {
+            LogManager.exception(this, e);
         }
 
     }

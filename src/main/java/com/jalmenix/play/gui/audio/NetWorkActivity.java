@@ -118,7 +118,7 @@ public class NetWorkActivity extends ManagedActivity {
                     }
                 }
             }catch(Exception e){
-
+                LogManager.exception(this, e);
             }
             return true;
         }else if( itemId == R.id.net_list_browser_down ){
@@ -175,7 +175,7 @@ public class NetWorkActivity extends ManagedActivity {
                     }
                 }
             }catch(Exception e){
-
+                LogManager.exception(this, e);
             }
             return true;
         }
