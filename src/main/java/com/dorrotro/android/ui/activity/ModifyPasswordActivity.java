@@ -240,11 +240,12 @@ public class ModifyPasswordActivity extends ManagedActivity implements View.OnCl
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String body = response.body().string();
                 Application.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String result = response.body().string();
+                            String result = body;
                             LogManager.d(LOG_TAG,"modifyPassword result: "+result);
                             // the response is encrypted with the old password
                             result = DesBase64.DecodeString_ver1(result, old_password);

@@ -313,13 +313,12 @@ public class RegisterActivity_old extends ManagedActivity implements View.OnClic
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-
+                final String result = response.body().string();
 
                 Application.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String result = response.body().string();
                             LogManager.d(LOG_TAG, "register result: " + result);
                             //解密
                             String strJson = DesBase64.DecodeString_ver1(result, decode_phone);
@@ -482,11 +481,11 @@ public class RegisterActivity_old extends ManagedActivity implements View.OnClic
 
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
+                    final String result = response.body().string();
                     Application.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                String result = response.body().string();
                                 String strJson = DesBase64.DecodeString_ver1(result, phono);
                                 JSONObject json = new JSONObject(strJson);
                                 LogManager.d(LOG_TAG, "getCode  result " + result);

@@ -353,11 +353,12 @@ public class ResetPasswordActivity_tel extends ManagedActivity implements View.O
 
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
+                    final String body = response.body().string();
                     Application.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                String result = response.body().string();
+                                String result = body;
                                 LogManager.d(LOG_TAG, "getCode result: " + result);
                                 result = DesBase64.DecodeString_ver1(result, phone);
                                 JSONObject json = new JSONObject(result);
@@ -439,11 +440,12 @@ public class ResetPasswordActivity_tel extends ManagedActivity implements View.O
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String body = response.body().string();
                 Application.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String result = response.body().string();
+                            String result = body;
                             LogManager.d(LOG_TAG, "resetPassWord result: " + result);
                             result = DesBase64.DecodeString_ver1(result, password); // 解密
                             JSONObject json = new JSONObject(result);

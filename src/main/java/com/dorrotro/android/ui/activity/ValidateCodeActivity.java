@@ -226,11 +226,11 @@ public class ValidateCodeActivity extends ManagedActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String result = response.body().string();
                 Application.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String result = response.body().string();
                             String strJson="";
                             if (imei!=null){
                                 strJson = DesBase64.DecodeString_ver1(result, imei);

@@ -273,11 +273,11 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String result = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            final String result = response.body().string();
                             LogManager.d(TAG, "getCode result: " + result);
                             JSONObject json = new JSONObject(result);
                             JSONObject mJSONObject = json.getJSONObject("error");
@@ -325,11 +325,11 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 isbusy = false;
+                final String result = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String result = response.body().string();
                             LogManager.d(TAG, "register result: " + result);
                             String strJson = DesBase64.DecodeString_ver1(result, code);
                             LogManager.d(TAG, "register strJson: " + strJson);
@@ -408,11 +408,11 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 isbusy = false;
+                final String result = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String result = response.body().string();
                             LogManager.d(TAG, "bindPhone result " + result);
                             String strJson = DesBase64.DecodeString_ver1(result, oldPassword);
                             JSONObject json = new JSONObject(strJson);
@@ -484,11 +484,11 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 isbusy = false;
+                final String result = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String result = response.body().string();
                             LogManager.d(TAG, "umcModifybindPhone result: " + result);
                             String strJson = DesBase64.DecodeString_ver1(result, pass);
                             JSONObject json = new JSONObject(strJson);
@@ -533,11 +533,11 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 isbusy = false;
+                final String result = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String result = response.body().string();
                             LogManager.d(TAG, "resetPassWord result: " + result);
                             String strJson = DesBase64.DecodeString_ver1(result, code);
                             JSONObject json = new JSONObject(strJson);
