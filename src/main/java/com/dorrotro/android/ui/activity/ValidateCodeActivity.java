@@ -155,7 +155,7 @@ public class ValidateCodeActivity extends ManagedActivity {
         String str = SharedPrefsStrListUtil.getStringValue(this, COUNTDOWN_TIME, null);
         if (str != null) {
             Long s = (currentTimeMillis - Long.parseLong(str)) / 1000;
-            if (0 < s && s <= 120) {
+            if (0 <= s && s <= 120) {
                 count = (int) (120 - s);
                 if (count > 0) {
                     handlerTime.postDelayed(run, 0);

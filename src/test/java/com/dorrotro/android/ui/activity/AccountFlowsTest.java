@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /** The account screens against the stand-in account server and Prosody: captcha, SMS code, then the request. */
 @RunWith(RobolectricTestRunner.class)
@@ -272,7 +274,7 @@ public class AccountFlowsTest extends AccountTestSupport {
     }
 
     @Test
-    public void sixMissedDragsLockTheCaptcha() throws Exception {
+    public void sixMissedDragsLockTheCaptchaForTwoMinutes() throws Exception {
         ValidateCodeActivity activity = captcha(new Intent(app, ValidateCodeActivity.class).putExtra("action", "register"), false);
         SeekBar bar = activity.findViewById(R.id.dragBar);
         for (int i = 1; i < 6; i++) {
@@ -280,6 +282,8 @@ public class AccountFlowsTest extends AccountTestSupport {
         }
         assertEquals(app.getString(R.string.code_verify_error), ShadowToast.getTextOfLatestToast());
         assertFalse(bar.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertTrue(bar.isEnabled());
     }
 
     @Test
