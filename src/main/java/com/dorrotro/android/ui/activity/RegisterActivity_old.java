@@ -2,6 +2,7 @@ package com.dorrotro.android.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -284,14 +285,14 @@ public class RegisterActivity_old extends ManagedActivity implements View.OnClic
         }
         final String e_name1 = StringUtils.toURLEncoded(userName);
         String url = "https://reg.service.example:2020/?action=add&out_format=json&xf_name=" +
-                e_name1 + "&im_user_pass=" + Password + "&tel=" + Phone + "&active_code=" + Phone_code;
+                e_name1 + "&im_user_pass=" + Uri.encode(Password) + "&tel=" + Phone + "&active_code=" + Phone_code;
         final String decode_phone;
 
         if (reqister_from == 4 && umcBean != null) {
             decode_phone = umcBean.getUniqueId();
             url = "https://reg.service.example:2020/?action=add&out_format=json&phone_id=" +
                     umcBean.getUniqueId() + "&openid=" + umcBean.getOpenid() + "&tel=" + Phone + "&xf_name=" +
-                    e_name1 + "&im_user_pass=" + Password;
+                    e_name1 + "&im_user_pass=" + Uri.encode(Password);
 
         } else {
             decode_phone = Phone;
@@ -471,7 +472,7 @@ public class RegisterActivity_old extends ManagedActivity implements View.OnClic
             final String e_name1 = StringUtils.toURLEncoded(username);
             codeHandler.postDelayed(codeRun, 0);
             final String url = "http://node.service.example:2018/?action=send_code&out_format=json&user_name="
-                    + e_name1 + "&im_user_pass=" + passwordText + "&tel=" + phono + "&xtype=" + 3;
+                    + e_name1 + "&im_user_pass=" + Uri.encode(passwordText) + "&tel=" + phono + "&xtype=" + 3;
             LogManager.d(LOG_TAG, "getCode user_name: " + e_name1 + ", tel: " + phono);
             //请求 Server 发送验证码
             HttpUtils.okHttpClient(url, new Callback() {

@@ -1,6 +1,7 @@
 package com.dorrotro.android.ui.activity;
 
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -309,7 +310,7 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
             return;
         isbusy = true;
         String xf_name = StringUtils.toURLEncoded(nick);// 账号昵称
-        String url = "https://reg.service.example:2020/?action=add&out_format=json&tel=" + phone + "&xf_name=" + xf_name + "&im_user_pass=" + pass;
+        String url = "https://reg.service.example:2020/?action=add&out_format=json&tel=" + phone + "&xf_name=" + xf_name + "&im_user_pass=" + Uri.encode(pass);
         url += "&active_code=" + code;// 验证码
         String imei = AndroidDevices.getDeviceId();//获取IMEI号码
         if (imei != null)
@@ -393,7 +394,7 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
         String user_name = StringUtils.subStringStart(user, "@");// 登录的账户名
         String oldPassword = SharedPrefsStrListUtil.getStringValue(this, "user_password", "");
         String newpass = HashUtil.hash(oldPassword, "MD5");// MD5摘要
-        String url = "https://reg.service.example:2020/?action=bind_phone&out_format=json&user_name=" + user_name + "&tel=" + phone + "&im_user_pass=" + newpass + "&new_im_user_pass=" + pass + "&code=1&active_code=" + code;
+        String url = "https://reg.service.example:2020/?action=bind_phone&out_format=json&user_name=" + user_name + "&tel=" + phone + "&im_user_pass=" + newpass + "&new_im_user_pass=" + Uri.encode(pass) + "&code=1&active_code=" + code;
         String imei = AndroidDevices.getDeviceId();//获取IMEI号码
         if (imei != null)
             url += "&deviceid=" + imei;
@@ -517,7 +518,7 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
         if (isbusy)
             return;
         isbusy = true;
-        String url = "https://reg.service.example:2020/?action=active&out_format=json&im_user_pass=" + pass + "&tel=" + phone;
+        String url = "https://reg.service.example:2020/?action=active&out_format=json&im_user_pass=" + Uri.encode(pass) + "&tel=" + phone;
         String codeurl = url + "&active_code=" + code;
         String imei = AndroidDevices.getDeviceId();//获取IMEI号码
         if (imei != null)

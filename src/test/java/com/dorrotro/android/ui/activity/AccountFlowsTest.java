@@ -93,7 +93,7 @@ public class AccountFlowsTest extends AccountTestSupport {
     /** Registers tel with nick on the login screen; returns the main screen's intent that it starts. */
     private Intent register(LoginHomeActivity login, String tel, String nick) throws Exception {
         type(login, R.id.account_user_name, tel);
-        type(login, R.id.account_password, "secret1");
+        type(login, R.id.account_password, "se&cret#1");
         type(login, R.id.account_nick, nick);
         login.findViewById(R.id.register_button).performClick();
         enterCode(next(login), tel, null);
@@ -113,7 +113,7 @@ public class AccountFlowsTest extends AccountTestSupport {
                 register(start(LoginHomeActivity.class, LoginHomeActivity.createIntent(app)), newPhone(), "Ann"));
         await(() -> "Ann".equals(nick(home)));
         awaitConnected();
-        assertEquals("secret1", SharedPrefsStrListUtil.getStringValue(app, "user_password", null));
+        assertEquals("se&cret#1", SharedPrefsStrListUtil.getStringValue(app, "user_password", null));
         AccountJid account = AccountManager.getInstance().getEnabledAccounts().iterator().next();
         assertEquals("Ann", VCardManager.getInstanceFor(AccountManager.getInstance().getAccount(account).getConnection())
                 .loadVCard().getNickName());
@@ -134,7 +134,7 @@ public class AccountFlowsTest extends AccountTestSupport {
         String userB = AccountManager.getInstance().getEnabledAccounts().iterator().next().getFullJid().getLocalpartOrNull().toString();
 
         AccountManager.getInstance().removeAccount(AccountManager.getInstance().getEnabledAccounts().iterator().next());
-        Intent mainA = logIn(telA, "secret1");
+        Intent mainA = logIn(telA, "se&cret#1");
         awaitConnected();
         ContactListActivity homeA2 = start(ContactListActivity.class, mainA);
         await(() -> "Nia".equals(nick(homeA2)));
@@ -191,15 +191,15 @@ public class AccountFlowsTest extends AccountTestSupport {
         BindPhoneActivity bind = start(BindPhoneActivity.class, new Intent(app, BindPhoneActivity.class)
                 .putExtra("userjid_key", user + "@connect.service.example"));
         type(bind, R.id.account_phone, tel);
-        type(bind, R.id.account_password, "secret4");
+        type(bind, R.id.account_password, "se&cret#4");
         bind.findViewById(R.id.bind_button).performClick();
         enterCode(next(bind), tel, null);
         awaitToast(app.getString(R.string.bind_mobile_success));
         assertTrue(bind.isFinishing());
-        assertEquals("secret4", SharedPrefsStrListUtil.getStringValue(app, "user_password", null));
+        assertEquals("se&cret#4", SharedPrefsStrListUtil.getStringValue(app, "user_password", null));
         String body = get("https://reg.example:2020/?action=gettel&out_format=json&user_name=" + user
-                + "&im_user_pass=" + HashUtil.hash("secret4", "MD5"));
-        assertEquals(tel, new JSONObject(DesBase64.DecodeString_ver1(body, "secret4")).getString("tel"));
+                + "&im_user_pass=" + HashUtil.hash("se&cret#4", "MD5"));
+        assertEquals(tel, new JSONObject(DesBase64.DecodeString_ver1(body, "se&cret#4")).getString("tel"));
     }
 
     @Test
@@ -229,15 +229,15 @@ public class AccountFlowsTest extends AccountTestSupport {
         login.findViewById(R.id.forget_password).performClick();
         ResetPasswordActivity reset = start(ResetPasswordActivity.class, next(login));
         type(reset, R.id.et_phone, tel);
-        type(reset, R.id.et_pass, "secret9");
+        type(reset, R.id.et_pass, "se&cret#9");
         reset.findViewById(R.id.bind_button).performClick();
         VerificationSMSActivity sms = enterCode(next(reset), tel, null);
         awaitToast(app.getString(R.string.reset_success));
         assertEquals(LoginHomeActivity.class.getName(), next(sms).getComponent().getClassName());
         assertTrue(reset.isFinishing());
         String body = get("https://reg.example:2020/?action=gettel&out_format=json&user_name=" + user
-                + "&im_user_pass=" + HashUtil.hash("secret9", "MD5"));
-        assertEquals(1, new JSONObject(DesBase64.DecodeString_ver1(body, "secret9")).getInt("result"));
+                + "&im_user_pass=" + HashUtil.hash("se&cret#9", "MD5"));
+        assertEquals(1, new JSONObject(DesBase64.DecodeString_ver1(body, "se&cret#9")).getInt("result"));
     }
 
     /** The older screens ask the SMS node for a code from their own button, then send it with the change. */
@@ -259,6 +259,17 @@ public class AccountFlowsTest extends AccountTestSupport {
         codeThenSubmit(modify, newPhone(), R.id.code_button_phone, R.id.bind_button);
         awaitToast(app.getString(R.string.bind_mobile_success));
         assertTrue(modify.isFinishing());
+    }
+
+    @Test
+    public void oldRegisterScreenRegistersWithSmsCodeAndCaptchaThenLogsIn() throws Exception {
+        RegisterActivity_old register = start(RegisterActivity_old.class, RegisterActivity_old.createIntent(app));
+        type(register, R.id.account_user_name, "Ann");
+        type(register, R.id.account_password, "se&cret#1");
+        codeThenSubmit(register, newPhone(), R.id.code_button_phone, R.id.register_button);
+        captcha(next(register), true);
+        awaitConnected();
+        assertTrue(register.isFinishing());
     }
 
     @Test
