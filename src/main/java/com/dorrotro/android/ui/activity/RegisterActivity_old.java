@@ -309,7 +309,10 @@ public class RegisterActivity_old extends ManagedActivity implements View.OnClic
 
             public void onFailure(Call call, IOException e) {
                 ActivityErrorLogger.logError("register onFailure e: ", e, LOG_TAG);
-                Application.getInstance().runOnUiThread(() -> dialogDismiss());
+                Application.getInstance().runOnUiThread(() -> {
+                    dialogDismiss();
+                    ToastUtils.showLong(RegisterActivity_old.this, R.string.register_fail);
+                });
             }
 
             @Override

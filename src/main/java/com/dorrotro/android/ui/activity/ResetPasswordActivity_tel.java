@@ -494,6 +494,7 @@ public class ResetPasswordActivity_tel extends ManagedActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(run);
     }
 
     public static Intent createIntent(Context context) {
