@@ -155,7 +155,7 @@ public class ValidateCodeActivity extends ManagedActivity {
         String str = SharedPrefsStrListUtil.getStringValue(this, COUNTDOWN_TIME, null);
         if (str != null) {
             Long s = (currentTimeMillis - Long.parseLong(str)) / 1000;
-            if (0 < s && s <= 120) {
+            if (0 <= s && s <= 120) {
                 count = (int) (120 - s);
                 if (count > 0) {
                     handlerTime.postDelayed(run, 0);
@@ -226,11 +226,11 @@ public class ValidateCodeActivity extends ManagedActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String result = response.body().string();
                 Application.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String result = response.body().string();
                             String strJson="";
                             if (imei!=null){
                                 strJson = DesBase64.DecodeString_ver1(result, imei);
