@@ -308,11 +308,11 @@ public class BindPhoneActivity_old extends ManagedActivity implements View.OnCli
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull final Response response) throws IOException {
+                    final String result = response.body().string();
                     Application.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                String result = response.body().string();
                                 LogManager.d(LOG_TAG,"userbindPhone  result "+result);
 
                                 String startString=DesBase64.DecodeString_ver1(result,oldPassword);
@@ -370,11 +370,11 @@ public class BindPhoneActivity_old extends ManagedActivity implements View.OnCli
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull final Response response) throws IOException {
+                        final String result = response.body().string();
                         Application.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    String result = response.body().string();
                                     String jiemi = DesBase64.DecodeString_ver1(result, mobile);
                                     LogManager.d(LOG_TAG, "getCode result: " + result);
                                     JSONObject json = new JSONObject(jiemi);
@@ -492,11 +492,11 @@ public class BindPhoneActivity_old extends ManagedActivity implements View.OnCli
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull final Response response) throws IOException {
+                        final String result = response.body().string();
                         Application.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    String result = response.body().string();
                                     LogManager.d(LOG_TAG,"thirdPartyPhone result "+result);
                                     String jiemi= DesBase64.DecodeString_ver1(result,oldPassword);
                                     JSONObject json=new JSONObject(jiemi);

@@ -60,11 +60,11 @@ public class BindPhoneInfoActivity extends ManagedActivity implements View.OnCli
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String result = response.body().string();
                 Application.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String result = response.body().string();
                             String decoded = DesBase64.DecodeString_ver1(result, user_password);
                             JSONObject jsonObject = new JSONObject(decoded);
                             LogManager.d(LOG_TAG,"getUserInfo result " + result);

@@ -240,11 +240,11 @@ public class ModifyBindPhoneActivity_old extends ManagedActivity implements View
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String code = response.body().string();
                 Application.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String code = response.body().string();
                             LogManager.d(LOG_TAG,"getCode result: "+code);
 
                             String strJson = DesBase64.DecodeString_ver1(code,tel);
@@ -322,11 +322,11 @@ public class ModifyBindPhoneActivity_old extends ManagedActivity implements View
             }
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String info = response.body().string();
                 Application.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String info = response.body().string();
                             LogManager.d(LOG_TAG,"modifybindPhone result: "+info);
 
                             String strJson = DesBase64.DecodeString_ver1(info,oldPassword);
@@ -473,11 +473,11 @@ public class ModifyBindPhoneActivity_old extends ManagedActivity implements View
             }
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String info = response.body().string();
                 Application.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String info = response.body().string();
                             LogManager.d(LOG_TAG,"umcModifybindPhone result: "+info);
 
                             String strJson = DesBase64.DecodeString_ver1(info,oldPassword);

@@ -151,12 +151,11 @@ public class VerifyOldPhoneActivity extends ManagedActivity implements View.OnCl
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String result = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String result = null;
-                            result = response.body().string();
                             LogManager.d(LOG_TAG, "getCode result: " + result);
                             String strJson = DesBase64.DecodeString_ver1(result, oldPhone);
                             JSONObject json = new JSONObject(strJson);
