@@ -2,6 +2,7 @@ package com.dorrotro.android.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -292,7 +293,7 @@ public class BindPhoneActivity_old extends ManagedActivity implements View.OnCli
                 .append("&im_user_pass=")
                 .append(HashUtil.hash(oldPassword,"MD5"))
                 .append("&new_im_user_pass=")
-                .append(account_password_number)
+                .append(Uri.encode(account_password_number))
                 .append("&tel=")
                 .append(account_phone_number)
                 .append("&active_code=")
@@ -472,7 +473,7 @@ public class BindPhoneActivity_old extends ManagedActivity implements View.OnCli
                 .append("&im_user_pass=")
                 .append(hashOldPass)
                 .append("&new_im_user_pass=")
-                .append(account_password_number)
+                .append(Uri.encode(account_password_number))
                 .append("&code=")
                 .append(0)
                 .append("&phone_id=")

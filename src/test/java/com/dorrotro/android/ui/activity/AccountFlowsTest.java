@@ -260,6 +260,23 @@ public class AccountFlowsTest extends AccountTestSupport {
     }
 
     @Test
+    public void oldBindPhoneScreenBindsWithSmsCodeAndSetsTheTypedPassword() throws Exception {
+        String user = registerUser(newPhone(), "secret1");
+        SharedPrefsStrListUtil.putStringValue(app, "user_password", "secret1");
+        String tel = newPhone();
+        BindPhoneActivity_old bind = start(BindPhoneActivity_old.class, BindPhoneActivity_old.createIntent(app)
+                .putExtra("userjid_key", user + "@connect.service.example"));
+        type(bind, R.id.account_password, "my&pass1");
+        codeThenSubmit(bind, tel, R.id.code_button_phone, R.id.bind_button);
+        captcha(next(bind), true);
+        awaitToast(app.getString(R.string.bind_mobile_success));
+        assertEquals("my&pass1", SharedPrefsStrListUtil.getStringValue(app, "user_password", null));
+        String body = get("https://reg.example:2020/?action=gettel&out_format=json&user_name=" + user
+                + "&im_user_pass=" + HashUtil.hash("my&pass1", "MD5"));
+        assertEquals(tel, new JSONObject(DesBase64.DecodeString_ver1(body, "my&pass1")).getString("tel"));
+    }
+
+    @Test
     public void oldResetScreenSetsPasswordWithSmsCodeThenBackToLogin() throws Exception {
         String tel = newPhone();
         registerUser(tel, "secret1");
