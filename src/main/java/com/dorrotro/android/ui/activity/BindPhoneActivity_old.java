@@ -289,7 +289,7 @@ public class BindPhoneActivity_old extends ManagedActivity implements View.OnCli
         String oldPassword = SharedPrefsStrListUtil.getStringValue(this, "user_password","");
         StringBuilder builder=new StringBuilder();
         builder.append("https://reg.example:2020/?action=bind_phone&out_format=json&user_name=")
-                .append(account)
+                .append(Uri.encode(account))
                 .append("&im_user_pass=")
                 .append(HashUtil.hash(oldPassword,"MD5"))
                 .append("&new_im_user_pass=")
@@ -356,7 +356,7 @@ public class BindPhoneActivity_old extends ManagedActivity implements View.OnCli
         handler.postDelayed(run, 0);
         StringBuilder builder=new StringBuilder();
         builder.append("http://node.example:2018/?action=send_code&out_format=json&user_name=")
-                .append(account)
+                .append(Uri.encode(account))
                 .append("&tel=")
                 .append(mobile)
                 .append("&xtype=")
@@ -467,7 +467,7 @@ public class BindPhoneActivity_old extends ManagedActivity implements View.OnCli
         LogManager.d(LOG_TAG,"thirdPartyPhone user_name "+account);
         StringBuilder builder=new StringBuilder();
         builder.append("https://reg.example:2020/?action=bind_phone&out_format=json&user_name=")
-                .append(account)
+                .append(Uri.encode(account))
                 .append("&tel=")
                 .append(account_phone_number)
                 .append("&im_user_pass=")

@@ -3,6 +3,7 @@ package com.dorrotro.android.ui.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -51,7 +52,7 @@ public class BindPhoneInfoActivity extends ManagedActivity implements View.OnCli
 
         final String user = StringUtils.subStringStart(user_name,"@");
         String user_password = SharedPrefsStrListUtil.getStringValue(this,"user_password","");
-        String url = "https://reg.example:2020/?action=gettel&out_format=json&user_name=" + user + "&im_user_pass=" + HashUtil.hash(user_password, "MD5");
+        String url = "https://reg.example:2020/?action=gettel&out_format=json&user_name=" + Uri.encode(user) + "&im_user_pass=" + HashUtil.hash(user_password, "MD5");
         HttpUtils.okHttpClient(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

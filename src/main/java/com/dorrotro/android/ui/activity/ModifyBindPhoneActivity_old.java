@@ -2,6 +2,7 @@ package com.dorrotro.android.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -225,7 +226,7 @@ public class ModifyBindPhoneActivity_old extends ManagedActivity implements View
         String id= StringUtils.subStringStart(user.toString(),"@");
         StringBuilder stringBuilder=new StringBuilder();
         stringBuilder.append("http://node.service.example:2018/?action=send_code&out_format=json");
-        stringBuilder.append("&user_name=").append(id);
+        stringBuilder.append("&user_name=").append(Uri.encode(id));
         stringBuilder.append("&tel=").append(tel);
         stringBuilder.append("&xtype=").append(1);
 
@@ -306,7 +307,7 @@ public class ModifyBindPhoneActivity_old extends ManagedActivity implements View
         password= HashUtil.hash(password,"MD5");
         StringBuilder stringBuilder=new StringBuilder();
         stringBuilder.append("https://reg.service.example:2020/?action=bind_phone&out_format=json");
-        stringBuilder.append("&user_name=").append(id);
+        stringBuilder.append("&user_name=").append(Uri.encode(id));
         stringBuilder.append("&im_user_pass=").append(password);
         stringBuilder.append("&tel=").append(oldPhone);
         stringBuilder.append("&active_code=").append(code);
@@ -456,7 +457,7 @@ public class ModifyBindPhoneActivity_old extends ManagedActivity implements View
         String phone_id = umcBean.getUniqueId();
         StringBuilder stringBuilder=new StringBuilder();
         stringBuilder.append("https://reg.service.example:2020/?action=bind_phone&out_format=json");
-        stringBuilder.append("&user_name=").append(id);
+        stringBuilder.append("&user_name=").append(Uri.encode(id));
         stringBuilder.append("&im_user_pass=").append(new_password);
         stringBuilder.append("&tel=").append(oldPhone);
         stringBuilder.append("&new_tel=").append(tel);

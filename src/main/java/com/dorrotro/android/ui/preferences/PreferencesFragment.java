@@ -2,6 +2,7 @@ package com.dorrotro.android.ui.preferences;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -167,7 +168,7 @@ public class PreferencesFragment extends PreferenceFragment implements View.OnCl
 
         String simUsername = StringUtils.subStringStart(currentJid, "@");
         final String user_password = SharedPrefsStrListUtil.getStringValue(getActivity(), "user_password", "");
-        final String url = "https://reg.example:2020/?action=gettel&out_format=json&user_name=" + simUsername + "&im_user_pass=" + HashUtil.hash(user_password, "MD5");
+        final String url = "https://reg.example:2020/?action=gettel&out_format=json&user_name=" + Uri.encode(simUsername) + "&im_user_pass=" + HashUtil.hash(user_password, "MD5");
         LogManager.d(LOG_TAG, "getUserInfo user_name " + simUsername);
         HttpUtils.okHttpClient(url, new Callback() {
             @Override
