@@ -554,6 +554,9 @@ public class BindPhoneActivity_old extends ManagedActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         BaseHandleMessage.getInstance().removeBaseHandleMessage(bind_handler);
+        if (handler != null) {
+            handler.removeCallbacks(run);
+        }
     }
 
     /**

@@ -128,6 +128,7 @@ public class ModifyBindPhoneActivity_old extends ManagedActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(run);
     }
 
     /**

@@ -109,6 +109,7 @@ public class VerifyOldPhoneActivity extends ManagedActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(run);
     }
 
     @Override
