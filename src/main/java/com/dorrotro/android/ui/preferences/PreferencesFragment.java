@@ -122,6 +122,7 @@ public class PreferencesFragment extends PreferenceFragment implements View.OnCl
                     if (newPhone2 != null && !newPhone2.isEmpty() && !newPhone2.equals(tel)){
                         tel = newPhone2;
                         tex_bind.setText(tel);
+                        isBind = true;
                     }
                     break;
             }
@@ -174,6 +175,7 @@ public class PreferencesFragment extends PreferenceFragment implements View.OnCl
             @Override
             public void onFailure(Call call, IOException e) {
                 ActivityErrorLogger.log("getUserInfo onFailure e ", e, LOG_TAG);
+                isLoad = true;
             }
 
             @Override
