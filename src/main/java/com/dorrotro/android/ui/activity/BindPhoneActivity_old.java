@@ -2,6 +2,7 @@ package com.dorrotro.android.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -288,11 +289,11 @@ public class BindPhoneActivity_old extends ManagedActivity implements View.OnCli
         String oldPassword = SharedPrefsStrListUtil.getStringValue(this, "user_password","");
         StringBuilder builder=new StringBuilder();
         builder.append("https://reg.example:2020/?action=bind_phone&out_format=json&user_name=")
-                .append(account)
+                .append(Uri.encode(account))
                 .append("&im_user_pass=")
                 .append(HashUtil.hash(oldPassword,"MD5"))
                 .append("&new_im_user_pass=")
-                .append(account_password_number)
+                .append(Uri.encode(account_password_number))
                 .append("&tel=")
                 .append(account_phone_number)
                 .append("&active_code=")
@@ -308,11 +309,11 @@ public class BindPhoneActivity_old extends ManagedActivity implements View.OnCli
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull final Response response) throws IOException {
+                    final String result = response.body().string();
                     Application.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                String result = response.body().string();
                                 LogManager.d(LOG_TAG,"userbindPhone  result "+result);
 
                                 String startString=DesBase64.DecodeString_ver1(result,oldPassword);
@@ -355,7 +356,7 @@ public class BindPhoneActivity_old extends ManagedActivity implements View.OnCli
         handler.postDelayed(run, 0);
         StringBuilder builder=new StringBuilder();
         builder.append("http://node.example:2018/?action=send_code&out_format=json&user_name=")
-                .append(account)
+                .append(Uri.encode(account))
                 .append("&tel=")
                 .append(mobile)
                 .append("&xtype=")
@@ -370,11 +371,11 @@ public class BindPhoneActivity_old extends ManagedActivity implements View.OnCli
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull final Response response) throws IOException {
+                        final String result = response.body().string();
                         Application.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    String result = response.body().string();
                                     String jiemi = DesBase64.DecodeString_ver1(result, mobile);
                                     LogManager.d(LOG_TAG, "getCode result: " + result);
                                     JSONObject json = new JSONObject(jiemi);
@@ -466,13 +467,13 @@ public class BindPhoneActivity_old extends ManagedActivity implements View.OnCli
         LogManager.d(LOG_TAG,"thirdPartyPhone user_name "+account);
         StringBuilder builder=new StringBuilder();
         builder.append("https://reg.example:2020/?action=bind_phone&out_format=json&user_name=")
-                .append(account)
+                .append(Uri.encode(account))
                 .append("&tel=")
                 .append(account_phone_number)
                 .append("&im_user_pass=")
                 .append(hashOldPass)
                 .append("&new_im_user_pass=")
-                .append(account_password_number)
+                .append(Uri.encode(account_password_number))
                 .append("&code=")
                 .append(0)
                 .append("&phone_id=")
@@ -492,11 +493,11 @@ public class BindPhoneActivity_old extends ManagedActivity implements View.OnCli
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull final Response response) throws IOException {
+                        final String result = response.body().string();
                         Application.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    String result = response.body().string();
                                     LogManager.d(LOG_TAG,"thirdPartyPhone result "+result);
                                     String jiemi= DesBase64.DecodeString_ver1(result,oldPassword);
                                     JSONObject json=new JSONObject(jiemi);
@@ -553,6 +554,9 @@ public class BindPhoneActivity_old extends ManagedActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         BaseHandleMessage.getInstance().removeBaseHandleMessage(bind_handler);
+        if (handler != null) {
+            handler.removeCallbacks(run);
+        }
     }
 
     /**

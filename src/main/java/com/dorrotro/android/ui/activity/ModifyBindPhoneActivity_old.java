@@ -2,6 +2,7 @@ package com.dorrotro.android.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -127,6 +128,7 @@ public class ModifyBindPhoneActivity_old extends ManagedActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(run);
     }
 
     /**
@@ -225,7 +227,7 @@ public class ModifyBindPhoneActivity_old extends ManagedActivity implements View
         String id= StringUtils.subStringStart(user.toString(),"@");
         StringBuilder stringBuilder=new StringBuilder();
         stringBuilder.append("http://node.service.example:2018/?action=send_code&out_format=json");
-        stringBuilder.append("&user_name=").append(id);
+        stringBuilder.append("&user_name=").append(Uri.encode(id));
         stringBuilder.append("&tel=").append(tel);
         stringBuilder.append("&xtype=").append(1);
 
@@ -240,11 +242,11 @@ public class ModifyBindPhoneActivity_old extends ManagedActivity implements View
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String code = response.body().string();
                 Application.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String code = response.body().string();
                             LogManager.d(LOG_TAG,"getCode result: "+code);
 
                             String strJson = DesBase64.DecodeString_ver1(code,tel);
@@ -306,7 +308,7 @@ public class ModifyBindPhoneActivity_old extends ManagedActivity implements View
         password= HashUtil.hash(password,"MD5");
         StringBuilder stringBuilder=new StringBuilder();
         stringBuilder.append("https://reg.service.example:2020/?action=bind_phone&out_format=json");
-        stringBuilder.append("&user_name=").append(id);
+        stringBuilder.append("&user_name=").append(Uri.encode(id));
         stringBuilder.append("&im_user_pass=").append(password);
         stringBuilder.append("&tel=").append(oldPhone);
         stringBuilder.append("&active_code=").append(code);
@@ -322,11 +324,11 @@ public class ModifyBindPhoneActivity_old extends ManagedActivity implements View
             }
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String info = response.body().string();
                 Application.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String info = response.body().string();
                             LogManager.d(LOG_TAG,"modifybindPhone result: "+info);
 
                             String strJson = DesBase64.DecodeString_ver1(info,oldPassword);
@@ -456,7 +458,7 @@ public class ModifyBindPhoneActivity_old extends ManagedActivity implements View
         String phone_id = umcBean.getUniqueId();
         StringBuilder stringBuilder=new StringBuilder();
         stringBuilder.append("https://reg.service.example:2020/?action=bind_phone&out_format=json");
-        stringBuilder.append("&user_name=").append(id);
+        stringBuilder.append("&user_name=").append(Uri.encode(id));
         stringBuilder.append("&im_user_pass=").append(new_password);
         stringBuilder.append("&tel=").append(oldPhone);
         stringBuilder.append("&new_tel=").append(tel);
@@ -473,11 +475,11 @@ public class ModifyBindPhoneActivity_old extends ManagedActivity implements View
             }
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String info = response.body().string();
                 Application.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String info = response.body().string();
                             LogManager.d(LOG_TAG,"umcModifybindPhone result: "+info);
 
                             String strJson = DesBase64.DecodeString_ver1(info,oldPassword);

@@ -2,6 +2,7 @@ package com.dorrotro.android.ui.preferences;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -121,6 +122,7 @@ public class PreferencesFragment extends PreferenceFragment implements View.OnCl
                     if (newPhone2 != null && !newPhone2.isEmpty() && !newPhone2.equals(tel)){
                         tel = newPhone2;
                         tex_bind.setText(tel);
+                        isBind = true;
                     }
                     break;
             }
@@ -167,12 +169,13 @@ public class PreferencesFragment extends PreferenceFragment implements View.OnCl
 
         String simUsername = StringUtils.subStringStart(currentJid, "@");
         final String user_password = SharedPrefsStrListUtil.getStringValue(getActivity(), "user_password", "");
-        final String url = "https://reg.example:2020/?action=gettel&out_format=json&user_name=" + simUsername + "&im_user_pass=" + HashUtil.hash(user_password, "MD5");
+        final String url = "https://reg.example:2020/?action=gettel&out_format=json&user_name=" + Uri.encode(simUsername) + "&im_user_pass=" + HashUtil.hash(user_password, "MD5");
         LogManager.d(LOG_TAG, "getUserInfo user_name " + simUsername);
         HttpUtils.okHttpClient(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 ActivityErrorLogger.log("getUserInfo onFailure e ", e, LOG_TAG);
+                isLoad = true;
             }
 
             @Override
