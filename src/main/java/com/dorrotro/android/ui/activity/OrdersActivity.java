@@ -153,9 +153,10 @@ public class OrdersActivity extends ManagedActivity {
         filterMonth = month;
         filterBegin = beginTime;
         filterEnd = endTime;
-        // Once more than 20 responses have come back with no orders, every later call returns here
-        // without a request, even for a new filter or date range, because the counter is never
-        // reset. The gate is reopened so scrolling is not left stuck.
+        // Once more than 20 responses have come back with no orders, scrolling returns here
+        // without a request; a first page (a new filter or date range) counts again from 0.
+        // The gate is reopened so scrolling is not left stuck.
+        if (currentPage == 1) First_open_vule = 0;
         if(First_open_vule>20)
         {
             is_open = true;
@@ -532,10 +533,9 @@ public class OrdersActivity extends ManagedActivity {
                     deleteDialog.setOnClickListener(new DeleteDialog.OnClickListener() {
                         @Override
                         public void onClick() {
-                            // The position captured when this row was bound is used, so the
-                            // deleted entry is whichever sits at that index when the dialog is
-                            // confirmed.
-                            deleteOrder(position, holder.itemView);
+                            // The order this row showed when it was pressed is deleted, wherever
+                            // deletes answered since have moved it.
+                            deleteOrder(order, holder.itemView);
                         }
                     });
                     deleteDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -553,10 +553,8 @@ public class OrdersActivity extends ManagedActivity {
             });
         }
 
-        private void deleteOrder(final int position, final View view) {
-            // The id is read before the request, so the server call targets the order at that
-            // index at confirm time.
-            String orderId = list.get(position).getId();
+        private void deleteOrder(final OrderItem order, final View view) {
+            String orderId = order.getId();
             StringBuilder sb = new StringBuilder();
             sb.append(Constants.DEL_ORDER);
             sb.append("orderId").append("=").append(orderId);
@@ -601,7 +599,7 @@ public class OrdersActivity extends ManagedActivity {
                                 if (errorCode == 0) {
                                     // The row is dropped locally only after the server reports
                                     // errorCode 0. Other codes show the server message instead.
-                                    list.remove(position);
+                                    list.remove(order);
                                     notifyDataSetChanged();
                                     ToastUtils.showShort(context, R.string.delete_friend_toast);
                                 } else {

@@ -170,13 +170,40 @@ public class WalletFlowTest {
         PaymentActivity.accesstoken = user.getString("token");
         Activity bills = orders("2");
         assertEquals("Bill details", text(bills.getWindow().getDecorView(), R.id.tv_orders));
-        assertEquals(1, list(bills.getWindow().getDecorView(), R.id.rv_orders).getAdapter().getItemCount());
+        final RecyclerView rows = list(bills.getWindow().getDecorView(), R.id.rv_orders);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        final View pb = bills.findViewById(R.id.pb);
+        for (int i = 0; i <= 21; i++) { // scrolling at the end: 21 empty pages, then no more requests
+            rows.smoothScrollBy(0, 100);
+            rows.stopScroll();
+            assertEquals(i < 21 ? View.VISIBLE : View.GONE, pb.getVisibility());
+            await(() -> pb.getVisibility() == View.GONE);
+        }
 
-        assertEquals(0, filter(bills, 2).getAdapter().getItemCount()); // Game
+        assertEquals(0, filter(bills, 2).getAdapter().getItemCount()); // Game, still asked for
         assertEquals(View.VISIBLE, bills.findViewById(R.id.ll_no_result).getVisibility());
         RecyclerView other = filter(bills, 5); // Other
         assertEquals(1, other.getAdapter().getItemCount());
         assertEquals("-10", text(other.getChildAt(0), R.id.price));
+    }
+
+    @Test
+    public void deletingOrdersOneAfterAnotherDeletesThoseChosen() throws Exception {
+        for (String body : new String[]{"A", "B", "C"}) {
+            get("https://api.vendor.example:2020/v1/pay/buildOrder?client_id=10001&body=" + body + "&xfCoin=10&out_trade_no=t" + body + "&access_token=" + user.getString("token"));
+        }
+        PaymentActivity.uid = user.getString("uid");
+        PaymentActivity.accesstoken = user.getString("token");
+        final Activity bills = orders("2");
+        final RecyclerView rows = list(bills.getWindow().getDecorView(), R.id.rv_orders);
+        rows.getChildAt(0).performLongClick(); // C
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_delete).performClick();
+        rows.getChildAt(1).performLongClick(); // B, chosen before C's delete is answered
+        await(() -> rows.getAdapter().getItemCount() == 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_delete).performClick();
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("A", text(list(bills.getWindow().getDecorView(), R.id.rv_orders).getChildAt(0), R.id.order_id));
+        assertEquals("A", text(list(orders("2").getWindow().getDecorView(), R.id.rv_orders).getChildAt(0), R.id.order_id));
     }
 
     @Test
