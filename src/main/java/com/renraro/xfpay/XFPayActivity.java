@@ -256,7 +256,7 @@ public class XFPayActivity extends ManagedActivity implements XFPaySdk.onPayClic
                                     openRechargeDialog(new BigDecimal(needMore));
                                 }
                             } catch (Exception e) {
-                                finishWithResult(error_code, result, msg);
+                                finishWithResult(-2, e.getMessage(), e.getMessage());// built, not paid
                             }
                         }
                     } else {
@@ -512,7 +512,7 @@ public class XFPayActivity extends ManagedActivity implements XFPaySdk.onPayClic
             outTradeNo = extras.getString("OUT_TRADE_NO");
             sign = extras.getString("SIGN");
             notifyUrl = extras.getString("NOTIFY_URL");
-            scope = extras.getString("SCOPE");
+            scope = extras.getString("SCOPE", scope);
             isPayForH5 = extras.getBoolean("IS_PAY_FOR_H5", false);
 
         }
