@@ -317,6 +317,7 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
                                 dialogDismiss();
                             }
                         } catch (JSONException e) {
+                            dialogDismiss();
                             LogManager.d(TAG, "checkAppAuthorizationStatus e " + e);
 
                         }
@@ -561,7 +562,7 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
             appSign = extras.getString("APP_SIGN");
             clientId = extras.getString("CLIENT_ID");
             secretId = extras.getString("SECRET_ID");
-            scope = extras.getString("SCOPE");
+            scope = extras.getString("SCOPE", scope);
             LogAppendUtils.a(e.a("onCreate appName "), appName, TAG);
         }
         appLogoView = findViewById(R.id.app_logo);
