@@ -246,6 +246,7 @@ public class AuthorizationManagerActivity extends ManagedActivity implements Aut
 								JSONObject gameInfo = data.optJSONObject("gameInfo");
 							}
 						} catch (Exception e) {
+							LogManager.d(LOG_TAG, "getApp_Package onResponse e: " + e);
 						}
 					}
 				});
@@ -266,16 +267,16 @@ public class AuthorizationManagerActivity extends ManagedActivity implements Aut
 			dialog.setOnClick(new DeleteAuthDialog.onClick() {
 				@Override
 				public void sure() {
-					// position is captured when the dialog opens, and the same index is removed
-					// from the list once the server confirms the delete.
-					delAppIinfo(authAppInfo.getId(), position);
+					// the app is captured when the dialog opens, and that app is removed from the
+					// list once the server confirms the delete, wherever earlier deletes moved it.
+					delAppIinfo(authAppInfo.getId(), authAppInfo);
 				}
 			});
 		}
 	}
 
 
-	private void delAppIinfo(String authid, int position) {
+	private void delAppIinfo(String authid, AuthAppInfo authAppInfo) {
 		setProgressBar(View.VISIBLE);
 
 		String uid = PaymentActivity.uid;
@@ -331,7 +332,7 @@ public class AuthorizationManagerActivity extends ManagedActivity implements Aut
 								if (authManagerAdapter != null) {
 									// Removal happens only on errorCode 0. The result text is
 									// shown as a toast whatever the code.
-									authManagerAdapter.getList().remove(position);
+									authManagerAdapter.getList().remove(authAppInfo);
 									authManagerAdapter.notifyDataSetChanged();
 								}
 							}
