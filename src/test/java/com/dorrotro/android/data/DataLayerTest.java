@@ -13,6 +13,8 @@ import com.dorrotro.android.data.message.MessageManager;
 import com.dorrotro.android.data.roster.PresenceManager;
 import com.dorrotro.android.data.roster.RosterManager;
 import com.dorrotro.android.receiver.GoXaReceiver;
+import com.dorrotro.android.ui.provider.CollectionMsg;
+import com.dorrotro.android.ui.provider.CollectionTool;
 
 import org.jivesoftware.smack.chat2.Chat;
 import org.jivesoftware.smack.chat2.ChatManager;
@@ -38,7 +40,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The XMPP data layer against the project's Prosody (stubs/prosody). */
+/** The XMPP data layer against the project's Prosody (stubs/prosody), and the saved-message store. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
 
@@ -153,6 +155,16 @@ public class DataLayerTest {
             }
         });
         assertEquals("hello", VCardManager.getInstance().getSignature(self).getPrefix());
+    }
+
+    @Test
+    public void twoUsersSavingOneMessageKeepTheirOwnCopies() {
+        CollectionTool tool = new CollectionTool(RuntimeEnvironment.getApplication());
+        tool.addCollection(new CollectionMsg(0, "m1", "ann", "Bob", "", "2026-01-01 10:00:00", "0", "hi", "first", "", null, null));
+        tool.addCollection(new CollectionMsg(0, "m1", "eve", "Bob", "", "2026-01-01 11:00:00", "0", "hi", "second", "", null, null));
+        tool.addCollection(new CollectionMsg(0, "m1", "eve", "Bob", "", "2026-01-01 12:00:00", "0", "hi", "edited", "", null, null));
+        assertEquals("first", tool.getAllCollection("ann").get(0).getInfo());
+        assertEquals("edited", tool.getAllCollection("eve").get(0).getInfo());
     }
 
     @Test

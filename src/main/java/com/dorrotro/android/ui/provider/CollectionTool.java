@@ -47,9 +47,9 @@ public class CollectionTool {
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public int addCollection(CollectionMsg collectionMsg) {
-        // Saving a message whose msgId already exists turns into an update, so msgId acts as the
-        // dedupe key even though the table has no unique constraint.
-        if(getCollectionByMsgId(collectionMsg.getMsgId())!=null){
+        // Saving a message whose msgId this user already saved turns into an update, so msgId and
+        // userId act as the dedupe key even though the table has no unique constraint.
+        if(getCollectionByMsgId(collectionMsg.getMsgId(),collectionMsg.getUserId())!=null){
             // The update path returns a row count, not a row id, so callers get e.g. 1 rather than
             // the collection id.
             return modifyCollection(collectionMsg);
@@ -200,13 +200,13 @@ public class CollectionTool {
      * 通过msgid 获取收藏消息
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-    public CollectionMsg getCollectionByMsgId(String msgId){
+    public CollectionMsg getCollectionByMsgId(String msgId,String userId){
         Cursor cursor=null;
         try {
             cr = appContext.getContentResolver();
-            // When several rows share a msgId, whichever the database yields first is returned.
+            // When several rows share a msgId and userId, whichever the database yields first is returned.
             cursor = cr.query(CollectionProvider.CONTENT_URI,null,CollectionProvider.COL_MSG_ID
-                    +"=?",new String[]{String.valueOf(msgId)}, null, null);
+                    +"=? and "+CollectionProvider.COL_USER_ID+"=?",new String[]{String.valueOf(msgId),userId}, null, null);
             while (cursor.moveToNext()){
                 CollectionMsg collectionMsg = new CollectionMsg(
                         cursor.getInt(cursor.getColumnIndexOrThrow(CollectionProvider.COL_ID)),
@@ -249,11 +249,12 @@ public class CollectionTool {
             if(collectionMsg.getGameModel()!=null){
                 values.put(CollectionDBHelper.COL_GAME_MODEL, collectionMsg.getGameModel());
             }
-            // Matches by msgId across all users, so every row with that msgId is updated.
-            update = cr.update(CollectionProvider.CONTENT_URI, values, CollectionProvider.COL_MSG_ID + " = ? ",
-                    new String[]{collectionMsg.getMsgId() + ""});
+            // Matches by msgId and userId, so only this user's rows with that msgId are updated.
+            update = cr.update(CollectionProvider.CONTENT_URI, values, CollectionProvider.COL_MSG_ID + " = ? and "
+                    + CollectionProvider.COL_USER_ID + " = ? ",
+                    new String[]{collectionMsg.getMsgId() + "", collectionMsg.getUserId()});
         }catch (Exception e){
-            // -1 means the call threw; 0 means no row had that msgId.
+            // -1 means the call threw; 0 means this user had no row with that msgId.
             return  update;
         }
         return update;
