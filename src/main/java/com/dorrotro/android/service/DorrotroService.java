@@ -69,6 +69,8 @@ public class DorrotroService extends Service {
             stopForeground(true);
             Application.getInstance().onServiceDestroy();
         }
+        if (clipboardManager != null)
+            clipboardManager.removePrimaryClipChangedListener(clipChangedListener);
     }
 
     @Override
@@ -88,6 +90,7 @@ public class DorrotroService extends Service {
     }
 
     private ClipboardManager clipboardManager;
+    private ClipboardManager.OnPrimaryClipChangedListener clipChangedListener;
 
     private void Copy_txt() {
         // When LibJalmenixUtil reports unavailable, no clipboard listener is registered.
@@ -98,7 +101,7 @@ public class DorrotroService extends Service {
                     .getSystemService("clipboard");
 
             clipboardManager
-                    .addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+                    .addPrimaryClipChangedListener(clipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
 
                         @Override
                         public void onPrimaryClipChanged() {

@@ -90,6 +90,18 @@ public class NetWorkActivityTest extends AccountTestSupport {
     }
 
     @Test
+    public void aServiceMadeAgainOpensACopiedLinkOnce() throws Exception {
+        Robolectric.buildService(DorrotroService.class).create().destroy();
+        Robolectric.setupService(DorrotroService.class);
+        XfmainActivity browser = start(XfmainActivity.class, new Intent());
+        ((ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText(null, "magnet:?xt=urn:btih:beef&dn=Once.mkv"));
+        next(browser);
+        assertNull(shadowOf(browser).getNextStartedActivity());
+        xfptpInstance.getLibXfptp().xfptpeg("beef", 0);
+    }
+
+    @Test
     public void tasksShowNewestFirstPlayOnceAllowedAndDeleteAfterConfirm() throws Exception {
         xfptpInstance.getLibXfptp().addTask("h1", "First clip", 2048, 0f, null);
         xfptpInstance.getLibXfptp().addTask("h2", "Second clip", 4096, 0.5f, "/sdcard/second.mp4");
