@@ -81,8 +81,10 @@ public class NewFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         viewHolder.uerName.setSelected(true);
 
         // Holders are recycled, so nickname and avatar are reset before setInfo. Otherwise the
-        // previous row's values would stay until the vCard arrives.
+        // previous row's values would stay until the vCard arrives. The tag names the user the
+        // row shows, so a vCard that arrives after the row is bound to another user is not shown.
         viewHolder.nickName.setText("");
+        viewHolder.nickName.setTag(bean.getUserId());
 
         viewHolder.avatar.setImageDrawable(activity.getResources().getDrawable(R.drawable.default_avatar));
 
@@ -206,7 +208,9 @@ public class NewFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 public void run() {
                                     LogManager.d("NewFriendAdapter", "getVcardForNteWork Runnable");
                                     NewFriendActivity.putVCardMapKey(bean.getUserId().getJid().toString(), xmppVcard);
-                                    setVcard(viewHolder, xmppVcard);
+                                    if (bean.getUserId().equals(viewHolder.nickName.getTag())) {
+                                        setVcard(viewHolder, xmppVcard);
+                                    }
                                 }
                             });
 

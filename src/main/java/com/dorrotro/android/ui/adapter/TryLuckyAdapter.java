@@ -123,7 +123,10 @@ public class TryLuckyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 										 bitmap = AvatarManager.getInstance().makeBitmap(card.getAvatar());
 									 }
 									 NewFriendActivity.putLucky_VCardMapKey(domanUserName,card);  //保存搜索的联系人
-									 setVcard(card,bitmap,nickNanme,avatar);
+									 // A row bound to another user since the request keeps that user's card.
+									 if (domanUserName.equals(nickNanme.getTag())) {
+										 setVcard(card,bitmap,nickNanme,avatar);
+									 }
 								 } catch (JSONException e1) {
 									 e1.printStackTrace();
 								 }
@@ -169,6 +172,7 @@ public class TryLuckyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         String user_name = list.get(position);
         viewHolder.name.setText(user_name);
         String domanUserName = user_name+"@connect.service.example";
+        viewHolder.name.setTag(domanUserName);
         VCard card = NewFriendActivity.getLucky_VCardMapKey(domanUserName);
         LogManager.w("TryLuckyAdapter","getUserInfo user_name "+user_name+",domanUserName "+domanUserName+",card "+card);
         if(card !=null){   //直接调库显示

@@ -22,6 +22,8 @@ import com.dorrotro.android.data.entity.AccountJid;
 import com.dorrotro.android.data.entity.UserJid;
 import com.dorrotro.android.data.roster.PresenceManager;
 import com.dorrotro.android.data.roster.RosterManager;
+import com.dorrotro.android.ui.adapter.NewFriendAdapter;
+import com.dorrotro.android.ui.adapter.TryLuckyAdapter;
 import com.dorrotro.android.utils.ImagViewUtils;
 import com.dorrotro.android.utils.SharedPrefsStrListUtil;
 import com.jalmenix.phone.R;
@@ -156,6 +158,29 @@ public class ContactsFlowTest extends AccountTestSupport {
     }
 
     @Test
+    public void aNewFriendsRowReboundToAnotherUserKeepsThatUsersName() throws Exception {
+        AccountJid account = account();
+        XMPPTCPConnection known = peer(null);
+        VCard vCard = new VCard();
+        vCard.setNickName("Ann");
+        org.jivesoftware.smackx.vcardtemp.VCardManager.getInstanceFor(known).saveVCard(vCard);
+        Roster.getInstanceFor(known).createEntry(account.getFullJid().asBareJid(), null, null);
+        XMPPTCPConnection late = asking(account); // no vCard yet when the list first shows
+        NewFriendActivity activity = start(NewFriendActivity.class, null);
+        RecyclerView list = activity.findViewById(R.id.new_friend_recycler_view);
+        NewFriendAdapter adapter = (NewFriendAdapter) list.getAdapter();
+        await(() -> adapter.getItemCount() == 2 && NewFriendActivity.getVCardMapKey(known.getUser().asBareJid().toString()) != null);
+        vCard.setNickName("Bob");
+        org.jivesoftware.smackx.vcardtemp.VCardManager.getInstanceFor(late).saveVCard(vCard);
+        int first = adapter.getList().get(0).getUserId().getJid().equals(late.getUser().asBareJid()) ? 0 : 1;
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.onBindViewHolder(row, first); // asks the server for the late user's vCard
+        adapter.onBindViewHolder(row, 1 - first); // scrolled: the row shows the other user before it comes
+        await(() -> NewFriendActivity.getVCardMapKey(late.getUser().asBareJid().toString()) != null);
+        assertEquals("Ann", ((TextView) row.itemView.findViewById(R.id.nickName)).getText().toString());
+    }
+
+    @Test
     public void decliningARequestOnTheProfileForgetsTheUser() throws Exception {
         AccountJid account = account();
         XMPPTCPConnection peer = asking(account);
@@ -182,20 +207,47 @@ public class ContactsFlowTest extends AccountTestSupport {
         SharedPrefsStrListUtil.putStringValue(RuntimeEnvironment.getApplication(), "user_password", "pw1");
     }
 
-    @Test
-    public void tryingLuckShowsOtherUsersAndOpensTheirProfile() throws Exception {
-        registerUser(newPhone(), "pw2");
+    /** The try-luck screen of a new account, once its grid, laid out, lists that many other users. */
+    private static TryLuckyActivity lucky(int others) throws Exception {
+        for (int i = 0; i < others; i++) {
+            registerUser(newPhone(), "pw2");
+        }
         serverAccount();
         TryLuckyActivity activity = start(TryLuckyActivity.class, null);
         RecyclerView grid = activity.findViewById(R.id.recycler_view);
-        await(() -> grid.getAdapter().getItemCount() > 0);
+        await(() -> grid.getAdapter().getItemCount() >= others);
         grid.layout(0, 0, 480, 800);
+        return activity;
+    }
+
+    @Test
+    public void tryingLuckShowsOtherUsersAndOpensTheirProfile() throws Exception {
+        TryLuckyActivity activity = lucky(1);
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
         TextView name = grid.getChildAt(0).findViewById(R.id.name);
         await(() -> "Ann".equals(name.getText().toString()));
         grid.getChildAt(0).performClick();
         Intent intent = next(activity);
         assertEquals(ContactAddActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(4, intent.getIntExtra("source_key", 0));
+    }
+
+    @Test
+    public void aLuckyRowReboundToAnotherUserKeepsThatUsersCard() throws Exception {
+        RecyclerView grid = lucky(2).findViewById(R.id.recycler_view);
+        TryLuckyAdapter adapter = (TryLuckyAdapter) grid.getAdapter();
+        String first = adapter.getList().get(0) + "@connect.service.example";
+        String second = adapter.getList().get(1) + "@connect.service.example";
+        await(() -> NewFriendActivity.getLucky_VCardMapKey(first) != null && NewFriendActivity.getLucky_VCardMapKey(second) != null);
+        NewFriendActivity.cleanLucky_VCardMapKey();
+        VCard card = new VCard();
+        card.setNickName("Bea");
+        NewFriendActivity.putLucky_VCardMapKey(second, card);
+        RecyclerView.ViewHolder row = grid.findViewHolderForAdapterPosition(0);
+        adapter.onBindViewHolder(row, 0); // asks the server for the first user's card
+        adapter.onBindViewHolder(row, 1); // scrolled: the row shows the second user before it comes
+        await(() -> NewFriendActivity.getLucky_VCardMapKey(first) != null);
+        assertEquals("Bea", ((TextView) row.itemView.findViewById(R.id.name)).getText().toString());
     }
 
     @Test
