@@ -154,11 +154,11 @@ public class AddUserActivity extends ManagedActivity implements ContactAddFragme
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String result = response.body().string();
                 Application.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String result = response.body().string();
                             LogManager.d(LOG_TAG, "userLogin isMobile result " + result);
                             String strJson = DesBase64.DecodeString_ver1(result, passWord);
                             LogManager.d(LOG_TAG, "userLogin isMobile strJson " + strJson);

@@ -502,7 +502,7 @@ public class NewFriendActivity extends ManagedActivity implements
         //获取用户手机，用户名，用户id
         final String s = "https://reg.example:2020/" + "?action=getuser" + "&out_format=json"
                 + "&user_name=" + user_name + "&im_user_pass=" + hash + "&tel=" + app_id + "&encryption=" + 1;
-        LogManager.d(LOG_TAG, "searchPhone isMobile url " + s);
+        LogManager.d(LOG_TAG, "searchPhone isMobile tel " + app_id);
         HttpUtils.okHttpClient(s, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -511,11 +511,11 @@ public class NewFriendActivity extends ManagedActivity implements
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String result = response.body().string();
                 Application.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String result = response.body().string();
                             LogManager.d(LOG_TAG, "userLogin isMobile result " + result);
                             String strJson = DesBase64.DecodeString_ver1(result, passWord);
                             LogManager.d(LOG_TAG, "userLogin isMobile strJson " + strJson);

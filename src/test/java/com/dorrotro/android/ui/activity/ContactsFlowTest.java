@@ -1,6 +1,7 @@
 package com.dorrotro.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.dorrotro.android.data.roster.PresenceManager;
 import com.dorrotro.android.data.roster.RosterManager;
 import com.dorrotro.android.ui.adapter.NewFriendAdapter;
 import com.dorrotro.android.ui.adapter.TryLuckyAdapter;
+import com.dorrotro.android.utils.HashUtil;
 import com.dorrotro.android.utils.ImagViewUtils;
 import com.dorrotro.android.utils.SharedPrefsStrListUtil;
 import com.jalmenix.phone.R;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -262,6 +265,9 @@ public class ContactsFlowTest extends AccountTestSupport {
         assertEquals(ContactAddActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(other, intent.getStringExtra("user_name_key"));
         assertEquals(tel, intent.getStringExtra("search_phone_key"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(HashUtil.hash("pw1", "MD5")));
+        }
     }
 
     @Test
