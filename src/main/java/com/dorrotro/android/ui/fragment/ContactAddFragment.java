@@ -597,22 +597,33 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
 
                 break;
             case R.id.accept_button:
-                try {
-                    final UserJid jid1 = UserJid.from(finalUser_name);
-                    PresenceManager.getInstance().acceptSubscription(account, jid1);
-                    addContact();
-                    MessageManager.getInstance().sendMessage(account, jid1, getResources().getString(R.string.is_chat));
+                final Activity acceptActivity = getActivity();
+                Application.getInstance().runInBackground(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            final UserJid jid1 = UserJid.from(finalUser_name);
+                            PresenceManager.getInstance().acceptSubscription(account, jid1);
+                            addContact();
+                            MessageManager.getInstance().sendMessage(account, jid1, acceptActivity.getString(R.string.is_chat));
 
-                    BaseHandleMessage.getInstance().setHandlerMessage(9, null);
-                    ToastUtils.showLong(getActivity(), getActivity().getResources().getString(R.string.accept_success));
+                            Application.getInstance().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    BaseHandleMessage.getInstance().setHandlerMessage(9, null);
+                                    ToastUtils.showLong(acceptActivity, acceptActivity.getString(R.string.accept_success));
+                                }
+                            });
 
-                } catch (UserJid.UserJidCreateException e) {
-                    e.printStackTrace();
+                        } catch (UserJid.UserJidCreateException e) {
+                            e.printStackTrace();
 
-                } catch (NetworkException e) {
-                    Application.getInstance().onError(e);
+                        } catch (NetworkException e) {
+                            Application.getInstance().onError(e);
 
-                }
+                        }
+                    }
+                });
 
 
                 break;
@@ -867,12 +878,16 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
 
         } catch (SmackException.NotLoggedInException | SmackException.NotConnectedException e) {
             Application.getInstance().onError(R.string.NOT_CONNECTED);
+            return;
         } catch (XMPPException.XMPPErrorException e) {
             Application.getInstance().onError(R.string.XMPP_EXCEPTION);
+            return;
         } catch (SmackException.NoResponseException e) {
             Application.getInstance().onError(R.string.CONNECTION_FAILED);
+            return;
         } catch (NetworkException e) {
             Application.getInstance().onError(e);
+            return;
         } catch (InterruptedException e) {
             LogManager.exception(this, e);
         } catch (IllegalArgumentException e) {
