@@ -442,7 +442,8 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * Refresh cycle. Pending posts are cancelled and a refresh is marked in progress. The real
      * list rebuild is sent as message 9 with a one-second delay. Afterwards the next allowed
-     * refresh time is set REFRESH_INTERVAL ahead.
+     * refresh time is set REFRESH_INTERVAL ahead, and a refresh requested meanwhile is posted for
+     * then.
      */
     @Override
     public void onChange() {
@@ -461,12 +462,18 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             nextRefresh = new Date(new Date().getTime() + REFRESH_INTERVAL);
             refreshInProgress = false;
             handler.removeCallbacks(this);
+            if (refreshRequested) {
+                handler.postDelayed(this, REFRESH_INTERVAL);
+            }
         }
     }
 
     @Override
     public void onContactAvatarClick(int adapterPosition) {
         ActivityLogger.log("onContactAvatarClick adapterPosition ",adapterPosition,LOG_TAG);
+        if (adapterPosition < 0 || adapterPosition >= baseEntities.size()) {
+            return;
+        }
         contactItemInflater.onAvatarClick(getItem(adapterPosition));
     }
 
