@@ -223,14 +223,14 @@ public class TryLuckyActivity extends ManagedActivity implements ContactAddFragm
         synchronized (dispatcher) {
             for (Call call : dispatcher.queuedCalls()) {
                 String url = call.request().url().toString();
-                if (url.startsWith("http://node.chatservice.example:2018/?action=searchuserhttp&out_format=json")) {
+                if (url.startsWith("http://node.chatservice.example:2018/?action=searchuser&out_format=json")) {
                     call.cancel();
                 }
             }
 
             for (Call call : dispatcher.runningCalls()) {
                 String url = call.request().url().toString();
-                if (url.startsWith("http://node.chatservice.example:2018/?action=searchuserhttp&out_format=json")) {
+                if (url.startsWith("http://node.chatservice.example:2018/?action=searchuser&out_format=json")) {
                     call.cancel();
                 }
             }

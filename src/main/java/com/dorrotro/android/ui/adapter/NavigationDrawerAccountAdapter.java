@@ -54,12 +54,13 @@ public class NavigationDrawerAccountAdapter extends BaseListEditorAdapter<Accoun
         AccountJid account = getItem(position);
 
         TextView nameView = (TextView) convertView.findViewById(R.id.name);
-        // If the verbose name cannot be parsed into a UserJid, the exception is only logged and
-        // the name text is left as it was.
+        // If the verbose name cannot be parsed into a UserJid, the exception is logged and the
+        // verbose name itself is shown, not a recycled row's name.
         try {
             nameView.setText(RosterManager.getInstance().getBestContact(account, UserJid.from(accountManager.getVerboseName(account))).getName());
         } catch (UserJid.UserJidCreateException e) {
             LogManager.exception(this, e);
+            nameView.setText(accountManager.getVerboseName(account));
         }
         nameView.setTextColor(ColorManager.getInstance().getAccountPainter().getAccountTextColor(account));
 

@@ -87,7 +87,9 @@ public class ChooseFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     mSortList.add(contact);
                 }catch (Exception e){
-
+                    // A name with no pinyin still lists, under "#".
+                    contact.setLetters("#");
+                    mSortList.add(contact);
                 }
             }
         }
