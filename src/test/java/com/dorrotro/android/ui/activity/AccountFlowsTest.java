@@ -183,6 +183,13 @@ public class AccountFlowsTest extends AccountTestSupport {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
+    /** The account server holds the phone under the password the bind set. */
+    private void assertBoundPhone(String user, String password, String tel) throws Exception {
+        String body = get("https://reg.example:2020/?action=gettel&out_format=json&user_name=" + user
+                + "&im_user_pass=" + HashUtil.hash(password, "MD5"));
+        assertEquals(tel, new JSONObject(DesBase64.DecodeString_ver1(body, password)).getString("tel"));
+    }
+
     @Test
     public void bindPhoneSetsPhoneAndPassword() throws Exception {
         String user = registerUser(newPhone(), "secret3");
@@ -197,9 +204,7 @@ public class AccountFlowsTest extends AccountTestSupport {
         awaitToast(app.getString(R.string.bind_mobile_success));
         assertTrue(bind.isFinishing());
         assertEquals("se&cret#4", SharedPrefsStrListUtil.getStringValue(app, "user_password", null));
-        String body = get("https://reg.example:2020/?action=gettel&out_format=json&user_name=" + user
-                + "&im_user_pass=" + HashUtil.hash("se&cret#4", "MD5"));
-        assertEquals(tel, new JSONObject(DesBase64.DecodeString_ver1(body, "se&cret#4")).getString("tel"));
+        assertBoundPhone(user, "se&cret#4", tel);
     }
 
     @Test
@@ -284,9 +289,7 @@ public class AccountFlowsTest extends AccountTestSupport {
         captcha(next(bind), true);
         awaitToast(app.getString(R.string.bind_mobile_success));
         assertEquals("my&pass1", SharedPrefsStrListUtil.getStringValue(app, "user_password", null));
-        String body = get("https://reg.example:2020/?action=gettel&out_format=json&user_name=" + user
-                + "&im_user_pass=" + HashUtil.hash("my&pass1", "MD5"));
-        assertEquals(tel, new JSONObject(DesBase64.DecodeString_ver1(body, "my&pass1")).getString("tel"));
+        assertBoundPhone(user, "my&pass1", tel);
     }
 
     @Test
