@@ -89,7 +89,7 @@ public class PaymentActivity extends ManagedActivity implements Handler.Callback
 			switch (msg.what) {
 				case 0://支付成功
 					Toast.makeText(PaymentActivity.this,getResources().getString(R.string.successful_payment), Toast.LENGTH_SHORT).show();
-					queryPayStatus(PaymentActivity.this);
+					payStateQuery();
 					break;
 				case 1://支付失败
 					Toast.makeText(PaymentActivity.this, getResources().getString(R.string.failure_to_pay), Toast.LENGTH_SHORT).show();
@@ -674,7 +674,7 @@ public class PaymentActivity extends ManagedActivity implements Handler.Callback
 							} catch (Exception e) {
 							}
 
-							openXFPay(PaymentActivity.this);
+							intentXFpayActivity();
 							finish();
 						}
 
@@ -701,7 +701,7 @@ public class PaymentActivity extends ManagedActivity implements Handler.Callback
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				openXFPay(PaymentActivity.this);
+				intentXFpayActivity();
 				finish();
 			}
 		});
@@ -735,7 +735,7 @@ public class PaymentActivity extends ManagedActivity implements Handler.Callback
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			openXFPay(PaymentActivity.this);
+			intentXFpayActivity();
 			finish();
 		}
 	};
@@ -748,13 +748,5 @@ public class PaymentActivity extends ManagedActivity implements Handler.Callback
 		PaymentActivity.isPayForH5 = false;
 
 		unregisterReceiver(receiver);
-	}
-
-	static void openXFPay(PaymentActivity paymentActivity) {
-		paymentActivity.intentXFpayActivity();
-	}
-
-	static void queryPayStatus(PaymentActivity paymentActivity){
-		paymentActivity.payStateQuery();
 	}
 }
