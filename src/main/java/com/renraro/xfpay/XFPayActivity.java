@@ -517,20 +517,20 @@ public class XFPayActivity extends ManagedActivity implements XFPaySdk.onPayClic
 
         }
         Immersive();
-        bodyText = (TextView) findViewById(R.id.text_body);
+        bodyText = findViewById(R.id.text_body);
         if (body != null && !body.isEmpty()) {
             bodyText.setText(body);
         } else {
             bodyText.setVisibility(View.GONE);
         }
-        payButton = (Button) findViewById(R.id.button_pay);
+        payButton = findViewById(R.id.button_pay);
         payButton.setOnClickListener(this);
         payButton.setEnabled(false);
-        ImageView imageView = (ImageView) findViewById(R.id.back);
+        ImageView imageView = findViewById(R.id.back);
         imageView.setOnClickListener(this);
-        moneyText = (TextView) findViewById(R.id.text_money);
-        payText = (TextView) findViewById(R.id.text_pay);
-        fundText = (TextView) findViewById(R.id.text_fund);
+        moneyText = findViewById(R.id.text_money);
+        payText = findViewById(R.id.text_pay);
+        fundText = findViewById(R.id.text_fund);
 
         paySdk = new XFPaySdk(clientId);
         paySdk.setOnPayClickListener(this);

@@ -70,14 +70,14 @@ public class AuthorizationManagerActivity extends ManagedActivity implements Aut
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_authorization_mamager);
 
-		RelativeLayout root_view = (RelativeLayout) findViewById(R.id.root_view);
+		RelativeLayout root_view = findViewById(R.id.root_view);
 		root_view.setBackgroundColor(ColorManager.getInstance().getContactListBackgroundColor());
 
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		progressBar = findViewById(R.id.progressBar);
 
 		// getData toggles visibility through setProgressBar, which posts to the UI thread, so
 		// progressBar must be bound before the first initAccountInfo call below.
-		recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+		recycler_view = findViewById(R.id.recycler_view);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		recycler_view.setLayoutManager(layoutManager);
 		// 获取标题栏的view
@@ -186,7 +186,7 @@ public class AuthorizationManagerActivity extends ManagedActivity implements Aut
 
 	@Override
 	public void onItemClick(int position) {
-		AuthAppInfo authAppInfo = (AuthAppInfo) authManagerAdapter.getList().get(position);
+		AuthAppInfo authAppInfo = authManagerAdapter.getList().get(position);
 		// Only apptype 1 starts a lookup by package name. Any other type just logs its url.
 		if (authAppInfo.getApptype() == 1){
 			LogManager.d("APP: ", authAppInfo.getPackageName());
@@ -259,7 +259,7 @@ public class AuthorizationManagerActivity extends ManagedActivity implements Aut
 	@Override
 	public void onItemLongClick(int position, View view) {
 		if (authManagerAdapter != null) {
-			AuthAppInfo authAppInfo = (AuthAppInfo) authManagerAdapter.getList().get(position);
+			AuthAppInfo authAppInfo = authManagerAdapter.getList().get(position);
 			DeleteAuthDialog dialog = new DeleteAuthDialog(AuthorizationManagerActivity.this);
 			dialog.setTips(authAppInfo.getAppname());
 			dialog.show();
@@ -443,7 +443,7 @@ public class AuthorizationManagerActivity extends ManagedActivity implements Aut
 
 								Type type = new TypeToken<List<AuthAppInfo>>() {
 								}.getType();
-								ArrayList<AuthAppInfo> appinfos = (ArrayList<AuthAppInfo>) VariousUtils.getInstance().gsonFromJson(jsonArray.toString(), type);
+								ArrayList<AuthAppInfo> appinfos = VariousUtils.getInstance().gsonFromJson(jsonArray.toString(), type);
 
 								if (authManagerAdapter != null) {
 									authManagerAdapter.addList(appinfos);

@@ -51,7 +51,7 @@ public class OrderInfoDetailsActivity extends ManagedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orderinfo_details);
         activityNmae = OrderInfoDetailsActivity.class.getSimpleName();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_default);
+        Toolbar toolbar = findViewById(R.id.toolbar_default);
         toolbar.setNavigationIcon(R.drawable.nav_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,21 +66,21 @@ public class OrderInfoDetailsActivity extends ManagedActivity {
     }
 
     private void initView() {
-        img_seller = (ImageView) findViewById(R.id.img_seller);
-        rechargeablePlatform = (TextView) findViewById(R.id.title_seller);
-        text_xfCoin = (TextView) findViewById(R.id.text_xfCoin);//金额
-        current_status = (TextView) findViewById(R.id.current_status);
-        commodityName = (TextView) findViewById(R.id.order_explain);
-        pay_way = (TextView) findViewById(R.id.pay_way);
-        pay_type = (TextView) findViewById(R.id.pay_type);
-        creation_time = (TextView) findViewById(R.id.creation_time);
-        order_id = (TextView) findViewById(R.id.order_id);
-        order_id_out = (TextView) findViewById(R.id.order_id_out);
-        payment_amount = (TextView) findViewById(R.id.payment_amount);
-        receiving_merchant = (TextView) findViewById(R.id.receiving_merchant);
-        layout_payment_amount = (RelativeLayout) findViewById(R.id.layout_payment_amount);
-        layout_out_order_id = (RelativeLayout) findViewById(R.id.layout_out_order_id);
-        layout_contact_way = (RelativeLayout) findViewById(R.id.layout_contact_way);
+        img_seller = findViewById(R.id.img_seller);
+        rechargeablePlatform = findViewById(R.id.title_seller);
+        text_xfCoin = findViewById(R.id.text_xfCoin);//金额
+        current_status = findViewById(R.id.current_status);
+        commodityName = findViewById(R.id.order_explain);
+        pay_way = findViewById(R.id.pay_way);
+        pay_type = findViewById(R.id.pay_type);
+        creation_time = findViewById(R.id.creation_time);
+        order_id = findViewById(R.id.order_id);
+        order_id_out = findViewById(R.id.order_id_out);
+        payment_amount = findViewById(R.id.payment_amount);
+        receiving_merchant = findViewById(R.id.receiving_merchant);
+        layout_payment_amount = findViewById(R.id.layout_payment_amount);
+        layout_out_order_id = findViewById(R.id.layout_out_order_id);
+        layout_contact_way = findViewById(R.id.layout_contact_way);
         layout_contact_way.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -304,7 +304,7 @@ public class OrdersActivity extends ManagedActivity {
 
 
     private void initView() {
-        tv_orders = (TextView) findViewById(R.id.tv_orders);
+        tv_orders = findViewById(R.id.tv_orders);
         // The label is picked from the intent's "type" extra. A missing extra makes queryType null
         // and this call throws.
         if (queryType.equals("1")) {
@@ -312,7 +312,7 @@ public class OrdersActivity extends ManagedActivity {
         } else if (queryType.equals("2")) {
             tv_orders.setText(getResources().getString(R.string.bill_details));
         }
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_default);
+        final Toolbar toolbar = findViewById(R.id.toolbar_default);
         toolbar.setNavigationIcon(R.drawable.nav_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -320,7 +320,7 @@ public class OrdersActivity extends ManagedActivity {
                 finish();
             }
         });
-        final TextView filter = (TextView) findViewById(R.id.filter);
+        final TextView filter = findViewById(R.id.filter);
         filter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -345,7 +345,7 @@ public class OrdersActivity extends ManagedActivity {
                 });
             }
         });
-        ImageView calendar = (ImageView) findViewById(R.id.calendar);
+        ImageView calendar = findViewById(R.id.calendar);
         calendar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -371,11 +371,11 @@ public class OrdersActivity extends ManagedActivity {
 
         NormalDecoration normalDecoration = initNormalDecoration();
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_orders);
+        recyclerView = findViewById(R.id.rv_orders);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.addItemDecoration(normalDecoration);
         recyclerView.setLayoutManager(linearLayoutManager);
-        pb = (ProgressBar) findViewById(R.id.pb);
+        pb = findViewById(R.id.pb);
 
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             // The last visible position is refreshed on every scroll-state change before the
@@ -404,7 +404,7 @@ public class OrdersActivity extends ManagedActivity {
                 }
             }
         });
-        ll_no_result = (LinearLayout) findViewById(R.id.ll_no_result);
+        ll_no_result = findViewById(R.id.ll_no_result);
         // Starts at page 1 so the first response creates the adapter.
         currentPage = 1;
     }
@@ -636,10 +636,10 @@ public class OrdersActivity extends ManagedActivity {
 
             public OrderViewHolder(View itemView) {
                 super(itemView);
-                name = (TextView) itemView.findViewById(R.id.name);
-                price = (TextView) itemView.findViewById(R.id.price);
-                time = (TextView) itemView.findViewById(R.id.time);
-                order_id = (TextView) itemView.findViewById(R.id.order_id);
+                name = itemView.findViewById(R.id.name);
+                price = itemView.findViewById(R.id.price);
+                time = itemView.findViewById(R.id.time);
+                order_id = itemView.findViewById(R.id.order_id);
             }
         }
     }

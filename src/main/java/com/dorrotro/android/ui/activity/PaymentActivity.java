@@ -694,7 +694,7 @@ public class PaymentActivity extends ManagedActivity implements Handler.Callback
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_payment);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_default);
+		Toolbar toolbar = findViewById(R.id.toolbar_default);
 
 		toolbar.setTitle(R.string.voucher_center);
 		toolbar.setNavigationIcon(R.drawable.nav_back);
