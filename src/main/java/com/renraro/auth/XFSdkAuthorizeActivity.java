@@ -362,8 +362,8 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
     private void launchLogin(boolean isSwitch) {
         LogManager.d(TAG, "intentLogin ");
         Intent i = new Intent(this, LoginHomeActivity.class);
-        i.putExtra("auth_login_key", true);
-        i.putExtra("auth_login_switch", isSwitch);
+        i.putExtra(AuthConstants.AUTH_LOGIN_KEY, true);
+        i.putExtra(AuthConstants.AUTH_LOGIN_SWITCH, isSwitch);
         isSwitching = isSwitch;
         startActivity(i);
 

@@ -31,6 +31,7 @@ import com.dorrotro.android.ui.dialog.LoadingDialog;
 import com.dorrotro.android.ui.dialog.RechargeMoneyDialog;
 import com.dorrotro.android.utils.BaseHandleMessage;
 import com.renraro.CheckAppSdk;
+import com.renraro.auth.AuthConstants;
 import com.jalmenix.phone.R;
 
 import java.io.IOException;
@@ -357,8 +358,8 @@ public class XFPayActivity extends ManagedActivity implements XFPaySdk.onPayClic
     private void openLogin() {
         LogManager.d(TAG, "intentLogin ");
         Intent intent = new Intent(this, LoginHomeActivity.class);
-        intent.putExtra("auth_login_key", true);
-        intent.putExtra("auth_login_switch", false);
+        intent.putExtra(AuthConstants.AUTH_LOGIN_KEY, true);
+        intent.putExtra(AuthConstants.AUTH_LOGIN_SWITCH, false);
         startActivity(intent);
     }
 
