@@ -378,9 +378,7 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
             dialogDismiss();
             return;
         }
-        Collection<AccountJid> accounts = new ArrayList<>();
-        accounts.addAll(AccountManager.getInstance().getEnabledAccounts());
-        List<AccountJid> accountList = new ArrayList<AccountJid>(accounts);
+        List<AccountJid> accountList = new ArrayList<>(AccountManager.getInstance().getEnabledAccounts());
         Collections.sort(accountList);
         if (accountList.size() <= 0) {
             launchLogin(false);
@@ -458,9 +456,7 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
             return;
         }
 
-        Collection<AccountJid> accounts = new ArrayList<>();
-        accounts.addAll(AccountManager.getInstance().getEnabledAccounts());
-        List<AccountJid> accountList = new ArrayList<AccountJid>(accounts);
+        List<AccountJid> accountList = new ArrayList<>(AccountManager.getInstance().getEnabledAccounts());
         Collections.sort(accountList);
         if (accountList.size() <= 0) {
             LogManager.d(TAG, "getUserInfo size=0");
@@ -492,7 +488,6 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
                 Drawable drawable = AvatarManager.getInstance().getUserAvatarForContactList_jalmenix(user);
 
                 if (drawable != null) {
-                    AvatarManager.getInstance();
                     Bitmap bitmap = AvatarManager.drawableToBitmap(drawable);
                     BaseHandleMessage.getInstance().setHandlerMessage(36, bitmap);
 

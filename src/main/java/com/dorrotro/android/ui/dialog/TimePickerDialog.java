@@ -92,7 +92,6 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener, Da
         // Depends on the DatePicker's internal view tree; any layout that does not match is logged
         // and the day column stays as it was.
         try {
-            DatePicker datePicker = this.datePicker;
             //年，月，日的位置和显示
             ViewGroup rootView = (ViewGroup) datePicker.getChildAt(0);
             ViewGroup childView = (ViewGroup) rootView.getChildAt(0);
