@@ -437,8 +437,8 @@ public class XFPayActivity extends ManagedActivity implements XFPaySdk.onPayClic
                     break;
                 // account info ready for the given tag
                 case 41:
-                    String AppId = (String) msg.obj;
-                    if (AppId.equals(TAG)) {
+                    String tag = (String) msg.obj;
+                    if (tag.equals(TAG)) {
                         requestSent = true;
                         paySdk.buildOrderInfo(userId, outTradeNo, body, xfCoin, notifyUrl, sign);
                     }
@@ -550,8 +550,8 @@ public class XFPayActivity extends ManagedActivity implements XFPaySdk.onPayClic
 
 
     @Override
-    public void onAccountError(boolean isMib) {
-        if (isMib) {
+    public void onAccountError(boolean tokenInvalid) {
+        if (tokenInvalid) {
             PaymentActivity.uid = null;
             PaymentActivity.accesstoken = null;
             PaymentActivity.aesKey = null;

@@ -38,7 +38,7 @@ public class XFPaySdk {
 
         void payOrderError(IOException e);
 
-        void onAccountError(boolean isMib);
+        void onAccountError(boolean tokenInvalid);
     }
 
     private final String clientId;

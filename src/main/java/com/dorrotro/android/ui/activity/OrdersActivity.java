@@ -59,7 +59,7 @@ public class OrdersActivity extends ManagedActivity {
     private ProgressBar pb;
     private boolean is_open = true;
     private int currentPage = 1;
-    private int First_open_vule;
+    private int emptyPages;
     // the dates of the list shown, kept for the pages that scrolling loads
     private boolean filterByMonth;
     private String filterMonth, filterBegin, filterEnd;
@@ -70,7 +70,7 @@ public class OrdersActivity extends ManagedActivity {
         setContentView(R.layout.activity_orders);
 
         queryType = getIntent().getStringExtra("type");
-        First_open_vule=0;
+        emptyPages=0;
         initView();
         initDate(false,null,null,null);
         getTypes();
@@ -156,8 +156,8 @@ public class OrdersActivity extends ManagedActivity {
         // Once more than 20 responses have come back with no orders, scrolling returns here
         // without a request; a first page (a new filter or date range) counts again from 0.
         // The gate is reopened so scrolling is not left stuck.
-        if (currentPage == 1) First_open_vule = 0;
-        if(First_open_vule>20)
+        if (currentPage == 1) emptyPages = 0;
+        if(emptyPages>20)
         {
             is_open = true;
             pb.setVisibility(View.GONE);
@@ -258,12 +258,12 @@ public class OrdersActivity extends ManagedActivity {
 
                                 }
                                 if ((orders == null || orders.length() == 0)) {
-                                    if (First_open_vule <= 20)
+                                    if (emptyPages <= 20)
                                     {
                                         // Counts empty pages for the cutoff at the top of
                                         // initDate. With the bound at 20 the counter stops at 21,
                                         // the first value that trips the early return.
-                                        First_open_vule++;
+                                        emptyPages++;
                                     }
                                 }
                                 // The empty view shows only when the first page is empty. An empty

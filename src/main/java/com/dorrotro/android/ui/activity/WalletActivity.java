@@ -175,8 +175,8 @@ public class WalletActivity extends ManagedActivity {
                             int errorCode = jsonObject.getJSONObject("error").getInt("errorCode");
 
                             if (errorCode == 0) {
-                                JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                                JSONObject jsonObjectUserInfo = jsonObject1.optJSONObject("userInfo");
+                                JSONObject data = jsonObject.optJSONObject("data");
+                                JSONObject jsonObjectUserInfo = data.optJSONObject("userInfo");
                                 String money = jsonObjectUserInfo.optString("xfCoin");
                                 tv_money.setText(money);
                             } else if (errorCode == 10) {

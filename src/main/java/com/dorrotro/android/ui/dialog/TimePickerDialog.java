@@ -242,21 +242,21 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener, Da
                         // -1 marks that no end date was entered; an empty end date is passed on as
                         // null.
                         int end = -1;
-                        String s1 = null;
+                        String endDate = null;
                         if (!last.isEmpty()) {
-                            s1 = last.replace("-", "");
-                            end = Integer.parseInt(s1);
+                            endDate = last.replace("-", "");
+                            end = Integer.parseInt(endDate);
                         }
-                        String replace = first.replace("-", "");
+                        String startDate = first.replace("-", "");
                         // Dates become yyyyMMdd integers, e.g. 2024-03-05 gives 20240305, so
                         // integer order matches calendar order.
-                        int start = Integer.parseInt(replace);
+                        int start = Integer.parseInt(startDate);
                         //当后者结束日期不为空，并且后者结束日期小于开始日期，判断为不可以设置
                         if (end != -1 && start > end){
                             ToastUtils.showShort(context, R.string.date_error);
                             return;
                         }
-                        onClickListener.sure(isByMonth , null  , replace , s1);
+                        onClickListener.sure(isByMonth , null  , startDate , endDate);
                     }
                 }
                 // Only reached after a successful submit, or when no listener is set.
@@ -302,16 +302,16 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener, Da
     public void setDatePickerDividerColor(int color, DatePicker datePicker) {
         // Colours each NumberPicker found inside the DatePicker; an empty list leaves the dividers
         // unchanged.
-        List<NumberPicker> linearLayouts = findNumberPicker(datePicker);
-        NumberPicker numberpiker;
-        for (int i = 0; i < linearLayouts.size(); i++) {
-            numberpiker = linearLayouts.get(i);
+        List<NumberPicker> numberPickers = findNumberPicker(datePicker);
+        NumberPicker numberPicker;
+        for (int i = 0; i < numberPickers.size(); i++) {
+            numberPicker = numberPickers.get(i);
             try {
                 // mSelectionDivider is a private NumberPicker field reached by reflection; if it
                 // is missing or inaccessible, that picker is skipped.
                 Field pf = NumberPicker.class.getDeclaredField("mSelectionDivider");
                 pf.setAccessible(true);
-                pf.set(numberpiker, new ColorDrawable(color));
+                pf.set(numberPicker, new ColorDrawable(color));
             } catch (Exception e) {
                 e.printStackTrace();
             }
