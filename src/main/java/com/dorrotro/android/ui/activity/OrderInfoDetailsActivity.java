@@ -104,8 +104,8 @@ public class OrderInfoDetailsActivity extends ManagedActivity {
         // The order id and uid are concatenated without URL encoding, so they must already be
         // query-safe.
         String urlWithoutToken = "https://api.payments.example:2020/v1/pay/getOrderInfo?orderId="
-                + (orderId) + "&uid=" + PaymentActivity.uid;
-        String url = urlWithoutToken + "&access_token=" + (PaymentActivity.accesstoken);
+                + orderId + "&uid=" + PaymentActivity.uid;
+        String url = urlWithoutToken + "&access_token=" + PaymentActivity.accesstoken;
         // the access token is kept out of the log
         LogManager.d(LOG_TAG, "getOrderInfo url " + urlWithoutToken);
         // The request is asynchronous and both callbacks run off the UI thread, so every view and

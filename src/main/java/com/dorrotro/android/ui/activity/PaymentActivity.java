@@ -76,7 +76,7 @@ public class PaymentActivity extends ManagedActivity implements Handler.Callback
 	private String orderString;
 	private String aliOrderId;
 
-	private String zdy_money = "";//自定义的金额
+	private String customMoney = "";//自定义的金额
 	private static final int MIN_CASH = 6;
 	private static final int MAX_CASH = 5000;
 
@@ -302,7 +302,7 @@ public class PaymentActivity extends ManagedActivity implements Handler.Callback
 			@Override
 			public void onClick(View v) {
 				// a typed amount (the custom cell's) is ordered only past its checks
-				if (money.equals(zdy_money) && (money.isEmpty() || Integer.parseInt(money) < MIN_CASH)) {
+				if (money.equals(customMoney) && (money.isEmpty() || Integer.parseInt(money) < MIN_CASH)) {
 					ToastUtils.showShort(PaymentActivity.this, getResources().getString(money.isEmpty() ? R.string.please_enter_the_amount_of_recharge : R.string.minimum_recharge_amount));
 					return;
 				}
@@ -392,7 +392,7 @@ public class PaymentActivity extends ManagedActivity implements Handler.Callback
 				holder.ll_customer.setVisibility(View.VISIBLE);
 				holder.ll_package.setVisibility(View.GONE);
 				holder.et_coin.setText("");
-				zdy_money = "";
+				customMoney = "";
 				holder.tv_input_bean.setText("");
 				holder.et_coin.setOnTouchListener(new View.OnTouchListener() {
 					@Override
@@ -425,7 +425,7 @@ public class PaymentActivity extends ManagedActivity implements Handler.Callback
 									return false;
 								}
 								if (stringCash.isEmpty()) {
-									zdy_money = "";
+									customMoney = "";
 									ToastUtils.showShort(PaymentActivity.this,getResources().getString(R.string.please_enter_the_amount_of_recharge));
 									holder.tv_input_bean.setText("");
 									return true;
@@ -470,7 +470,7 @@ public class PaymentActivity extends ManagedActivity implements Handler.Callback
 									}
 
 								} else {
-									zdy_money = "";
+									customMoney = "";
 									holder.tv_input_bean.setText("");
 									int requestLayoutParamsHeight = (int) context.getResources().getDimension(R.dimen.layout_45dp);
 									ViewGroup.LayoutParams layoutParams = holder.et_coin.getLayoutParams();
@@ -490,7 +490,7 @@ public class PaymentActivity extends ManagedActivity implements Handler.Callback
 				holder.ll_package.setVisibility(View.VISIBLE);
 				holder.ll_customer.setVisibility(View.GONE);
 				holder.et_coin.setText("");
-				zdy_money = "";
+				customMoney = "";
 				holder.tv_input_bean.setText("");
 				holder.ll_customer.setBackgroundResource(R.drawable.charge_round_bg);
 				int requestLayoutParamsHeight = (int) context.getResources().getDimension(R.dimen.layout_45dp);
@@ -520,7 +520,7 @@ public class PaymentActivity extends ManagedActivity implements Handler.Callback
 						selectedPos = position;
 						currentChargePackage = charge;
 						money = currentChargePackage.getPrice();
-						zdy_money = "";
+						customMoney = "";
 						holder.et_coin.setText("");
 						holder.et_coin.setCursorVisible(false);
 						holder.tv_input_bean.setText("");
@@ -540,10 +540,10 @@ public class PaymentActivity extends ManagedActivity implements Handler.Callback
 				ToastUtils.showShort(PaymentActivity.this,getResources().getString(R.string.maximum_recharge_amount_per_time));
 			}
 			money = cash + "";
-			zdy_money = money;
-			String zdy_string = "¥" + cash;
-			holder.et_coin.setText(zdy_string);
-			holder.et_coin.setSelection(zdy_string.length());
+			customMoney = money;
+			String customText = "¥" + cash;
+			holder.et_coin.setText(customText);
+			holder.et_coin.setSelection(customText.length());
 			int requestHeight = (int) context.getResources().getDimension(R.dimen.layout_32dp);
 			ViewGroup.LayoutParams lp = holder.et_coin.getLayoutParams();
 			if (requestHeight != lp.height) {
