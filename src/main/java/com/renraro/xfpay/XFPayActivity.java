@@ -31,6 +31,7 @@ import com.dorrotro.android.ui.dialog.LoadingDialog;
 import com.dorrotro.android.ui.dialog.RechargeMoneyDialog;
 import com.dorrotro.android.utils.BaseHandleMessage;
 import com.renraro.CheckAppSdk;
+import com.renraro.auth.AuthConstants;
 import com.jalmenix.phone.R;
 
 import java.io.IOException;
@@ -357,8 +358,8 @@ public class XFPayActivity extends ManagedActivity implements XFPaySdk.onPayClic
     private void openLogin() {
         LogManager.d(TAG, "intentLogin ");
         Intent intent = new Intent(this, LoginHomeActivity.class);
-        intent.putExtra("auth_login_key", true);
-        intent.putExtra("auth_login_switch", false);
+        intent.putExtra(AuthConstants.AUTH_LOGIN_KEY, true);
+        intent.putExtra(AuthConstants.AUTH_LOGIN_SWITCH, false);
         startActivity(intent);
     }
 
@@ -436,8 +437,8 @@ public class XFPayActivity extends ManagedActivity implements XFPaySdk.onPayClic
                     break;
                 // account info ready for the given tag
                 case 41:
-                    String AppId = (String) msg.obj;
-                    if (AppId.equals(TAG)) {
+                    String tag = (String) msg.obj;
+                    if (tag.equals(TAG)) {
                         requestSent = true;
                         paySdk.buildOrderInfo(userId, outTradeNo, body, xfCoin, notifyUrl, sign);
                     }
@@ -517,20 +518,20 @@ public class XFPayActivity extends ManagedActivity implements XFPaySdk.onPayClic
 
         }
         Immersive();
-        bodyText = (TextView) findViewById(R.id.text_body);
+        bodyText = findViewById(R.id.text_body);
         if (body != null && !body.isEmpty()) {
             bodyText.setText(body);
         } else {
             bodyText.setVisibility(View.GONE);
         }
-        payButton = (Button) findViewById(R.id.button_pay);
+        payButton = findViewById(R.id.button_pay);
         payButton.setOnClickListener(this);
         payButton.setEnabled(false);
-        ImageView imageView = (ImageView) findViewById(R.id.back);
+        ImageView imageView = findViewById(R.id.back);
         imageView.setOnClickListener(this);
-        moneyText = (TextView) findViewById(R.id.text_money);
-        payText = (TextView) findViewById(R.id.text_pay);
-        fundText = (TextView) findViewById(R.id.text_fund);
+        moneyText = findViewById(R.id.text_money);
+        payText = findViewById(R.id.text_pay);
+        fundText = findViewById(R.id.text_fund);
 
         paySdk = new XFPaySdk(clientId);
         paySdk.setOnPayClickListener(this);
@@ -549,8 +550,8 @@ public class XFPayActivity extends ManagedActivity implements XFPaySdk.onPayClic
 
 
     @Override
-    public void onAccountError(boolean isMib) {
-        if (isMib) {
+    public void onAccountError(boolean tokenInvalid) {
+        if (tokenInvalid) {
             PaymentActivity.uid = null;
             PaymentActivity.accesstoken = null;
             PaymentActivity.aesKey = null;

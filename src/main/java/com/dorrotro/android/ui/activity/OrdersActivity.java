@@ -59,7 +59,7 @@ public class OrdersActivity extends ManagedActivity {
     private ProgressBar pb;
     private boolean is_open = true;
     private int currentPage = 1;
-    private int First_open_vule;
+    private int emptyPages;
     // the dates of the list shown, kept for the pages that scrolling loads
     private boolean filterByMonth;
     private String filterMonth, filterBegin, filterEnd;
@@ -70,7 +70,7 @@ public class OrdersActivity extends ManagedActivity {
         setContentView(R.layout.activity_orders);
 
         queryType = getIntent().getStringExtra("type");
-        First_open_vule=0;
+        emptyPages=0;
         initView();
         initDate(false,null,null,null);
         getTypes();
@@ -156,8 +156,8 @@ public class OrdersActivity extends ManagedActivity {
         // Once more than 20 responses have come back with no orders, scrolling returns here
         // without a request; a first page (a new filter or date range) counts again from 0.
         // The gate is reopened so scrolling is not left stuck.
-        if (currentPage == 1) First_open_vule = 0;
-        if(First_open_vule>20)
+        if (currentPage == 1) emptyPages = 0;
+        if(emptyPages>20)
         {
             is_open = true;
             pb.setVisibility(View.GONE);
@@ -258,12 +258,12 @@ public class OrdersActivity extends ManagedActivity {
 
                                 }
                                 if ((orders == null || orders.length() == 0)) {
-                                    if (First_open_vule <= 20)
+                                    if (emptyPages <= 20)
                                     {
                                         // Counts empty pages for the cutoff at the top of
                                         // initDate. With the bound at 20 the counter stops at 21,
                                         // the first value that trips the early return.
-                                        First_open_vule++;
+                                        emptyPages++;
                                     }
                                 }
                                 // The empty view shows only when the first page is empty. An empty
@@ -304,7 +304,7 @@ public class OrdersActivity extends ManagedActivity {
 
 
     private void initView() {
-        tv_orders = (TextView) findViewById(R.id.tv_orders);
+        tv_orders = findViewById(R.id.tv_orders);
         // The label is picked from the intent's "type" extra. A missing extra makes queryType null
         // and this call throws.
         if (queryType.equals("1")) {
@@ -312,7 +312,7 @@ public class OrdersActivity extends ManagedActivity {
         } else if (queryType.equals("2")) {
             tv_orders.setText(getResources().getString(R.string.bill_details));
         }
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_default);
+        final Toolbar toolbar = findViewById(R.id.toolbar_default);
         toolbar.setNavigationIcon(R.drawable.nav_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -320,7 +320,7 @@ public class OrdersActivity extends ManagedActivity {
                 finish();
             }
         });
-        final TextView filter = (TextView) findViewById(R.id.filter);
+        final TextView filter = findViewById(R.id.filter);
         filter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -345,7 +345,7 @@ public class OrdersActivity extends ManagedActivity {
                 });
             }
         });
-        ImageView calendar = (ImageView) findViewById(R.id.calendar);
+        ImageView calendar = findViewById(R.id.calendar);
         calendar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -371,11 +371,11 @@ public class OrdersActivity extends ManagedActivity {
 
         NormalDecoration normalDecoration = initNormalDecoration();
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_orders);
+        recyclerView = findViewById(R.id.rv_orders);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.addItemDecoration(normalDecoration);
         recyclerView.setLayoutManager(linearLayoutManager);
-        pb = (ProgressBar) findViewById(R.id.pb);
+        pb = findViewById(R.id.pb);
 
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             // The last visible position is refreshed on every scroll-state change before the
@@ -404,7 +404,7 @@ public class OrdersActivity extends ManagedActivity {
                 }
             }
         });
-        ll_no_result = (LinearLayout) findViewById(R.id.ll_no_result);
+        ll_no_result = findViewById(R.id.ll_no_result);
         // Starts at page 1 so the first response creates the adapter.
         currentPage = 1;
     }
@@ -636,10 +636,10 @@ public class OrdersActivity extends ManagedActivity {
 
             public OrderViewHolder(View itemView) {
                 super(itemView);
-                name = (TextView) itemView.findViewById(R.id.name);
-                price = (TextView) itemView.findViewById(R.id.price);
-                time = (TextView) itemView.findViewById(R.id.time);
-                order_id = (TextView) itemView.findViewById(R.id.order_id);
+                name = itemView.findViewById(R.id.name);
+                price = itemView.findViewById(R.id.price);
+                time = itemView.findViewById(R.id.time);
+                order_id = itemView.findViewById(R.id.order_id);
             }
         }
     }
