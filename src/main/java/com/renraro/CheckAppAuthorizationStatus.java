@@ -1,9 +1,5 @@
 package com.renraro;
 
-import android.support.v4.media.g;
-
-import androidx.drawerlayout.widget.a_2;
-
 import com.dorrotro.android.data.account.AccountLogUtils;
 import com.dorrotro.android.data.log.LogManager;
 import com.dorrotro.android.ui.activity.ActivityErrorLogger;
@@ -37,13 +33,13 @@ public class CheckAppAuthorizationStatus {
         StringBuilder builder = new StringBuilder();
         // Query values are appended as given, without URL encoding, so parameters containing
         // reserved characters change the query.
-        a_2.a(builder, PaySdkConstants.CHECK_APP_AUTHORIZATION_STATUS_URL, "client_id=", client_id, "&appPackage=");
-        a_2.a(builder, appPackage, "&scope=", scope, "&accessToken=");
+        builder.append(PaySdkConstants.CHECK_APP_AUTHORIZATION_STATUS_URL).append("client_id=").append(client_id).append("&appPackage=");
+        builder.append(appPackage).append("&scope=").append(scope).append("&accessToken=");
 
         String url = builder.append(accessToken).toString();
         // appSign is sent only for native apps; H5 payment requests omit it.
         if (!isPayForH5) {
-            url = g.a(url, "&appSign=", appSign);
+            url += "&appSign=" + appSign;
         }
         // the access token is kept out of the log
         LogManager.d(TAG, "CheckAppAuthorizationStatus url "

@@ -1,10 +1,5 @@
 package com.renraro;
 
-import android.support.v4.media.g;
-
-import androidx.drawerlayout.widget.a_2;
-import androidx.fragment.app.c;
-
 import com.dorrotro.android.data.account.AccountLogUtils;
 import com.dorrotro.android.data.log.LogManager;
 import com.dorrotro.android.ui.activity.ActivityErrorLogger;
@@ -61,14 +56,14 @@ public class CheckAppSdk {
      */
     public void checkApp(boolean isPayForH5, String client_id, String appPackage, String scope, String appSign) {
         StringBuilder builder = new StringBuilder();
-        a_2.a(builder, PaySdkConstants.CHECK_APP_URL, "client_id=", client_id, "&appPackage=");
+        builder.append(PaySdkConstants.CHECK_APP_URL).append("client_id=").append(client_id).append("&appPackage=");
 
         // Unlike the authorization check, this request carries no access token.
-        String url = c.a(builder, appPackage, "&scope=", scope);
+        String url = builder.append(appPackage).append("&scope=").append(scope).toString();
 
         // appSign is appended only when not paying for H5.
         if (!isPayForH5) {
-            url = g.a(url, "&appSign=", appSign);
+            url += "&appSign=" + appSign;
         }
         // The full URL, including client_id and appSign, is logged.
         LogManager.d(TAG, "checkApp url " + url);

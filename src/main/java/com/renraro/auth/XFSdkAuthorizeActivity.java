@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.media.e;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -295,7 +294,7 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LogAppendUtils.a(e.a("checkAppAuthorizationStatus result "), result, TAG);
+                        LogAppendUtils.a(new StringBuilder("checkAppAuthorizationStatus result "), result, TAG);
                         try {
                             JSONObject object = new JSONObject(result);
                             int errorCode = object.getJSONObject("error").getInt("errorCode");
@@ -563,7 +562,7 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
             clientId = extras.getString("CLIENT_ID");
             secretId = extras.getString("SECRET_ID");
             scope = extras.getString("SCOPE", scope);
-            LogAppendUtils.a(e.a("onCreate appName "), appName, TAG);
+            LogAppendUtils.a(new StringBuilder("onCreate appName "), appName, TAG);
         }
         appLogoView = findViewById(R.id.app_logo);
         appNameView = findViewById(R.id.app_name);
