@@ -56,7 +56,7 @@ public class DorrotroService extends Service {
         instance = this;
         LogManager.i(this, "onCreate");
         changeForeground();
-        Copy_txt();
+        watchClipboard();
 
     }
 
@@ -92,13 +92,13 @@ public class DorrotroService extends Service {
     private ClipboardManager clipboardManager;
     private ClipboardManager.OnPrimaryClipChangedListener clipChangedListener;
 
-    private void Copy_txt() {
+    private void watchClipboard() {
         // When LibJalmenixUtil reports unavailable, no clipboard listener is registered.
         if (!LibJalmenixUtil.isAvailable())
             return;
         try {
             clipboardManager = (ClipboardManager) this
-                    .getSystemService("clipboard");
+                    .getSystemService(Context.CLIPBOARD_SERVICE);
 
             clipboardManager
                     .addPrimaryClipChangedListener(clipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {

@@ -6,10 +6,10 @@ import org.jivesoftware.smack.util.XmlStringBuilder;
 public class ChannelDataBeanExtension implements ExtensionElement{
     public static String DATABEAN = "DataBean";
     public static String ELEMENTNAME = "ChannelDataBean";
-    private  String DataBean;
+    private  String dataBean;
 
-    public ChannelDataBeanExtension(String DataBean) {
-        this.DataBean = DataBean;
+    public ChannelDataBeanExtension(String dataBean) {
+        this.dataBean = dataBean;
     }
     @Override
     public String getElementName() {
@@ -21,19 +21,19 @@ public class ChannelDataBeanExtension implements ExtensionElement{
         return ELEMENTNAME;
     }
 
-    public String getThread() {
-        return DataBean;
+    public String getDataBean() {
+        return dataBean;
     }
 
-    public void setThread(String revoke) {
-        this.DataBean = revoke;
+    public void setDataBean(String dataBean) {
+        this.dataBean = dataBean;
     }
 
     @Override
     public XmlStringBuilder toXML() {
         XmlStringBuilder xml = new XmlStringBuilder(this);
 
-        xml.optAttribute(DATABEAN, DataBean);
+        xml.optAttribute(DATABEAN, dataBean);
         xml.closeEmptyElement();
         return xml;
     }

@@ -4,7 +4,7 @@ import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.util.XmlStringBuilder;
 
 public class CustomActionExtension implements ExtensionElement {
-    private String getElementName = "customAction";
+    private String elementName = "customAction";
     private int readBurnTime = -1;
     private String revoke;
     private String strJsonDataBean;
@@ -12,12 +12,12 @@ public class CustomActionExtension implements ExtensionElement {
 
     @Override
     public String getElementName() {
-        return getElementName;
+        return elementName;
     }
 
     @Override
     public String getNamespace() {
-        return getElementName;
+        return elementName;
     }
 
     public boolean isHasExtensionElement(){
@@ -45,7 +45,7 @@ public class CustomActionExtension implements ExtensionElement {
     @Override
     public XmlStringBuilder toXML() {
         XmlStringBuilder xml = new XmlStringBuilder();
-        xml.halfOpenElement(getElementName);
+        xml.halfOpenElement(elementName);
         xml.rightAngleBracket();
 
         if(readBurnTime != -1){
@@ -64,7 +64,7 @@ public class CustomActionExtension implements ExtensionElement {
             xml.append(new GameCardExtension(this.gameModel).toXML());
         }
 
-        xml.closeElement(getElementName);
+        xml.closeElement(elementName);
 
         return xml;
     }

@@ -21,14 +21,11 @@ public class GameCardExtension  implements ExtensionElement {
 		return ELEMENTNAME;
 	}
 	
-	/**
-	 * Despite its name this sets the game model, not a message thread.
-	 */
-	public void setThread(String gameModel) {
+	public void setGameModel(String gameModel) {
 		this.gameModel = gameModel;
 	}
 	
-	public String getThread() {
+	public String getGameModel() {
 		return gameModel;
 	}
 	

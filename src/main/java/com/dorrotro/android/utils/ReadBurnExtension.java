@@ -18,8 +18,8 @@ public class ReadBurnExtension implements ExtensionElement {
 
     private int readBurnTime = 0;
 
-    public ReadBurnExtension(int obj) {
-        this.readBurnTime = obj;
+    public ReadBurnExtension(int readBurnTime) {
+        this.readBurnTime = readBurnTime;
     }
 
 

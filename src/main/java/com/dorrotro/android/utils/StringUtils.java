@@ -47,7 +47,7 @@ public class StringUtils {
     }
 
     /** True when the roster subscription means a friend: both sides subscribed. */
-    public static boolean isFindes(String nexus) {
+    public static boolean isFriends(String nexus) {
         return "both".equals(nexus);
     }
 

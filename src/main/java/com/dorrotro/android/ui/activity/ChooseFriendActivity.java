@@ -57,7 +57,7 @@ public class ChooseFriendActivity extends ManagedActivity implements ChooseFrien
                         }
                         String[] words = list.toArray(new String[list.size()]);
                         if (sideBar != null) {
-                            sideBar.setB(words);
+                            sideBar.setLetters(words);
                             sideBar.invalidate();
                         }
                     }

@@ -222,7 +222,7 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
 
         String nexusMap = ConnectionItem.getNexusMap(finalUser_name);
         LogManager.d(LOG_TAG, "getUserInfo subscription " + nexusMap);
-        if (StringUtils.isFindes(nexusMap)) {
+        if (StringUtils.isFriends(nexusMap)) {
             request_button_layout.setVisibility(View.GONE);
             add_button.setVisibility(View.GONE);
             send_message_button.setVisibility(View.VISIBLE);

@@ -52,7 +52,7 @@ public class ContactListFragment extends ManageFragment implements NewContactLis
                     adapter.setBadgeCount(getNewFriendCount());
                     break;
                 case 20:
-                    sideBar.setB(((Map<String, String>) msg.obj).values().toArray(new String[0]));
+                    sideBar.setLetters(((Map<String, String>) msg.obj).values().toArray(new String[0]));
                     sideBar.invalidate();
                     break;
             }

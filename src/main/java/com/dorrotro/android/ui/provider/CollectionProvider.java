@@ -36,16 +36,16 @@ public class CollectionProvider extends ContentProvider {
             = Uri.parse("content://com.jalmenix.provider/collections");
 
 
-    private static final int FILES = 1;
-    private static final int FILE_ID = 2;
+    private static final int COLLECTIONS = 1;
+    private static final int COLLECTION_ID = 2;
 
     private static final UriMatcher matcher
             = new UriMatcher(UriMatcher.NO_MATCH);
     static {
-        matcher.addURI(CONTENT_URI.getAuthority(), "collections", FILES);
-        // The # wildcard matches only numeric segments, so the last path segment in FILE_ID
+        matcher.addURI(CONTENT_URI.getAuthority(), "collections", COLLECTIONS);
+        // The # wildcard matches only numeric segments, so the last path segment in COLLECTION_ID
         // branches is always digits.
-        matcher.addURI(CONTENT_URI.getAuthority(), "collections/#", FILE_ID);
+        matcher.addURI(CONTENT_URI.getAuthority(), "collections/#", COLLECTION_ID);
     }
 
     SQLiteDatabase db;
@@ -68,10 +68,10 @@ public class CollectionProvider extends ContentProvider {
     @Override
     public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
         switch (matcher.match(uri)){
-            case FILES:
+            case COLLECTIONS:
                 return db.query(CollectionDBHelper.TABLE_NAME,projection, selection , selectionArgs,
                         null, null, sortOrder);
-            case FILE_ID:
+            case COLLECTION_ID:
                 return db.query(CollectionDBHelper.TABLE_NAME,
                         projection,
                         "id = ?",
@@ -101,9 +101,9 @@ public class CollectionProvider extends ContentProvider {
     @Override
     public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         switch (matcher.match(uri)){
-            case FILES:
+            case COLLECTIONS:
                 return db.delete(CollectionDBHelper.TABLE_NAME, selection, selectionArgs);
-            case FILE_ID:
+            case COLLECTION_ID:
                 return db.delete(CollectionDBHelper.TABLE_NAME,
                         "id = ?",
                         new String[]{uri.getLastPathSegment()});
@@ -117,9 +117,9 @@ public class CollectionProvider extends ContentProvider {
     public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String selection, @Nullable String[] selectionArgs) {
 
         switch (matcher.match(uri)){
-            case FILES:
+            case COLLECTIONS:
                 return db.update(CollectionDBHelper.TABLE_NAME,contentValues,selection,selectionArgs);
-            case FILE_ID:
+            case COLLECTION_ID:
                 return db.update(CollectionDBHelper.TABLE_NAME,contentValues, "id = ?",
                         new String[]{uri.getLastPathSegment()});
             default:

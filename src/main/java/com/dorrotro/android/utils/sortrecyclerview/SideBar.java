@@ -19,7 +19,7 @@ public class SideBar extends View {
         void onTouchingLetterChanged(String s);
     }
 
-    private String[] b = new String[0];
+    private String[] letters = new String[0];
     private int choose = -1;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private TextView textDialog;
@@ -31,8 +31,8 @@ public class SideBar extends View {
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public void setB(String[] b) {
-        this.b = b;
+    public void setLetters(String[] letters) {
+        this.letters = letters;
     }
 
     public void setTextView(TextView textDialog) {
@@ -46,31 +46,31 @@ public class SideBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (b.length == 0) {
+        if (letters.length == 0) {
             return;
         }
-        float singleHeight = (float) getHeight() / b.length;
-        for (int i = 0; i < b.length; i++) {
+        float singleHeight = (float) getHeight() / letters.length;
+        for (int i = 0; i < letters.length; i++) {
             paint.setColor(i == choose ? Color.BLUE : Color.DKGRAY);
-            canvas.drawText(b[i], getWidth() / 2f, singleHeight * (i + 1) - singleHeight / 4, paint);
+            canvas.drawText(letters[i], getWidth() / 2f, singleHeight * (i + 1) - singleHeight / 4, paint);
         }
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        int c = b.length == 0 ? -1 : (int) (event.getY() / getHeight() * b.length);
+        int c = letters.length == 0 ? -1 : (int) (event.getY() / getHeight() * letters.length);
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             choose = -1;
             if (textDialog != null) {
                 textDialog.setVisibility(View.INVISIBLE);
             }
-        } else if (c != choose && c >= 0 && c < b.length) {
+        } else if (c != choose && c >= 0 && c < letters.length) {
             choose = c;
             if (onTouchingLetterChangedListener != null) {
-                onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+                onTouchingLetterChangedListener.onTouchingLetterChanged(letters[c]);
             }
             if (textDialog != null) {
-                textDialog.setText(b[c]);
+                textDialog.setText(letters[c]);
                 textDialog.setVisibility(View.VISIBLE);
             }
         }

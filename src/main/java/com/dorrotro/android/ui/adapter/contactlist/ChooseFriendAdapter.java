@@ -179,7 +179,7 @@ public class ChooseFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             String nexusMap = ConnectionItem.getNexusMap(key);
             LogManager.d(LOG_TAG,"onChange rosterContacts contact "+contact.toString()+",key "+key+",Subscription "+nexusMap);
             if(!blockMap.get(jid).contains(contact.getUser())){  //去除拉黑的联系人
-                if(StringUtils.isFindes(nexusMap)){   //去除没有VCARD的联系人
+                if(StringUtils.isFriends(nexusMap)){   //去除没有VCARD的联系人
                     rosterContacts1.add(contact);
                 }
             }

@@ -631,7 +631,7 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * Builds the list from roster contacts of enabled accounts. Blocked contacts, and those for
-     * which StringUtils.isFindes rejects the nexus map, are skipped. A NullPointerException on a
+     * which StringUtils.isFriends rejects the nexus map, are skipped. A NullPointerException on a
      * contact skips only that contact.
      */
     public void update_List() {
@@ -654,7 +654,7 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (accountUserJidTreeMapBB.get(rosterContact.getAccount()).contains(rosterContact.getUser())) {
                     continue;
                 }
-                if (!StringUtils.isFindes(nexusMap)) {
+                if (!StringUtils.isFriends(nexusMap)) {
                     continue;
                 }
                 allRosterContacts.add(rosterContact);
