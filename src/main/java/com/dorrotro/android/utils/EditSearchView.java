@@ -3,6 +3,7 @@ package com.dorrotro.android.utils;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -20,7 +21,7 @@ public class EditSearchView extends AppCompatEditText {
 
     public EditSearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.textColor = -16777216;
+        this.textColor = Color.BLACK;
         InitResource(context, attrs);
         InitPaint();
     }
@@ -30,21 +31,21 @@ public class EditSearchView extends AppCompatEditText {
             String secTip = getResources().getString(R.string.search);
             float secWid = this.paint.measureText(secTip);
             float leading = getFontLeading(this.paint);
-            float pageSX = (((((float) getWidth()) - this.searchSize) - secWid) - 8.0f) / 2.0f;
+            float pageSX = (getWidth() - this.searchSize - secWid - 8.0f) / 2.0f;
 
-            float pageSY = (((float) getHeight()) - this.searchSize) / 2.0f;
+            float pageSY = (getHeight() - this.searchSize) / 2.0f;
             canvas.save();
-            canvas.translate(((float) getScrollX()) + pageSX, ((float) getScrollY()) + pageSY);
+            canvas.translate(getScrollX() + pageSX, getScrollY() + pageSY);
             if (this.mDrawable != null) {
                 this.mDrawable.draw(canvas);
             }
-            canvas.drawText(secTip, (((float) getScrollX()) + this.searchSize) + 8.0f, ((((float) getHeight()) - ((((float) getHeight()) - leading) / 2.0f)) + ((float) getScrollY())) - this.paint.getFontMetrics().bottom - pageSY, this.paint);
+            canvas.drawText(secTip, getScrollX() + this.searchSize + 8.0f, getHeight() - (getHeight() - leading) / 2.0f + getScrollY() - this.paint.getFontMetrics().bottom - pageSY, this.paint);
             canvas.restore();
         }
     }
 
     private void InitPaint() {
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setColor(this.textColor);
         this.paint.setTextSize(this.textSize);
     }
@@ -52,9 +53,9 @@ public class EditSearchView extends AppCompatEditText {
     private void InitResource(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.searchedit);
         float density = context.getResources().getDisplayMetrics().density;
-        this.searchSize = typedArray.getDimension(0, (18.0f * density) + 0.5f);
-        this.textColor = typedArray.getColor(1, -8092540);
-        this.textSize = typedArray.getDimension(2, (14.0f * density) + 0.5f);
+        this.searchSize = typedArray.getDimension(R.styleable.searchedit_searchSize, (18.0f * density) + 0.5f);
+        this.textColor = typedArray.getColor(R.styleable.searchedit_searchTextColor, -8092540);
+        this.textSize = typedArray.getDimension(R.styleable.searchedit_searchTextSize, (14.0f * density) + 0.5f);
         typedArray.recycle();
     }
 
