@@ -29,13 +29,11 @@ public class VariousUtils {
     }
 
     public <T> T gsonFromJson(String json, Type typeOfT) {
-        Gson gson=new Gson();
-        return gson.fromJson(json,typeOfT);
+        return new Gson().fromJson(json,typeOfT);
     }
 
     public String gsonToJson(Object object) {
-        Gson gson=new Gson();
-        return gson.toJson(object);
+        return new Gson().toJson(object);
     }
 
     /**

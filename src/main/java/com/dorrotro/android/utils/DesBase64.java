@@ -105,10 +105,6 @@ base64转码
         for (int i = 0; i < 8 && i < bs.length; i++) {
             buf[i] = bs[i];
         }
-        String strKey = "DES";
-
-        Key k = new SecretKeySpec(buf, strKey);
-
-        return k;
+        return new SecretKeySpec(buf, "DES");
     }
 }

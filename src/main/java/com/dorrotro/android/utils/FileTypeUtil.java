@@ -345,14 +345,14 @@ public class FileTypeUtil {
     		strSize = "0KB";   
     	} else if (size < KB) {   
     		// Sizes under 1 KB still show in KB, for example 512 gives "0.50KB".
-    		strSize = String.format("%.2f", (double) size / KB) + "KB";   
+    		strSize = String.format("%.2f", size / KB) + "KB";   
     	} else if (size < MB) {   
-    		strSize = String.format("%.2f", (double) size / KB) + "KB"; 
+    		strSize = String.format("%.2f", size / KB) + "KB"; 
     	} else if (size < GB) {   
     		// 1572864 bytes gives "1.50MB".
-    		strSize = String.format("%.2f", (double) size / MB) + "MB";   
+    		strSize = String.format("%.2f", size / MB) + "MB";   
     	} else {   
-    		strSize = String.format("%.2f", (double) size / GB) + "GB";
+    		strSize = String.format("%.2f", size / GB) + "GB";
     	}   
     	return strSize;  
     } 

@@ -170,7 +170,7 @@ public class CollectionTool {
                     ,null, null);
             // Returns the first matching row only; any exception yields null, same as no match.
             while (cursor.moveToNext()){
-                CollectionMsg collectionMsg = new CollectionMsg(
+                return new CollectionMsg(
                         cursor.getInt(cursor.getColumnIndexOrThrow(CollectionProvider.COL_ID)),
                         cursor.getString(cursor.getColumnIndexOrThrow(CollectionProvider.COL_MSG_ID)),
                         cursor.getString(cursor.getColumnIndexOrThrow(CollectionProvider.COL_USER_ID)),
@@ -184,7 +184,6 @@ public class CollectionTool {
                         cursor.getString(cursor.getColumnIndexOrThrow(CollectionProvider.COL_CHANNEL_DATA_BEAN)),
                         cursor.getString(cursor.getColumnIndexOrThrow(CollectionProvider.COL_GAME_MODEL))
                 );
-                return collectionMsg;
             }
 
         }catch (Exception e){
@@ -208,7 +207,7 @@ public class CollectionTool {
             cursor = cr.query(CollectionProvider.CONTENT_URI,null,CollectionProvider.COL_MSG_ID
                     +"=? and "+CollectionProvider.COL_USER_ID+"=?",new String[]{String.valueOf(msgId),userId}, null, null);
             while (cursor.moveToNext()){
-                CollectionMsg collectionMsg = new CollectionMsg(
+                return new CollectionMsg(
                         cursor.getInt(cursor.getColumnIndexOrThrow(CollectionProvider.COL_ID)),
                         cursor.getString(cursor.getColumnIndexOrThrow(CollectionProvider.COL_MSG_ID)),
                         cursor.getString(cursor.getColumnIndexOrThrow(CollectionProvider.COL_USER_ID)),
@@ -222,7 +221,6 @@ public class CollectionTool {
                         cursor.getString(cursor.getColumnIndexOrThrow(CollectionProvider.COL_CHANNEL_DATA_BEAN)),
                         cursor.getString(cursor.getColumnIndexOrThrow(CollectionProvider.COL_GAME_MODEL))
                 );
-                return collectionMsg;
             }
         }catch (Exception e){
         }finally {
