@@ -210,7 +210,7 @@ public class StubServer {
         }
     }
 
-    // E5 (new: checks the SMS code, key = the code), E16 (old: key = phone, or phone_id for UMC)
+    // registration, new form (checks the SMS code, key = the code) and old form (key = phone, or phone_id for UMC)
     static Object add(Map<String, String> q, String tel) throws Exception {
         String code = q.get("active_code"), umc = q.get("phone_id");
         String key = umc != null ? umc : q.get("_raw").startsWith("action=add&out_format=json&xf_name=") ? tel : code;
