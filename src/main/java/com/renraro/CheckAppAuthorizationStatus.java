@@ -4,7 +4,6 @@ import android.support.v4.media.g;
 
 import androidx.drawerlayout.widget.a_2;
 
-import com.dorrotro.android.data.account.AccountLogUtils;
 import com.dorrotro.android.data.log.LogManager;
 import com.dorrotro.android.ui.activity.ActivityErrorLogger;
 import com.dorrotro.android.utils.HttpUtils;
@@ -63,7 +62,7 @@ public class CheckAppAuthorizationStatus {
                 // The body is read fully as a string regardless of the HTTP status, so error
                 // responses also go to onSuccess.
                 String result = response.body().string();
-                AccountLogUtils.logWithValue("CheckAppAuthorizationStatus  result ", result, TAG);
+                LogManager.d(TAG, "CheckAppAuthorizationStatus  result " + result);
                 if (listener != null) {
                     listener.onSuccess(result);
                 }

@@ -5,7 +5,6 @@ import android.support.v4.media.g;
 import androidx.drawerlayout.widget.a_2;
 import androidx.fragment.app.c;
 
-import com.dorrotro.android.data.account.AccountLogUtils;
 import com.dorrotro.android.data.log.LogManager;
 import com.dorrotro.android.ui.activity.ActivityErrorLogger;
 import com.dorrotro.android.utils.HttpUtils;
@@ -87,7 +86,7 @@ public class CheckAppSdk {
                 // Any HTTP status reaches onSuccess with the raw body; only transport failures
                 // call onError.
                 String result = response.body().string();
-                AccountLogUtils.logWithValue("checkApp  result ", result, TAG);
+                LogManager.d(TAG, "checkApp  result " + result);
                 if (listener != null) {
                     listener.onSuccess(result);
                 }

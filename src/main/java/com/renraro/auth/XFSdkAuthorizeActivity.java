@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.media.e;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -28,11 +28,8 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.dorrotro.android.Constants;
 import com.dorrotro.android.data.Application;
 import com.dorrotro.android.data.SettingsManager;
-import com.dorrotro.android.data.account.AccountLogUtils;
 import com.dorrotro.android.data.account.AccountManager;
 import com.dorrotro.android.data.account.listeners.OnAccountChangedListener;
-import com.dorrotro.android.data.connection.ConnectionErrorLogger;
-import com.dorrotro.android.data.database.sqlite.LogAppendUtils;
 import com.dorrotro.android.data.entity.AccountJid;
 import com.dorrotro.android.data.entity.UserJid;
 import com.dorrotro.android.data.extension.avatar.AvatarManager;
@@ -239,7 +236,7 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String body = response.body().string();
-                AccountLogUtils.logWithValue("checkApp  result ", body, TAG);
+                LogManager.d(TAG, "checkApp  result " + body);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -295,7 +292,7 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LogAppendUtils.a(e.a("checkAppAuthorizationStatus result "), result, TAG);
+                        LogManager.d(TAG, "checkAppAuthorizationStatus result " + result);
                         try {
                             JSONObject object = new JSONObject(result);
                             int errorCode = object.getJSONObject("error").getInt("errorCode");
@@ -399,7 +396,7 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
             HttpUtils.okHttpGetBitmap(XFSdkAuthorizeActivity.this, appImage, new BitmapCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    ConnectionErrorLogger.logError("setAppInfo  e ", e, TAG);
+                    Log.e(TAG, "setAppInfo  e ", e);
                 }
 
                 @Override
@@ -563,7 +560,7 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
             clientId = extras.getString("CLIENT_ID");
             secretId = extras.getString("SECRET_ID");
             scope = extras.getString("SCOPE", scope);
-            LogAppendUtils.a(e.a("onCreate appName "), appName, TAG);
+            LogManager.d(TAG, "onCreate appName " + appName);
         }
         appLogoView = findViewById(R.id.app_logo);
         appNameView = findViewById(R.id.app_name);

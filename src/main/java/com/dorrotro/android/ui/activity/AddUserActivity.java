@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.dorrotro.android.data.Application;
-import com.dorrotro.android.data.account.AccountLogUtils;
 import com.dorrotro.android.data.account.AccountManager;
 import com.dorrotro.android.data.entity.AccountJid;
 import com.dorrotro.android.data.extension.vcard.VCardManager;
@@ -75,7 +74,7 @@ public class AddUserActivity extends ManagedActivity implements ContactAddFragme
         LogManager.d(LOG_TAG, "onActivityResult requestCode " + requestCode + ",resultCode " + resultCode);
         if (resultCode == RESULT_OK && requestCode == 0) {
             String code = data.getStringExtra("qr_code");
-            AccountLogUtils.log("onActivityResult code ", code, LOG_TAG);
+            LogManager.d(LOG_TAG, "onActivityResult code " + code);
             if (null != code && !code.isEmpty()) {
                 BaseHandleMessage.getInstance().setHandlerMessage(63, code);
                 finish();

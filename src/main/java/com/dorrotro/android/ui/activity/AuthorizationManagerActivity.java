@@ -20,7 +20,6 @@ import com.google.gson.reflect.TypeToken;
 import com.novel.treader.Constants;
 import com.dorrotro.android.bean.AuthAppInfo;
 import com.dorrotro.android.data.Application;
-import com.dorrotro.android.data.account.AccountLogUtils;
 import com.dorrotro.android.data.log.LogManager;
 import com.dorrotro.android.ui.adapter.AuthManagerAdapter;
 import com.dorrotro.android.ui.color.BarPainter;
@@ -313,7 +312,7 @@ public class AuthorizationManagerActivity extends ManagedActivity implements Aut
 			public void onResponse(Call call, Response response) throws IOException {
 				String json = response.body().string();
 
-				AccountLogUtils.log("delAppIinfo onResponse json ", json, LOG_TAG);
+				LogManager.d(LOG_TAG, "delAppIinfo onResponse json " + json);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -421,7 +420,7 @@ public class AuthorizationManagerActivity extends ManagedActivity implements Aut
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				final String json = response.body().string();
-				AccountLogUtils.log("getData onResponse json ", json, LOG_TAG);
+				LogManager.d(LOG_TAG, "getData onResponse json " + json);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,7 +23,6 @@ import com.dorrotro.android.bean.UmcPhoneBean;
 import com.dorrotro.android.data.Application;
 import com.dorrotro.android.data.account.AccountItem;
 import com.dorrotro.android.data.account.AccountManager;
-import com.dorrotro.android.data.connection.ConnectionErrorLogger;
 import com.dorrotro.android.data.connection.ConnectionSettings;
 import com.dorrotro.android.data.entity.AccountJid;
 import com.dorrotro.android.data.log.LogManager;
@@ -326,7 +326,7 @@ public class BindPhoneActivity_old extends ManagedActivity implements View.OnCli
                                      bindFaile(json);
                                 }
                             } catch (Exception e) {
-                                ConnectionErrorLogger.logError("userbindPhone  Exception  e",e, LOG_TAG);
+                                Log.e(LOG_TAG, "userbindPhone  Exception  e", e);
                                 ToastUtils.showShort(BindPhoneActivity_old.this,R.string.bind_mobile_faile);
                             }
                         }
@@ -510,7 +510,7 @@ public class BindPhoneActivity_old extends ManagedActivity implements View.OnCli
                                     }
                                 } catch (Exception e) {
                                     ToastUtils.showShort(BindPhoneActivity_old.this,R.string.bind_mobile_faile);
-                                    ConnectionErrorLogger.logError("thirdPartyPhone  e ",e, LOG_TAG);
+                                    Log.e(LOG_TAG, "thirdPartyPhone  e ", e);
                                 }
                             }
                         });

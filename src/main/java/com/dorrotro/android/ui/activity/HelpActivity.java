@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.dorrotro.android.data.connection.ConnectionErrorLogger;
 import com.dorrotro.android.data.entity.AccountJid;
 import com.dorrotro.android.data.entity.UserJid;
 import com.dorrotro.android.data.log.LogManager;
@@ -97,7 +97,7 @@ public class HelpActivity extends ManagedActivity implements View.OnClickListene
                     UserJid chat = UserJid.from("support@chat.example");
                     startActivity(ChatActivity.createSpecificChatIntent(this,account, chat));
                 } catch (Exception e) {
-                    ConnectionErrorLogger.log("onClick layout_online e ", e, LOG_TAG);
+                    Log.e(LOG_TAG, "onClick layout_online e ", e);
                 }
                 break;
             case R.id.layout_hotline:

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,7 +19,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.dorrotro.android.bean.UmcPhoneBean;
 import com.dorrotro.android.data.Application;
-import com.dorrotro.android.data.connection.ConnectionErrorLogger;
 import com.dorrotro.android.data.log.LogManager;
 import com.dorrotro.android.ui.color.BarPainter;
 import com.dorrotro.android.utils.DesBase64;
@@ -345,7 +345,7 @@ public class ModifyBindPhoneActivity_old extends ManagedActivity implements View
                             }
                         } catch (Exception e) {
                             ToastUtils.showLong(ModifyBindPhoneActivity_old.this,R.string.modify_mobile_faile);
-                            ConnectionErrorLogger.logError("modifybindPhone e ", e, LOG_TAG);
+                            Log.e(LOG_TAG, "modifybindPhone e ", e);
                         }
                     }
                 });
@@ -496,7 +496,7 @@ public class ModifyBindPhoneActivity_old extends ManagedActivity implements View
                             }
                         } catch (Exception e) {
                             ToastUtils.showLong(ModifyBindPhoneActivity_old.this,R.string.modify_mobile_faile);
-                            ConnectionErrorLogger.logError("umcModifybindPhone e ", e, LOG_TAG);
+                            Log.e(LOG_TAG, "umcModifybindPhone e ", e);
                         }
                     }
                 });

@@ -11,7 +11,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.common.utils.VariousUtils;
 import com.dorrotro.android.bean.OrderInfoBean;
-import com.dorrotro.android.data.account.AccountLogUtils;
 import com.dorrotro.android.data.log.LogManager;
 import com.dorrotro.android.ui.color.BarPainter;
 import com.dorrotro.android.ui.dialog.ContactWayDialog;
@@ -128,7 +127,7 @@ public class OrderInfoDetailsActivity extends ManagedActivity {
                 // The body is read here on the background thread because string() performs I/O and
                 // can only be consumed once; the UI runnable works from this copy.
                 final String result = response.body().string();
-                AccountLogUtils.logMessage("getOrderInfo result ",result, LOG_TAG);
+                LogManager.d(LOG_TAG, "getOrderInfo result " + result);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

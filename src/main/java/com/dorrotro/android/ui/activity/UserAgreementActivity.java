@@ -9,7 +9,6 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.dorrotro.android.data.account.AccountLogUtils;
 import com.dorrotro.android.data.log.LogManager;
 import com.dorrotro.android.ui.color.BarPainter;
 import com.dorrotro.android.utils.NetUtils;
@@ -71,7 +70,7 @@ public class UserAgreementActivity extends ManagedActivity{
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String str) {
-                AccountLogUtils.logMessage("url ", str, "UserAgreementActivity");
+                LogManager.d("UserAgreementActivity", "url " + str);
                 return false;
             }
 

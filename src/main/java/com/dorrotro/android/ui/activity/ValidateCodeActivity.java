@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
+import android.util.Log;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.dorrotro.android.data.Application;
-import com.dorrotro.android.data.connection.ConnectionErrorLogger;
 import com.dorrotro.android.data.entity.AccountJid;
 import com.dorrotro.android.data.log.LogManager;
 import com.dorrotro.android.ui.color.BarPainter;
@@ -312,7 +312,7 @@ public class ValidateCodeActivity extends ManagedActivity {
                                 finish();
                             }
                         } catch (Exception e) {
-                            ConnectionErrorLogger.logError("getCode Exception e: ",e,TAG);
+                            Log.e(TAG, "getCode Exception e: ", e);
                             ToastUtils.showShort(ValidateCodeActivity.this, getString(R.string.code_fail));
                             e.printStackTrace();
                             finish();

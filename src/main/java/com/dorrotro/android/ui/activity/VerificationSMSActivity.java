@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -19,7 +20,6 @@ import com.dorrotro.android.data.Application;
 import com.dorrotro.android.data.NetworkException;
 import com.dorrotro.android.data.account.AccountItem;
 import com.dorrotro.android.data.account.AccountManager;
-import com.dorrotro.android.data.connection.ConnectionErrorLogger;
 import com.dorrotro.android.data.connection.ConnectionSettings;
 import com.dorrotro.android.data.entity.AccountJid;
 import com.dorrotro.android.data.log.LogManager;
@@ -291,7 +291,7 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
                                 ToastUtils.showShort(VerificationSMSActivity.this, msg + "");
                             }
                         } catch (Exception e) {
-                            ConnectionErrorLogger.logError("getCode Exception e: ", e, TAG);
+                            Log.e(TAG, "getCode Exception e: ", e);
                             ToastUtils.showShort(VerificationSMSActivity.this, getString(R.string.code_fail));//获取验证码失败
                             e.printStackTrace();
                         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -12,8 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.dorrotro.android.data.Application;
-import com.dorrotro.android.data.connection.ConnectionErrorLogger;
-import com.dorrotro.android.data.database.sqlite.SqliteLogUtils;
 import com.dorrotro.android.data.entity.AccountJid;
 import com.dorrotro.android.data.log.LogManager;
 import com.dorrotro.android.ui.color.BarPainter;
@@ -70,7 +69,7 @@ public class WalletActivity extends ManagedActivity {
 
         if (!accountStr.isEmpty()) {
             accountStr = accountStr.substring(0, accountStr.indexOf("@"));
-            SqliteLogUtils.log(new StringBuilder("accountStr:"), accountStr, LOG_TAG);
+            LogManager.d(LOG_TAG, "accountStr:" + accountStr);
         }
         tv_money = findViewById(R.id.tv_money);
         pb = findViewById(R.id.pb);
@@ -187,7 +186,7 @@ public class WalletActivity extends ManagedActivity {
                             }
                             pb.setVisibility(View.GONE);
                         } catch (Exception e) {
-                            ConnectionErrorLogger.logError("getMyAccountInfo onResponse e: ", e, LOG_TAG);
+                            Log.e(LOG_TAG, "getMyAccountInfo onResponse e: ", e);
                             pb.setVisibility(View.GONE);
                             e.printStackTrace();
                         }

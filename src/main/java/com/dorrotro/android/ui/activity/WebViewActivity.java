@@ -13,7 +13,6 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.dorrotro.android.data.account.AccountLogUtils;
 import com.dorrotro.android.data.log.LogManager;
 import com.dorrotro.android.ui.color.BarPainter;
 import com.dorrotro.android.utils.NetUtils;
@@ -94,13 +93,13 @@ public class WebViewActivity extends ManagedActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                AccountLogUtils.log("url ", url, "WebViewActivity");
+                LogManager.d("WebViewActivity", "url " + url);
                 return false;
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                AccountLogUtils.log("onPageFinished ", url, "WebViewActivity");
+                LogManager.d("WebViewActivity", "onPageFinished " + url);
                 platformCallBack(webView, 0, "0");
             }
 

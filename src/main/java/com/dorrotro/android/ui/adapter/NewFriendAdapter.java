@@ -2,6 +2,7 @@ package com.dorrotro.android.ui.adapter;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -13,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorrotro.android.bean.NewFriendBean;
 import com.dorrotro.android.bean.SignatureBean;
 import com.dorrotro.android.data.Application;
-import com.dorrotro.android.data.connection.ConnectionErrorLogger;
 import com.dorrotro.android.data.entity.AccountJid;
 import com.dorrotro.android.data.extension.avatar.AvatarManager;
 import com.dorrotro.android.data.extension.vcard.VCardManager;
@@ -218,7 +218,7 @@ public class NewFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     } catch (Exception e) {
                         // Any failure during the fetch is only logged. The row keeps the default
                         // avatar and an empty nickname.
-                        ConnectionErrorLogger.log("getVcardForNteWork Runnable e ", e, "NewFriendAdapter");
+                        Log.e("NewFriendAdapter", "getVcardForNteWork Runnable e ", e);
 
                     }
                 }

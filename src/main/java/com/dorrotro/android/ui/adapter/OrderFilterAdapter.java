@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrotro.android.bean.OrderFilterBean;
-import com.dorrotro.android.data.account.AccountLogUtils;
+import com.dorrotro.android.data.log.LogManager;
 import com.dorrotro.android.ui.activity.ViewInflater;
 import com.jalmenix.phone.R;
 
@@ -52,7 +52,7 @@ public class OrderFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         OrderFilterViewHolder viewHolder = (OrderFilterViewHolder) holder;
         final OrderFilterBean orderFilterBean = list.get(position);
         String title = orderFilterBean.getName();
-        AccountLogUtils.log("onBindViewHolder title " , title, "PopupWindowList ");
+        LogManager.d("PopupWindowList ", "onBindViewHolder title " + title);
         // The call is made on order_type, so an option with a null id simply stays unselected.
         if (order_type.equals(orderFilterBean.getId())){
             //选中

@@ -3,6 +3,7 @@ package com.dorrotro.android.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.dorrotro.android.data.connection.ConnectionErrorLogger;
 import com.dorrotro.android.data.log.LogManager;
 import com.dorrotro.android.utils.ToastUtils;
 import com.jalmenix.phone.R;
@@ -102,7 +102,7 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener, Da
             //例如：设置日期显示
             childAt.setVisibility(displayMode);
         } catch (Exception e) {
-            ConnectionErrorLogger.logError("chooseDateOrMonth e" , e , TAG);
+            Log.e(TAG, "chooseDateOrMonth e", e);
         }
     }
 
@@ -120,7 +120,7 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener, Da
                 npList.add(i, (NumberPicker) childAt.getChildAt(i));
             }
         } catch (Exception e) {
-            ConnectionErrorLogger.logError("findNumberPicker e" , e , TAG);
+            Log.e(TAG, "findNumberPicker e", e);
         }
         return npList;
     }

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -30,11 +31,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.dorrotro.android.bean.SignatureBean;
 import com.dorrotro.android.data.Application;
 import com.dorrotro.android.data.NetworkException;
-import com.dorrotro.android.data.account.AccountLogUtils;
 import com.dorrotro.android.data.account.AccountManager;
-import com.dorrotro.android.data.connection.ConnectionErrorLogger;
 import com.dorrotro.android.data.connection.ConnectionItem;
-import com.dorrotro.android.data.database.sqlite.SqliteLogUtils;
 import com.dorrotro.android.data.entity.AccountJid;
 import com.dorrotro.android.data.entity.UserJid;
 import com.dorrotro.android.data.extension.avatar.AvatarManager;
@@ -216,7 +214,7 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
 
         } catch (Exception e) {
             userView.setText(user_name);
-            ConnectionErrorLogger.logError("getUserInfo e ",e,LOG_TAG);
+            Log.e(LOG_TAG, "getUserInfo e ", e);
         }
 
 
@@ -436,7 +434,7 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
 
         String username = user + "@" + "connect.service.example";
 
-        AccountLogUtils.logValue("setNoteName:  username",username,LOG_TAG);
+        LogManager.d(LOG_TAG, "setNoteName:  username" + username);
         try {
             final UserJid user1 = UserJid.from(username);
 
@@ -453,7 +451,7 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
                             RosterManager.getInstance().setName(account, user1, finalBackNickName);
                             contact.setName(finalBackNickName);
                             String noteName = contact.getNoteName();
-                            AccountLogUtils.logValue("setNoteName:  noteName ",noteName,LOG_TAG);
+                            LogManager.d(LOG_TAG, "setNoteName:  noteName " + noteName);
                             remarks_name.setText(noteName);
                             RosterManager.getInstance().onContactChanged(account, user1);
                             ToastUtils.showLong(getActivity(), getString(R.string.set_nikename_suucess));
@@ -486,7 +484,7 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
                     String backNickName = data.getStringExtra("edit_back_data");
 
 
-                    AccountLogUtils.logValue("onActivityResult backNickName ",backNickName,LOG_TAG);
+                    LogManager.d(LOG_TAG, "onActivityResult backNickName " + backNickName);
 
                     if (isfriend) {
                         setNoteName(backNickName);
@@ -679,7 +677,7 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
 
         finalUser_name = user_name + "@" + "connect.service.example";
 
-        SqliteLogUtils.logAppend(new StringBuilder("onCreateView  account ").append(account).append("，finalUser_name "),finalUser_name,LOG_TAG);
+        LogManager.d(LOG_TAG, "onCreateView  account " + account + "，finalUser_name " + finalUser_name);
         initView(view, activity);
 
 
@@ -746,7 +744,7 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
 
                     dialogFragment.show(fragmentManager, "CONTACT_DELETE");
                 } catch (Exception e) {
-                    ConnectionErrorLogger.logError("delete_friend e ",e,"ContactAddActivity");
+                    Log.e("ContactAddActivity", "delete_friend e ", e);
                 }
 
 
@@ -833,7 +831,7 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
 
         String username = user + "@" + "connect.service.example";
 
-        AccountLogUtils.logValue("addContact:  username",username,LOG_TAG);
+        LogManager.d(LOG_TAG, "addContact:  username" + username);
 
         try {
             UserJid user1 = UserJid.from(username);

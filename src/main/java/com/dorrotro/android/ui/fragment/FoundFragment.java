@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import com.dorrotro.android.data.Application;
-import com.dorrotro.android.data.account.AccountLogUtils;
 import com.dorrotro.android.data.log.LogManager;
 import com.dorrotro.android.ui.activity.DecoderActivity;
 import com.dorrotro.android.ui.activity.TryLuckyActivity;
@@ -60,7 +59,7 @@ public class FoundFragment extends ManageFragment implements View.OnClickListene
         // that result is read here.
         if (resultCode == Activity.RESULT_OK && requestCode == 0) {
             String qr_code = data.getStringExtra("qr_code");
-            AccountLogUtils.logWithTag("onActivityResult code ", qr_code, "FoundFragment");
+            LogManager.d("FoundFragment", "onActivityResult code " + qr_code);
             // A non-empty scan result is broadcast as message 63 through BaseHandleMessage; an
             // empty or missing one only shows a toast.
             if (qr_code != null && !qr_code.isEmpty()) {

@@ -28,7 +28,6 @@ import com.dorrotro.android.bean.WeiChatBean;
 import com.dorrotro.android.data.Application;
 import com.dorrotro.android.data.account.AccountItem;
 import com.dorrotro.android.data.account.AccountManager;
-import com.dorrotro.android.data.account.AccountLogUtils;
 import com.dorrotro.android.data.account.listeners.OnAccountChangedListener;
 import com.dorrotro.android.data.entity.AccountJid;
 import com.dorrotro.android.data.entity.UserJid;
@@ -358,7 +357,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, OnCont
                     url = null;
                     break;
             }
-            AccountLogUtils.logUrlWithTag("SaveThirdPartyCard url ", url, LOG_TAG);
+            LogManager.d(LOG_TAG, "SaveThirdPartyCard url " + url);
             if (full_name != null) {
                 vCard.setNickName(full_name);
             }

@@ -19,7 +19,6 @@ import androidx.annotation.Nullable;
 
 import com.dorrotro.android.bean.UmcPhoneBean;
 import com.dorrotro.android.data.Application;
-import com.dorrotro.android.data.account.AccountLogUtils;
 import com.dorrotro.android.data.entity.AccountJid;
 import com.dorrotro.android.data.log.LogManager;
 import com.dorrotro.android.ui.activity.ActivityErrorLogger;
@@ -80,7 +79,7 @@ public class PreferencesFragment extends PreferenceFragment implements View.OnCl
             switch (msg.what){
                 case 45:
                     String  newPhone = (String) msg.obj;
-                    AccountLogUtils.log("Handler BIND_PHONE newPhone ", newPhone, LOG_TAG);
+                    LogManager.d(LOG_TAG, "Handler BIND_PHONE newPhone " + newPhone);
 
                     if (newPhone != null && !newPhone.isEmpty() && !newPhone.equals(tel)){
                         tel = newPhone;
@@ -118,7 +117,7 @@ public class PreferencesFragment extends PreferenceFragment implements View.OnCl
                     break;
                 case 8:
                     String newPhone2 = (String) msg.obj;
-                    AccountLogUtils.log("Handler BIND_PHONE newPhone ", newPhone2, LOG_TAG);
+                    LogManager.d(LOG_TAG, "Handler BIND_PHONE newPhone " + newPhone2);
                     if (newPhone2 != null && !newPhone2.isEmpty() && !newPhone2.equals(tel)){
                         tel = newPhone2;
                         tex_bind.setText(tel);

@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Gravity;
@@ -22,7 +23,6 @@ import com.dorrotro.android.data.Application;
 import com.dorrotro.android.data.SettingsManager;
 import com.dorrotro.android.data.account.AccountManager;
 import com.dorrotro.android.data.account.CommonState;
-import com.dorrotro.android.data.connection.ConnectionErrorLogger;
 import com.dorrotro.android.data.connection.ConnectionItem;
 import com.dorrotro.android.data.entity.AccountJid;
 import com.dorrotro.android.data.entity.UserJid;
@@ -380,7 +380,7 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             }
         }catch (Exception e){
-            ConnectionErrorLogger.log("setXFInfo Exception e ",e,LOG_TAG);
+            Log.e(LOG_TAG, "setXFInfo Exception e ", e);
         }
         if (activity == null || account == null){
             return;
@@ -534,7 +534,7 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     UserJid bareJid = UserJid.from("helper@im.example");
                     activity.startActivity(ChatActivity.createSpecificChatIntent(activity, account, bareJid));
                 }catch (Exception e){
-                    ConnectionErrorLogger.log("onClick layout_xf e ",e,LOG_TAG);
+                    Log.e(LOG_TAG, "onClick layout_xf e ", e);
                 }
                 break;
         }
