@@ -374,7 +374,7 @@ public class NewFriendActivity extends ManagedActivity implements
                     } catch (NetworkException e) {
                         Application.getInstance().onError(R.string.CONNECTION_FAILED);
                     }
-                    VCardManager.getInstance().UpdaVCardTableCheck(user_name, "1");
+                    VCardManager.getInstance().updateVCardTableCheck(user_name, "1");
                     ConnectionItem.removeNexusMap(user_name.toString());
                     RosterManager.getInstance().deleteDataBase(account, user_name.getJid());
                     Application.getInstance().runOnUiThread(new Runnable() {

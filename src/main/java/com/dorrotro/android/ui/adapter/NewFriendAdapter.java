@@ -149,7 +149,7 @@ public class NewFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // A signature that is not yet checked is marked with state "2" in the vCard table.
         if (signatureBean != null && !VCardManager.getInstance().isCheck(signatureBean)) {
-            VCardManager.getInstance().UpdaVCardTableCheck(bean.getUserId(), "2");
+            VCardManager.getInstance().updateVCardTableCheck(bean.getUserId(), "2");
         }
         LogManager.d("NewFriendAdapter", "setInfo structuredName " + structuredName);
         if (structuredName == null) {

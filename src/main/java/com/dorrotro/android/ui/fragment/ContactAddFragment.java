@@ -567,7 +567,7 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
                             }
 
 
-                            VCardManager.getInstance().UpdaVCardTableCheck(jid1, "1");
+                            VCardManager.getInstance().updateVCardTableCheck(jid1, "1");
                             ConnectionItem.removeNexusMap(jid1.toString());
                             RosterManager.getInstance().deleteDataBase(account, jid1.getJid());
 

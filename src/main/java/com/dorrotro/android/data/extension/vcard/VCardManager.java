@@ -142,7 +142,7 @@ public class VCardManager {
         }
     }
 
-    public void UpdaVCardTableCheck(UserJid user, String check) {
+    public void updateVCardTableCheck(UserJid user, String check) {
         ContentValues values = new ContentValues();
         values.put(CHECK, check);
         getDatabase().update(TABLE, values, "user = ?", new String[]{user.toString()});
