@@ -1,6 +1,5 @@
 package com.renraro;
 
-import com.dorrotro.android.data.account.AccountLogUtils;
 import com.dorrotro.android.data.log.LogManager;
 import com.dorrotro.android.ui.activity.ActivityErrorLogger;
 import com.dorrotro.android.utils.HttpUtils;
@@ -59,7 +58,7 @@ public class CheckAppAuthorizationStatus {
                 // The body is read fully as a string regardless of the HTTP status, so error
                 // responses also go to onSuccess.
                 String result = response.body().string();
-                AccountLogUtils.logWithValue("CheckAppAuthorizationStatus  result ", result, TAG);
+                LogManager.d(TAG, "CheckAppAuthorizationStatus  result " + result);
                 if (listener != null) {
                     listener.onSuccess(result);
                 }

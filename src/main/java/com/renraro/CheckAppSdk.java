@@ -1,6 +1,5 @@
 package com.renraro;
 
-import com.dorrotro.android.data.account.AccountLogUtils;
 import com.dorrotro.android.data.log.LogManager;
 import com.dorrotro.android.ui.activity.ActivityErrorLogger;
 import com.dorrotro.android.utils.HttpUtils;
@@ -82,7 +81,7 @@ public class CheckAppSdk {
                 // Any HTTP status reaches onSuccess with the raw body; only transport failures
                 // call onError.
                 String result = response.body().string();
-                AccountLogUtils.logWithValue("checkApp  result ", result, TAG);
+                LogManager.d(TAG, "checkApp  result " + result);
                 if (listener != null) {
                     listener.onSuccess(result);
                 }
