@@ -111,7 +111,7 @@ public class AddUserActivity extends ManagedActivity implements ContactAddFragme
                             String verbose_name = (null != card) ? card.toXML().toString() : null;
                             if ((null != card) && StringUtils.isContainsXml(verbose_name, "</vCard>")) {
                                 LogManager.d(LOG_TAG, "getVcardInfo user_name " + AddUserActivity.this.user_name + ",card.toXML() " + card.toXML());
-                                launchDoIntent(AddUserActivity.this, user_name, is_search_phone, phone);
+                                doIntent(user_name, is_search_phone, phone);
                                 NewFriendActivity.putVCardMapKey(enjid.toString(), card);
                             } else {
                                 LogManager.d(LOG_TAG, "getVcardInfo !contains ");
@@ -165,7 +165,7 @@ public class AddUserActivity extends ManagedActivity implements ContactAddFragme
                             JSONObject responseJsonobject = new JSONObject(strJson);
                             if (responseJsonobject.getInt("result") == 1) {
                                 String user_name = responseJsonobject.getString("user_name");
-                                launchSearchUser(AddUserActivity.this, user_name, true, phone);
+                                searchUser(user_name, true, phone);
                             } else {
                                 ToastUtils.showLong(AddUserActivity.this, getString(R.string.nukonw_phone));
                             }
@@ -226,9 +226,9 @@ public class AddUserActivity extends ManagedActivity implements ContactAddFragme
                 String user_name = EditTextUtils.getText(edit_text);
                 if ((null != user_name) && (!user_name.isEmpty())) {
                     if (StringUtils.isMobile(user_name)) {
-                        launchPhoneSearch(AddUserActivity.this, user_name);
+                        searchPhone(user_name);
                     } else {
-                        launchSearchUser(AddUserActivity.this, user_name, false, null);
+                        searchUser(user_name, false, null);
                     }
                 } else {
                     ToastUtils.showLong(AddUserActivity.this, getString(R.string.EMPTY_USER_NAME));
@@ -311,18 +311,6 @@ public class AddUserActivity extends ManagedActivity implements ContactAddFragme
                 startActivity(userinfo);
                 break;
         }
-    }
-
-    static void launchDoIntent(AddUserActivity user, String user_name, boolean is_search_phone, String phone) {
-        user.doIntent(user_name, is_search_phone, phone);
-    }
-
-    static void launchSearchUser(AddUserActivity user, String username, boolean is_search_phone, String phone) {
-        user.searchUser(username, is_search_phone, phone);
-    }
-
-    static void launchPhoneSearch(AddUserActivity user, String phone) {
-        user.searchPhone(phone);
     }
 
 }

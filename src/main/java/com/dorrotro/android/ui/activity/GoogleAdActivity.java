@@ -78,13 +78,13 @@ public class GoogleAdActivity  extends Activity implements Handler.Callback {
                     // A rewarded ad can be shown only once, so the shared reference is cleared
                     // after dismissal or failure, and the next visit falls through to next().
                     ContactListActivity.rewardedAd = null;
-                    finishAfterAd(GoogleAdActivity.this);
+                    next();
                 }
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     ContactListActivity.rewardedAd = null;
-                    finishAfterAd(GoogleAdActivity.this);
+                    next();
                 }
             });
             // The activity finishes only from the dismiss or fail callbacks, never from this
@@ -126,11 +126,5 @@ public class GoogleAdActivity  extends Activity implements Handler.Callback {
         // Nothing stops the count at zero.
         count--;
         return true;
-    }
-    /**
-     * Static so the anonymous ad callback can finish the activity through an explicit reference.
-     */
-    static void finishAfterAd(GoogleAdActivity activity) {
-        activity.next();
     }
 }
