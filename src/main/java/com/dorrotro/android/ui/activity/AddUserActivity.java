@@ -108,8 +108,8 @@ public class AddUserActivity extends ManagedActivity implements ContactAddFragme
                     Application.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String verbose_name = (null != card) ? card.toXML().toString() : null;
-                            if ((null != card) && StringUtils.isContainsXml(verbose_name, "</vCard>")) {
+                            String vCardXml = (null != card) ? card.toXML().toString() : null;
+                            if ((null != card) && StringUtils.isContainsXml(vCardXml, "</vCard>")) {
                                 LogManager.d(LOG_TAG, "getVcardInfo user_name " + AddUserActivity.this.user_name + ",card.toXML() " + card.toXML());
                                 doIntent(user_name, is_search_phone, phone);
                                 NewFriendActivity.putVCardMapKey(enjid.toString(), card);

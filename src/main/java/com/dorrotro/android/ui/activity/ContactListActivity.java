@@ -37,7 +37,7 @@ public class ContactListActivity extends ManagedActivity implements View.OnClick
     /** The rewarded ad GoogleAdActivity shows, once loaded. */
     public static RewardedAd rewardedAd;
     public static boolean is_RestupdateRecentChats = false;
-    public static int gengxin_jalmenix_vcard = 0;
+    public static int update_jalmenix_vcard = 0;
 
     /** Message 63: a QR code scanned in the Found tab or the add-user screen opens that user's profile. */
     private final Handler handler = new Handler(new Handler.Callback() {

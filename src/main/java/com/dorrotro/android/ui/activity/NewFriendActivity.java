@@ -162,16 +162,16 @@ public class NewFriendActivity extends ManagedActivity implements
             public boolean onMenuItemClick(MenuItem item) {
                 // hide the keyboard and search the string typed if present
                 ChatActivity.hideKeyboard(NewFriendActivity.this);
-                String app_id = EditTextUtils.getText(edit_text);
-                if (app_id == null || app_id.isEmpty()) {
+                String text = EditTextUtils.getText(edit_text);
+                if (text == null || text.isEmpty()) {
                     Intent intent = new Intent(NewFriendActivity.this, AddUserActivity.class);
                     startActivity(intent);
                 } else {
-                    boolean mobile = StringUtils.isMobile(app_id);
+                    boolean mobile = StringUtils.isMobile(text);
                     if (mobile) {
-                        searchPhone(app_id);
+                        searchPhone(text);
                     } else {
-                        searchUser(app_id, false, null);
+                        searchUser(text, false, null);
                     }
                 }
                 return false;
@@ -488,9 +488,9 @@ public class NewFriendActivity extends ManagedActivity implements
 
     /**
      * 搜索手机
-     @param app_id
+     @param phone
      */
-    private void searchPhone(final String app_id) {
+    private void searchPhone(final String phone) {
         if (account == null) {
             return;
         }
@@ -500,10 +500,10 @@ public class NewFriendActivity extends ManagedActivity implements
         LogManager.d(LOG_TAG, "getData accoujid  " + user_name);
         String hash = HashUtil.hash(passWord, "MD5");
         //获取用户手机，用户名，用户id
-        final String s = "https://reg.example:2020/" + "?action=getuser" + "&out_format=json"
-                + "&user_name=" + user_name + "&im_user_pass=" + hash + "&tel=" + app_id + "&encryption=" + 1;
-        LogManager.d(LOG_TAG, "searchPhone isMobile tel " + app_id);
-        HttpUtils.okHttpClient(s, new Callback() {
+        final String url = "https://reg.example:2020/" + "?action=getuser" + "&out_format=json"
+                + "&user_name=" + user_name + "&im_user_pass=" + hash + "&tel=" + phone + "&encryption=" + 1;
+        LogManager.d(LOG_TAG, "searchPhone isMobile tel " + phone);
+        HttpUtils.okHttpClient(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogManager.d(LOG_TAG, "searchPhone onFailure e " + e);
@@ -523,7 +523,7 @@ public class NewFriendActivity extends ManagedActivity implements
                             int userResult = jsonObject.getInt("result");
                             if (userResult == 1) {
                                 String user_name1 = jsonObject.getString("user_name");
-                                searchUser(user_name1, true, app_id);
+                                searchUser(user_name1, true, phone);
 
                             } else {
                                 ToastUtils.showLong(
@@ -547,13 +547,13 @@ public class NewFriendActivity extends ManagedActivity implements
      * 搜索用户
      @param user_name
      @param clickSearch
-     @param app_id
+     @param phone
      */
-    private void searchUser(String user_name, boolean clickSearch, String app_id) {
+    private void searchUser(String user_name, boolean clickSearch, String phone) {
         if (user_name != null && !user_name.isEmpty()) {
             String name = StringUtils.subStringStart(user_name, "@");
             if (clickSearch) {
-                doIntent(name, clickSearch, app_id);
+                doIntent(name, clickSearch, phone);
             } else {
                 try {
                     EntityBareJid enjid = JidCreate.entityBareFrom(name + "@connect.service.example");
@@ -561,9 +561,9 @@ public class NewFriendActivity extends ManagedActivity implements
                     VCard vCard = getVCardMapKey(enjid.toString());
                     if (vCard != null) {
                         //跳转到添加界面
-                        doIntent(name, clickSearch, app_id);
+                        doIntent(name, clickSearch, phone);
                     } else {
-                        getVcardInfo(enjid, name, clickSearch, app_id);
+                        getVcardInfo(enjid, name, clickSearch, phone);
                     }
                 } catch (XmppStringprepException e) {
                     ToastUtils.showLong(NewFriendActivity.this, R.string.user_name_null);
@@ -579,13 +579,13 @@ public class NewFriendActivity extends ManagedActivity implements
      * 点击用户名搜索通向添加联系人界面
      @param name
      @param clickSearch
-     @param app_id
+     @param phone
      */
-    private void doIntent(String name, boolean clickSearch, String app_id) {
+    private void doIntent(String name, boolean clickSearch, String phone) {
         Intent intent = ContactAddActivity.createIntent(this);
         intent.putExtra("user_name_key", name);
-        if (clickSearch && app_id != null) {
-            intent.putExtra("search_phone_key", app_id);
+        if (clickSearch && phone != null) {
+            intent.putExtra("search_phone_key", phone);
         }
         startActivityForResult(intent, 15);
     }

@@ -65,7 +65,7 @@ public class TryLuckyActivity extends ManagedActivity implements ContactAddFragm
     private boolean islodaing;
     private Button lucky_button;
 
-    private long luck_time_y = 0;
+    private long lastLuckTime = 0;
     private int click_i = 0;
 
     public TryLuckyActivity() {
@@ -95,23 +95,21 @@ public class TryLuckyActivity extends ManagedActivity implements ContactAddFragm
 
             long time_long = now_date.getTime() / 1000; // 秒
 
-            long get_jdge_time;
-            if (luck_time_y == 0) {
+            if (lastLuckTime == 0) {
             } else {
-                long sec = Math.abs(time_long - luck_time_y);
-                get_jdge_time = sec;
-                long shijian_val;
+                long sec = Math.abs(time_long - lastLuckTime);
+                long minInterval;
                 if (click_i >= 120) {
-                    shijian_val = 5;
+                    minInterval = 5;
                 } else if (click_i >= 60) {
-                    shijian_val = 4;
+                    minInterval = 4;
                 } else if (click_i >= 30) {
-                    shijian_val = 3;
+                    minInterval = 3;
                 } else {
-                    shijian_val = 2;
+                    minInterval = 2;
                 }
 
-                if (shijian_val > get_jdge_time) {
+                if (minInterval > sec) {
                     // 点击间隔过短，忽略本次点击并累计次数
 
                     click_i++;
@@ -124,7 +122,7 @@ public class TryLuckyActivity extends ManagedActivity implements ContactAddFragm
 
             }
 
-            luck_time_y = time_long;
+            lastLuckTime = time_long;
 
             cancleAll();
 
@@ -141,12 +139,12 @@ public class TryLuckyActivity extends ManagedActivity implements ContactAddFragm
         new Thread(new Runnable() {
             @Override
             public void run() {
-                requestCameraPermission();
+                requestLuckyUsers();
             }
         }).start();
     }
 
-    private void requestCameraPermission() {
+    private void requestLuckyUsers() {
         getData(AndroidDevices.getDeviceId());
     }
 

@@ -61,11 +61,11 @@ public class ChatMorePopup extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.pop_chat_more, null, false);
         recycler_chatmore = (RecyclerView) view.findViewById(R.id.recycler_chatmore);
-        List<String> comelist=new ArrayList<>();
-            comelist.add(mContext.getResources().getString(R.string.personal_vcard));
-            comelist.add(mContext.getResources().getString(R.string.otr_encryption2));
-        comelist.add(mContext.getResources().getString(R.string.jalmenix_uri));
-        chatMoreAdapter = new ChatMoreAdapter(mContext, comelist);
+        List<String> entries=new ArrayList<>();
+            entries.add(mContext.getResources().getString(R.string.personal_vcard));
+            entries.add(mContext.getResources().getString(R.string.otr_encryption2));
+        entries.add(mContext.getResources().getString(R.string.jalmenix_uri));
+        chatMoreAdapter = new ChatMoreAdapter(mContext, entries);
         // Horizontal list of three fixed entries; click positions are 0, 1, 2 in the order added
         // above.
         LinearLayoutManager linearLayout = new RecyclerViewNoBugLinearLayoutManager(mContext);

@@ -178,17 +178,17 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
             UserJid userJid = UserJid.from(jid);
 
 
-            StructuredName structuredName31 = VCardManager.getInstance().getStructuredName(userJid.getJid());
+            StructuredName structuredName = VCardManager.getInstance().getStructuredName(userJid.getJid());
 
-            LogManager.d(LOG_TAG, "getUserInfo VCardManager userJid " + userJid + ",structuredName " + structuredName31);
-            if (structuredName31 != null) {
+            LogManager.d(LOG_TAG, "getUserInfo VCardManager userJid " + userJid + ",structuredName " + structuredName);
+            if (structuredName != null) {
                 Drawable userAvatarForContactList = AvatarManager.getInstance().getUserAvatarForContactList(userJid);
                 if (userAvatarForContactList != null) {
                     avatar.setImageDrawable(userAvatarForContactList);
 
                 }
 
-                subStringStart = structuredName31.getBestName();
+                subStringStart = structuredName.getBestName();
                 subStringStart = StringUtils.subStringStart(subStringStart, "@");
                 nick_name.setText(subStringStart);
 
@@ -241,8 +241,8 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
         }
 
         if (account != null) {
-            String fullJid2 = account.getFullJid().toString();
-            String accountStr = StringUtils.subStringStart(fullJid2, "/");
+            String fullJid = account.getFullJid().toString();
+            String accountStr = StringUtils.subStringStart(fullJid, "/");
             LogManager.d(LOG_TAG, "getUserInfo finalUser_name " + finalUser_name + ",accountStr " + accountStr);
             if (StringUtils.isJalmeNix(finalUser_name) || StringUtils.isJalmeNix(accountStr)) {
                 request_button_layout.setVisibility(View.GONE);
@@ -378,14 +378,14 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
         return fragment;
     }
 
-    private void setCopyPopup(View view, int radionID) {
+    private void setCopyPopup(View view, int copyItem) {
         PopupMenu popupMenu = new PopupMenu(getActivity(), view);
 
         popupMenu.inflate(R.menu.item_copy);
 
         Menu menu = popupMenu.getMenu();
 
-        if (radionID == 0) {
+        if (copyItem == 0) {
 
             menu.findItem(R.id.copy_user_name).setVisible(true);
             menu.findItem(R.id.copy_decsription).setVisible(false);

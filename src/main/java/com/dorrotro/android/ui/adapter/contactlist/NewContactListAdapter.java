@@ -350,7 +350,7 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * The helper row first shows the local part of the JID. The cached vCard name replaces it when
-     * available. Unless gengxin_jalmenix_vcard is 1, a cached name ends the method here. Otherwise
+     * available. Unless update_jalmenix_vcard is 1, a cached name ends the method here. Otherwise
      * the flag is set to 2 and a background vCard fetch updates the row on the UI thread.
      */
     private void setXFInfo(NewFriendViewHolder holder) {
@@ -371,11 +371,11 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (drawable != null) {
                 holder.avatar.setImageDrawable(drawable);
             }
-            String name1 = VCardManager.getInstance().getName(bareJid.getJid());
-            name1 = StringUtils.subStringStart(name1, "@");
-            if (name1 != null && !name1.isEmpty()){
-                holder.text_name.setText(name1);
-                if (ContactListActivity.gengxin_jalmenix_vcard != 1){
+            String name = VCardManager.getInstance().getName(bareJid.getJid());
+            name = StringUtils.subStringStart(name, "@");
+            if (name != null && !name.isEmpty()){
+                holder.text_name.setText(name);
+                if (ContactListActivity.update_jalmenix_vcard != 1){
                     return;
                 }
             }
@@ -387,7 +387,7 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         // Setting the flag to 2 before the fetch means later binds that find a cached name return
         // early instead of fetching again.
-        ContactListActivity.gengxin_jalmenix_vcard  = 2;
+        ContactListActivity.update_jalmenix_vcard  = 2;
         final EntityBareJid finalEnjidd = finalEnjid;
         Application.getInstance().runInBackground(new Runnable() {
             @Override
@@ -637,21 +637,21 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void update_List() {
         ArrayList<RosterContact> allRosterContacts = new ArrayList<>();
         //每个账号的黑名单
-        TreeMap<AccountJid, Collection<UserJid>> accountUserJidTreeMapBB = new TreeMap<>();
+        TreeMap<AccountJid, Collection<UserJid>> blockedContacts = new TreeMap<>();
         //所有的账号
         Collection<AccountJid> enabledAccounts = AccountManager.getInstance().getEnabledAccounts();
         for (AccountJid account : enabledAccounts) {
-            accountUserJidTreeMapBB.put(account, BlockingManager.getInstance().getBlockedContacts(account));
+            blockedContacts.put(account, BlockingManager.getInstance().getBlockedContacts(account));
         }
 
         for (RosterContact rosterContact : RosterManager.getInstance().getAllContacts()) {
             try {
-                if (!accountUserJidTreeMapBB.containsKey(rosterContact.getAccount())) {
+                if (!blockedContacts.containsKey(rosterContact.getAccount())) {
                     continue;
                 }
                 String nexusMap = ConnectionItem.getNexusMap(rosterContact.getUser().getJid().toString());
                 LogManager.w(LOG_TAG,"allRosterContactsBB:  "+nexusMap);
-                if (accountUserJidTreeMapBB.get(rosterContact.getAccount()).contains(rosterContact.getUser())) {
+                if (blockedContacts.get(rosterContact.getAccount()).contains(rosterContact.getUser())) {
                     continue;
                 }
                 if (!StringUtils.isFindes(nexusMap)) {
