@@ -83,8 +83,7 @@ public class NewFriendActivity extends ManagedActivity implements
         if (vCard!=null) {
             return vCard;
         }
-        vCard = getLucky_VCardMapKey(userName);
-        return vCard;
+        return getLucky_VCardMapKey(userName);
     }
 
     public static void putVCardMapKey(String userName, VCard vCard) {
@@ -361,27 +360,25 @@ public class NewFriendActivity extends ManagedActivity implements
      */
     private void deleteStranger(final UserJid user, int mPos) {
         LogManager.w(LOG_TAG, "deleteStranger delete");
-        final int position = mPos;
         MessageManager.getInstance().closeChat(account, user);
         Application.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final UserJid user_name = user;
-                    PresenceManager.getInstance().discardSubscription(account, user_name);
+                    PresenceManager.getInstance().discardSubscription(account, user);
                     try {
-                        RosterManager.getInstance().removeUser(account, user_name);
+                        RosterManager.getInstance().removeUser(account, user);
                     } catch (NetworkException e) {
                         Application.getInstance().onError(R.string.CONNECTION_FAILED);
                     }
-                    VCardManager.getInstance().UpdaVCardTableCheck(user_name, "1");
-                    ConnectionItem.removeNexusMap(user_name.toString());
-                    RosterManager.getInstance().deleteDataBase(account, user_name.getJid());
+                    VCardManager.getInstance().UpdaVCardTableCheck(user, "1");
+                    ConnectionItem.removeNexusMap(user.toString());
+                    RosterManager.getInstance().deleteDataBase(account, user.getJid());
                     Application.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                dataChanged(position);
+                                dataChanged(mPos);
                             } catch (Exception e) {
                             }
                         }
@@ -438,9 +435,9 @@ public class NewFriendActivity extends ManagedActivity implements
             ToastUtils.showLong(this, getString(R.string.EMPTY_USER_NAME));
             return;
         }
-        UserJid user1 = null;
+        UserJid userJid = null;
         try {
-            user1 = UserJid.from(user_name);
+            userJid = UserJid.from(user_name);
         } catch (UserJid.UserJidCreateException e) {
             LogManager.exception(this, e);
             return;
@@ -449,26 +446,25 @@ public class NewFriendActivity extends ManagedActivity implements
             ToastUtils.showLong(this, getString(R.string.EMPTY_ACCOUNT));
             return;
         }
-        ArrayList<AccountJid> accounts2 =
+        ArrayList<AccountJid> accounts =
                 new ArrayList<>(AccountManager.getInstance().getEnabledAccounts());
-        Collections.sort(accounts2);// 这个接口排序
-        UserJid user2 = user1;
-        if (accounts2.size() <= 0) {
+        Collections.sort(accounts);// 这个接口排序
+        if (accounts.size() <= 0) {
             ToastUtils.showLong(this, getString(R.string.EMPTY_ACCOUNT));
             return;
         }
-        AccountJid account = accounts2.get(0);
+        AccountJid account = accounts.get(0);
         if (null == account) {
             ToastUtils.showLong(this, getString(R.string.EMPTY_ACCOUNT));
             return;
         }
-        LogManager.d(LOG_TAG, "account " + account.toString() + ",user: " + user2.toString());
+        LogManager.d(LOG_TAG, "account " + account.toString() + ",user: " + userJid.toString());
         Collection<String> groups = new ArrayList<>();
         try {
             PresenceManager.getInstance().acceptSubscription(account, user);
-            RosterManager.getInstance().createContact(account, user2, null, groups);
-            MessageManager.getInstance().openChat(account, user2);
-            MessageManager.getInstance().sendMessage(account, user2,
+            RosterManager.getInstance().createContact(account, userJid, null, groups);
+            MessageManager.getInstance().openChat(account, userJid);
+            MessageManager.getInstance().sendMessage(account, userJid,
                     getResources().getString(R.string.is_chat));
             ToastUtils.showLong(this, getResources().getString(R.string.accept_success));
         } catch (NetworkException e) {

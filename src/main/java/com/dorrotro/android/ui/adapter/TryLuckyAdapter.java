@@ -196,8 +196,7 @@ public class TryLuckyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = ViewInflater.inflate(parent, R.layout.item_lucky, parent, false);
-        LuckyViewHolder viewHolder = new LuckyViewHolder(view);
-        return viewHolder;
+        return new LuckyViewHolder(view);
     }
 
     public void setList(ArrayList<String> list) {

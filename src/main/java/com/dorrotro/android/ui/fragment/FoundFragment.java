@@ -55,7 +55,6 @@ public class FoundFragment extends ManageFragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        getActivity();
         // Request code 0 is the one used when the QR scanner is launched from onClick, so only
         // that result is read here.
         if (resultCode == Activity.RESULT_OK && requestCode == 0) {

@@ -315,12 +315,11 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 final AbstractContact abstractContact = getItem(i);
                 contactItemInflater.bindViewHolder((ContactViewHolder) viewHolder, abstractContact);
 
-                int position = i;
                 int section = getSectionForPosition(abstractContact);
                 // Header rule: the letter tag is shown only on the first contact of its section.
                 // getPositionForSection scans from position 2 for the first entity whose letter
                 // matches, so a row whose position equals that index starts a new group.
-                if (position == getPositionForSection(section)) {
+                if (i == getPositionForSection(section)) {
                     ((ContactViewHolder) viewHolder).tag.setVisibility(View.VISIBLE);
                     ((ContactViewHolder) viewHolder).tag.setText(abstractContact.getLetters());
                 } else {
@@ -363,9 +362,8 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         try{
             String enjid = "helper@im.example";
             UserJid bareJid = UserJid.from(enjid);
-            EntityBareJid enjidd = JidCreate.entityBareFrom(enjid);
-            finalEnjid = enjidd;
-            String substring = StringUtils.subStringStart(enjidd.toString(),"@");
+            finalEnjid = JidCreate.entityBareFrom(enjid);
+            String substring = StringUtils.subStringStart(finalEnjid.toString(),"@");
             holder.text_name.setText(substring);
             Drawable drawable = AvatarManager.getInstance().getUserAvatarForContactList(bareJid);
             if (drawable != null) {
@@ -662,8 +660,7 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         }
 
-        CommonState commonState;
-        commonState = AccountManager.getInstance().getCommonState();
+        CommonState commonState = AccountManager.getInstance().getCommonState();
 
         // With no filter, contacts are grouped by pinyin letter and the side bar is refreshed.
         // With a filter, the search results use the settings order and the side bar is left
