@@ -208,7 +208,7 @@ public class AddUserActivity extends ManagedActivity implements ContactAddFragme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_adduser);
-        LinearLayout mRoot = (LinearLayout) findViewById(R.id.root_view);
+        LinearLayout mRoot = findViewById(R.id.root_view);
         mRoot.setBackgroundColor(ColorManager.getInstance().getContactListBackgroundColor());
         List<AccountJid> connectedAccounts = new ArrayList<>();
         connectedAccounts.addAll(AccountManager.getInstance().getEnabledAccounts());

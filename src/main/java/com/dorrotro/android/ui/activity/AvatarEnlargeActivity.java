@@ -35,7 +35,7 @@ public class AvatarEnlargeActivity extends ManagedActivity {
         // The jid comes from the "userjid_key" extra. A null jid fails in the avatar lookup or at
         // getJid below.
         user = (UserJid) getIntent().getSerializableExtra("userjid_key");
-        ImageView img_avatar = (ImageView) findViewById(R.id.img_avatar);
+        ImageView img_avatar = findViewById(R.id.img_avatar);
         // bitmap is final so the long-press listener can capture it, and every branch assigns it
         // exactly once. It stays null when only the default image is shown, in which case saving
         // does nothing.

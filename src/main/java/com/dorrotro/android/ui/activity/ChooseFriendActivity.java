@@ -75,9 +75,9 @@ public class ChooseFriendActivity extends ManagedActivity implements ChooseFrien
         setContentView(R.layout.activity_choose_friend);
         BaseHandleMessage.getInstance().addBaseHandleMessage(handler);
 
-        recycler_view_choose_list = (RecyclerView) findViewById(R.id.recycler_view_choose_list);
+        recycler_view_choose_list = findViewById(R.id.recycler_view_choose_list);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_default);
+        Toolbar toolbar = findViewById(R.id.toolbar_default);
         toolbar.setTitle(R.string.choose_friend);
         toolbar.setNavigationIcon(R.drawable.nav_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -107,8 +107,8 @@ public class ChooseFriendActivity extends ManagedActivity implements ChooseFrien
     }
 
     private void initSideBar(final LinearLayoutManager layoutManager){
-        sideBar = (SideBar) findViewById(R.id.sideBar);
-        TextView textView = (TextView) findViewById(R.id.text_sidebar);
+        sideBar = findViewById(R.id.sideBar);
+        TextView textView = findViewById(R.id.text_sidebar);
         sideBar.setTextView(textView);
         //设置字母导航触摸监听
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {

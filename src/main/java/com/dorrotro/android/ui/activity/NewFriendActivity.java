@@ -152,7 +152,7 @@ public class NewFriendActivity extends ManagedActivity implements
         edit_text = findViewById(R.id.edit_text);
         edit_text.setHint(R.string.user_hint);
         getAccount();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_default);
+        Toolbar toolbar = findViewById(R.id.toolbar_default);
         toolbar.setTitle(getResources().getString(R.string.new_friend));
         toolbar.setNavigationIcon(R.drawable.nav_back);
         toolbar.inflateMenu(R.menu.toolbar_add_contact);
@@ -185,7 +185,7 @@ public class NewFriendActivity extends ManagedActivity implements
 
         barPainter = new BarPainter(this, toolbar);
         barPainter.setDefaultColor();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.new_friend_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.new_friend_recycler_view);
         adapter = new NewFriendAdapter(this, account);
         recyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(this));
         adapter.setOnItemClickLitener(this);
@@ -299,7 +299,7 @@ public class NewFriendActivity extends ManagedActivity implements
         if (adapter==null) {
             return;
         }
-        NewFriendBean newFriendBean = (NewFriendBean) adapter.getList().get(position);
+        NewFriendBean newFriendBean = adapter.getList().get(position);
         if (newFriendBean == null) {
             return;
         }
@@ -322,7 +322,7 @@ public class NewFriendActivity extends ManagedActivity implements
         if (adapter==null) {
             return;
         }
-        NewFriendBean newFriendBean = (NewFriendBean) adapter.getList().get(position);
+        NewFriendBean newFriendBean = adapter.getList().get(position);
         if (newFriendBean == null) {
             return;
         }
@@ -411,7 +411,7 @@ public class NewFriendActivity extends ManagedActivity implements
         if (adapter==null) {
             return;
         }
-        NewFriendBean newFriendBean = (NewFriendBean) adapter.getList().get(position);
+        NewFriendBean newFriendBean = adapter.getList().get(position);
         UserJid userJid = newFriendBean.getUserId();
         if (account != null && userJid != null) {
             dataChanged(position);

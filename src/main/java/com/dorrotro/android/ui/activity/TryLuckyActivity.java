@@ -250,8 +250,8 @@ public class TryLuckyActivity extends ManagedActivity implements ContactAddFragm
             return;
         }
 
-        RelativeLayout root_view = (RelativeLayout) findViewById(R.id.root_view);
-        lucky_button = (Button) findViewById(R.id.lucky_button);
+        RelativeLayout root_view = findViewById(R.id.root_view);
+        lucky_button = findViewById(R.id.lucky_button);
         lucky_button.setOnClickListener(this);
         root_view.setBackgroundColor(ColorManager.getInstance().getContactListBackgroundColor());
         Toolbar toolbar = ToolbarHelper.setUpDefaultToolbar(this, null, R.drawable.nav_back);
@@ -268,7 +268,7 @@ public class TryLuckyActivity extends ManagedActivity implements ContactAddFragm
 
         list = new ArrayList<>();
 
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        recycler_view = findViewById(R.id.recycler_view);
         adapter = new TryLuckyAdapter(this, list, account);
         adapter.setOnItemClickLitener(this);
         //设置网格布局管理器
@@ -301,7 +301,7 @@ public class TryLuckyActivity extends ManagedActivity implements ContactAddFragm
 
     @Override
     public void onItemClick(int pos) {
-        String user_name = (String) adapter.getList().get(pos);
+        String user_name = adapter.getList().get(pos);
         Intent intent = ContactAddActivity.createIntent(this);
         intent.putExtra("user_name_key", user_name);
         intent.putExtra("source_key", 4);

@@ -53,7 +53,7 @@ public class NavigationDrawerAccountAdapter extends BaseListEditorAdapter<Accoun
 
         AccountJid account = getItem(position);
 
-        TextView nameView = (TextView) convertView.findViewById(R.id.name);
+        TextView nameView = convertView.findViewById(R.id.name);
         // If the verbose name cannot be parsed into a UserJid, the exception is logged and the
         // verbose name itself is shown, not a recycled row's name.
         try {
@@ -64,7 +64,7 @@ public class NavigationDrawerAccountAdapter extends BaseListEditorAdapter<Accoun
         }
         nameView.setTextColor(ColorManager.getInstance().getAccountPainter().getAccountTextColor(account));
 
-        TextView accountView = (TextView) convertView.findViewById(R.id.account_jid);
+        TextView accountView = convertView.findViewById(R.id.account_jid);
         accountView.setText(accountManager.getVerboseName(account));
 
         // An account with no connection item is shown as offline instead of failing.
@@ -72,7 +72,7 @@ public class NavigationDrawerAccountAdapter extends BaseListEditorAdapter<Accoun
         ConnectionState connectionState = connectionItem == null
                 ? ConnectionState.offline : connectionItem.getState();
 
-        TextView statusView = (TextView) convertView.findViewById(R.id.status);
+        TextView statusView = convertView.findViewById(R.id.status);
         statusView.setText(getActivity().getString(connectionState.getStringId()));
 
         return convertView;

@@ -56,8 +56,8 @@ public class PhraseListAdapter extends BaseListEditorAdapter<Integer> {
         if (phrase.isRegexp())
             summary = append(summary, getActivity().getString(R.string.phrase_regexp));
 
-        TextView titleView = (TextView) convertView.findViewById(android.R.id.title);
-        TextView summaryView = (TextView) convertView.findViewById(android.R.id.summary);
+        TextView titleView = convertView.findViewById(android.R.id.title);
+        TextView summaryView = convertView.findViewById(android.R.id.summary);
 
         titleView.setText(text);
         summaryView.setText(summary);

@@ -60,7 +60,7 @@ public class ChatMorePopup extends PopupWindow {
     private View createCustomView() {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.pop_chat_more, null, false);
-        recycler_chatmore = (RecyclerView) view.findViewById(R.id.recycler_chatmore);
+        recycler_chatmore = view.findViewById(R.id.recycler_chatmore);
         List<String> entries=new ArrayList<>();
             entries.add(mContext.getResources().getString(R.string.personal_vcard));
             entries.add(mContext.getResources().getString(R.string.otr_encryption2));

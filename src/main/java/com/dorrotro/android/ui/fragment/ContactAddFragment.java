@@ -58,7 +58,6 @@ import com.dorrotro.android.utils.StringUtils;
 import com.dorrotro.android.utils.ToastUtils;
 import com.jalmenix.phone.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -318,33 +317,33 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
 
     private void initView(View view, ContactAddActivity activity) {
         LogManager.d(LOG_TAG, "initView");
-        userView = (TextView) view.findViewById(R.id.contact_user);
+        userView = view.findViewById(R.id.contact_user);
         userView.setSelected(true);
 
-        contact_tel = (TextView) view.findViewById(R.id.contact_tel);
-        contact_email = (TextView) view.findViewById(R.id.contact_email);
-        contact_source = (TextView) view.findViewById(R.id.contact_source);
-        remarks_name = (TextView) view.findViewById(R.id.remarks_name);
+        contact_tel = view.findViewById(R.id.contact_tel);
+        contact_email = view.findViewById(R.id.contact_email);
+        contact_source = view.findViewById(R.id.contact_source);
+        remarks_name = view.findViewById(R.id.remarks_name);
 
-        request_button_layout = (RelativeLayout) view.findViewById(R.id.request_button_layout);
+        request_button_layout = view.findViewById(R.id.request_button_layout);
 
-        decline_button = (Button) view.findViewById(R.id.decline_button);
-        accept_button = (Button) view.findViewById(R.id.accept_button);
-        add_button = (Button) view.findViewById(R.id.add_button);
-        send_message_button = (Button) view.findViewById(R.id.send_message_button);
-
-
-        avatar = (ImageView) view.findViewById(R.id.avatar);
-        vcard_sex = (TextView) view.findViewById(R.id.vcard_sex);
-
-        nick_name = (TextView) view.findViewById(R.id.nick_name);
+        decline_button = view.findViewById(R.id.decline_button);
+        accept_button = view.findViewById(R.id.accept_button);
+        add_button = view.findViewById(R.id.add_button);
+        send_message_button = view.findViewById(R.id.send_message_button);
 
 
-        vcard_decsription = (TextView) view.findViewById(R.id.vcard_decsription);
+        avatar = view.findViewById(R.id.avatar);
+        vcard_sex = view.findViewById(R.id.vcard_sex);
+
+        nick_name = view.findViewById(R.id.nick_name);
+
+
+        vcard_decsription = view.findViewById(R.id.vcard_decsription);
         vcard_decsription.setSelected(true);
 
 
-        remarks_layout = (LinearLayout) view.findViewById(R.id.remarks_layout);
+        remarks_layout = view.findViewById(R.id.remarks_layout);
 
 
         avatar.setOnClickListener(this);
@@ -354,14 +353,14 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
         send_message_button.setOnClickListener(this);
         remarks_layout.setOnClickListener(this);
 
-        layout_phone = (LinearLayout) view.findViewById(R.id.layout_phone);
+        layout_phone = view.findViewById(R.id.layout_phone);
 
         phone_line = view.findViewById(R.id.phone_line);
 
-        layout_decsription = (LinearLayout) view.findViewById(R.id.layout_decsription);
+        layout_decsription = view.findViewById(R.id.layout_decsription);
         layout_decsription.setOnLongClickListener(this);
 
-        layout_info = (RelativeLayout) view.findViewById(R.id.layout_info);
+        layout_info = view.findViewById(R.id.layout_info);
         layout_info.setOnLongClickListener(this);
 
         getUserInfo(activity);
@@ -525,7 +524,7 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
                 try {
                     UserJid userjid_key = UserJid.from(finalUser_name);
                     Intent intent = new Intent(getActivity(), AvatarEnlargeActivity.class);
-                    intent.putExtra("userjid_key", (Serializable) userjid_key);
+                    intent.putExtra("userjid_key", userjid_key);
                     getActivity().startActivity(intent);
 
 

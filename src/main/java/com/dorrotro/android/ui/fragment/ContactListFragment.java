@@ -76,13 +76,13 @@ public class ContactListFragment extends ManageFragment implements NewContactLis
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = rootView = inflater.inflate(R.layout.fragment_contact_list, container, false);
         setRootViewBackground();
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_choose_list);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view_choose_list);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new NewContactListAdapter((ManagedActivity) getActivity(), null, this);
         recyclerView.setAdapter(adapter);
-        sideBar = (SideBar) view.findViewById(R.id.sideBar);
-        sideBar.setTextView((TextView) view.findViewById(R.id.text_sidebar));
+        sideBar = view.findViewById(R.id.sideBar);
+        sideBar.setTextView(view.findViewById(R.id.text_sidebar));
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String s) {

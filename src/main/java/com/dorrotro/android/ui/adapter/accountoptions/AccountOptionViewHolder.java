@@ -22,9 +22,9 @@ public class AccountOptionViewHolder extends RecyclerView.ViewHolder implements 
     public AccountOptionViewHolder(View itemView, AccountOptionClickListener listener) {
         super(itemView);
         this.listener = listener;
-        icon = (ImageView) itemView.findViewById(R.id.icon);
-        title = (TextView) itemView.findViewById(R.id.title);
-        description = (TextView) itemView.findViewById(R.id.description);
+        icon = itemView.findViewById(R.id.icon);
+        title = itemView.findViewById(R.id.title);
+        description = itemView.findViewById(R.id.description);
         separator = itemView.findViewById(R.id.separator);
         itemView.setOnClickListener(this);
     }

@@ -37,10 +37,10 @@ public class ContactViewHolder extends RecyclerView.ViewHolder
     public ContactViewHolder(View view, ContactListener listener, boolean showJid) {
         super(view);
         this.listener = listener;
-        tag = (TextView) view.findViewById(R.id.tag);
-        avatar = (ImageView) view.findViewById(R.id.avatar);
-        name = (TextView) view.findViewById(R.id.contact_list_item_name);
-        jid = (TextView) view.findViewById(R.id.contact_list_item_jid);
+        tag = view.findViewById(R.id.tag);
+        avatar = view.findViewById(R.id.avatar);
+        name = view.findViewById(R.id.contact_list_item_name);
+        jid = view.findViewById(R.id.contact_list_item_jid);
         jid.setVisibility(showJid ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.contact_list_item_view).setOnClickListener(this);
         view.findViewById(R.id.contact_list_item_view).setOnCreateContextMenuListener(this);

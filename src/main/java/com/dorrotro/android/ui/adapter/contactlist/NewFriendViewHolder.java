@@ -29,8 +29,8 @@ public class NewFriendViewHolder extends RecyclerView.ViewHolder implements View
         super(view);
         this.listener = listener;
         root_view = view.findViewById(R.id.root_view);
-        text_name = (TextView) view.findViewById(R.id.text_name);
-        avatar = (ImageView) view.findViewById(R.id.avatar);
+        text_name = view.findViewById(R.id.text_name);
+        avatar = view.findViewById(R.id.avatar);
         view.setOnClickListener(this);
         avatar.setOnClickListener(this);
     }
