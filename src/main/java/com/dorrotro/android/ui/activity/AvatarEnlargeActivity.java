@@ -107,8 +107,8 @@ public class AvatarEnlargeActivity extends ManagedActivity {
 				// Message 65 carries a Boolean save result. A failure only shows a toast, and a
 				// success also asks the media scanner to index the file.
 				case 65: {//保存图片的结果
-					boolean b = (boolean) msg.obj;
-					if (b) {
+					boolean saved = (boolean) msg.obj;
+					if (saved) {
 						ToastUtils.showShort(AvatarEnlargeActivity.this, R.string.save_pic_success);
 						if (filePic != null) {
 							Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -130,9 +130,9 @@ public class NewFriendActivity extends ManagedActivity implements
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 9:
-                    LogManager.d(LOG_TAG, "UPDATE_REQUEST_LIST isThisDown " + isThisDown);
-                    if (isThisDown) {
-                        isThisDown = false;
+                    LogManager.d(LOG_TAG, "UPDATE_REQUEST_LIST skipNextUpdate " + skipNextUpdate);
+                    if (skipNextUpdate) {
+                        skipNextUpdate = false;
                     } else {
                         updateList(true);
                     }
@@ -390,11 +390,11 @@ public class NewFriendActivity extends ManagedActivity implements
         });
     }
 
-    boolean isThisDown;
+    boolean skipNextUpdate;
 
     private void dataChanged(int mPos) {
         if (adapter != null) {
-            isThisDown = true;
+            skipNextUpdate = true;
             adapter.getList().remove(mPos);
             adapter.notifyDataSetChanged();
             if (adapter != null) {

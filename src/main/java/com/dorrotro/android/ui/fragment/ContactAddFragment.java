@@ -437,24 +437,24 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
 
         AccountLogUtils.logValue("setNoteName:  username",username,LOG_TAG);
         try {
-            final UserJid user1 = UserJid.from(username);
+            final UserJid userJid = UserJid.from(username);
 
 
-            LogManager.d(LOG_TAG, "setNoteName:  user" + user1);
+            LogManager.d(LOG_TAG, "setNoteName:  user" + userJid);
             if (account != null) {
                 Application.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
-                        RosterContact contact = RosterManager.getInstance().getRosterContact(account, user1);
+                        RosterContact contact = RosterManager.getInstance().getRosterContact(account, userJid);
                         if (contact != null) {
 
-                            RosterManager.getInstance().setName(account, user1, finalBackNickName);
+                            RosterManager.getInstance().setName(account, userJid, finalBackNickName);
                             contact.setName(finalBackNickName);
                             String noteName = contact.getNoteName();
                             AccountLogUtils.logValue("setNoteName:  noteName ",noteName,LOG_TAG);
                             remarks_name.setText(noteName);
-                            RosterManager.getInstance().onContactChanged(account, user1);
+                            RosterManager.getInstance().onContactChanged(account, userJid);
                             ToastUtils.showLong(getActivity(), getString(R.string.set_nikename_suucess));
                         } else {
                             Application.getInstance().onError(R.string.set_nikename_fail);
@@ -479,7 +479,7 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
         super.onActivityResult(requestCode, resultCode, data);
 
 
-        if (resultCode == getActivity().RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 3:
                     String backNickName = data.getStringExtra("edit_back_data");
@@ -558,19 +558,19 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
                     public void run() {
                         try {
 
-                            UserJid jid1 = UserJid.from(finalUser_name);
-                            PresenceManager.getInstance().discardSubscription(account, jid1);
+                            UserJid userJid = UserJid.from(finalUser_name);
+                            PresenceManager.getInstance().discardSubscription(account, userJid);
                             try {
-                                RosterManager.getInstance().removeUser(account, jid1);
+                                RosterManager.getInstance().removeUser(account, userJid);
                             } catch (NetworkException e) {
                                 Application.getInstance().onError(R.string.CONNECTION_FAILED);
 
                             }
 
 
-                            VCardManager.getInstance().UpdaVCardTableCheck(jid1, "1");
-                            ConnectionItem.removeNexusMap(jid1.toString());
-                            RosterManager.getInstance().deleteDataBase(account, jid1.getJid());
+                            VCardManager.getInstance().UpdaVCardTableCheck(userJid, "1");
+                            ConnectionItem.removeNexusMap(userJid.toString());
+                            RosterManager.getInstance().deleteDataBase(account, userJid.getJid());
 
 
                             Application.getInstance().runOnUiThread(new Runnable() {
@@ -601,10 +601,10 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
                     @Override
                     public void run() {
                         try {
-                            final UserJid jid1 = UserJid.from(finalUser_name);
-                            PresenceManager.getInstance().acceptSubscription(account, jid1);
+                            final UserJid userJid = UserJid.from(finalUser_name);
+                            PresenceManager.getInstance().acceptSubscription(account, userJid);
                             addContact();
-                            MessageManager.getInstance().sendMessage(account, jid1, acceptActivity.getString(R.string.is_chat));
+                            MessageManager.getInstance().sendMessage(account, userJid, acceptActivity.getString(R.string.is_chat));
 
                             Application.getInstance().runOnUiThread(new Runnable() {
                                 @Override
@@ -835,8 +835,8 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
         AccountLogUtils.logValue("addContact:  username",username,LOG_TAG);
 
         try {
-            UserJid user1 = UserJid.from(username);
-            LogManager.d(LOG_TAG, "addContact:  user " + user1);
+            UserJid userJid = UserJid.from(username);
+            LogManager.d(LOG_TAG, "addContact:  user " + userJid);
             if (account == null) {
                 Application.getInstance().runOnUiThread(new Runnable() {
                     @Override
@@ -862,7 +862,7 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
             });
 
             if (activity.source != 2 || activity.isRequestFriend == 2) {
-                PresenceManager.getInstance().requestSubscription(account, user1);
+                PresenceManager.getInstance().requestSubscription(account, userJid);
             }
 
             String noteName = remarks_name.getText().toString().trim();
@@ -873,7 +873,7 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
 
             LogManager.w(LOG_TAG, "addContact:  noteName " + noteName);
 
-            RosterManager.getInstance().createContact(account, user1, noteName, new ArrayList<String>());
+            RosterManager.getInstance().createContact(account, userJid, noteName, new ArrayList<String>());
 
         } catch (SmackException.NotLoggedInException | SmackException.NotConnectedException e) {
             Application.getInstance().onError(R.string.NOT_CONNECTED);

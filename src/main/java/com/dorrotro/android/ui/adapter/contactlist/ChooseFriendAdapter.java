@@ -69,11 +69,11 @@ public class ChooseFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         refreshLock = new Object();
         refreshRequested = false;
     }
-    private List<AbstractContact> filledData(List<AbstractContact> date) {
+    private List<AbstractContact> filledData(List<AbstractContact> contacts) {
         List<AbstractContact> mSortList = new ArrayList<AbstractContact>();
 
-        for (int i = 0; i < date.size(); i++) {
-            AbstractContact contact = date.get(i);
+        for (int i = 0; i < contacts.size(); i++) {
+            AbstractContact contact = contacts.get(i);
             if(contact.getName()!=null && contact.getName().length()>0){
                 try{
                     // 汉字转换成拼音
@@ -169,7 +169,7 @@ public class ChooseFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         for (AccountJid account : AccountManager.getInstance().getEnabledAccounts()) {
             blockMap.put(account, BlockingManager.getInstance().getBlockedContacts(account));
         }
-        ArrayList<RosterContact> rosterContacts1 = new ArrayList<>();
+        ArrayList<RosterContact> visibleContacts = new ArrayList<>();
         for (RosterContact contact : rosterContacts) {   //去除没有VCARD的联系人
             AccountJid jid = contact.getAccount();
             if (!blockMap.containsKey(jid)) {
@@ -180,7 +180,7 @@ public class ChooseFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             LogManager.d(LOG_TAG,"onChange rosterContacts contact "+contact.toString()+",key "+key+",Subscription "+nexusMap);
             if(!blockMap.get(jid).contains(contact.getUser())){  //去除拉黑的联系人
                 if(StringUtils.isFindes(nexusMap)){   //去除没有VCARD的联系人
-                    rosterContacts1.add(contact);
+                    visibleContacts.add(contact);
                 }
             }
         }
@@ -192,7 +192,7 @@ public class ChooseFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         ArrayList<AbstractContact> baseEntities = new ArrayList<>();
 
-        for (RosterContact contact : rosterContacts1) {
+        for (RosterContact contact : visibleContacts) {
             if (!contact.isEnabled()) {
                 continue;
             }

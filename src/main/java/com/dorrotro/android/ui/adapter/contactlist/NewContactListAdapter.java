@@ -153,10 +153,10 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * throws, because the catch swallows the exception and the add is skipped. Every kept contact
      * has letters set to one uppercase A–Z letter or "#".
      */
-    private List<AbstractContact> filledData(List<AbstractContact> date) {
+    private List<AbstractContact> filledData(List<AbstractContact> contacts) {
         List<AbstractContact> mSortList = new ArrayList<>();
-        for (int i = 0; i < date.size(); i++) {
-            AbstractContact sortModel = date.get(i);
+        for (int i = 0; i < contacts.size(); i++) {
+            AbstractContact sortModel = contacts.get(i);
             if (sortModel.getName() == null || sortModel.getName().length() <= 0) {
                 continue;
             }
