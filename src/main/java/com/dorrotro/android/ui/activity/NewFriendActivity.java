@@ -518,8 +518,8 @@ public class NewFriendActivity extends ManagedActivity implements
                             JSONObject jsonObject = new JSONObject(strJson);
                             int userResult = jsonObject.getInt("result");
                             if (userResult == 1) {
-                                String user_name1 = jsonObject.getString("user_name");
-                                searchUser(user_name1, true, phone);
+                                String foundName = jsonObject.getString("user_name");
+                                searchUser(foundName, true, phone);
 
                             } else {
                                 ToastUtils.showLong(

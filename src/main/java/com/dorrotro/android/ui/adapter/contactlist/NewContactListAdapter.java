@@ -358,12 +358,12 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         LogManager.w(LOG_TAG,"setXFInfo");
         holder.itemView.setBackgroundResource(R.drawable.selector_item_background);
-        EntityBareJid finalEnjid = null;
+        EntityBareJid helperJid = null;
         try{
             String enjid = "helper@im.example";
             UserJid bareJid = UserJid.from(enjid);
-            finalEnjid = JidCreate.entityBareFrom(enjid);
-            String substring = StringUtils.subStringStart(finalEnjid.toString(),"@");
+            helperJid = JidCreate.entityBareFrom(enjid);
+            String substring = StringUtils.subStringStart(helperJid.toString(),"@");
             holder.text_name.setText(substring);
             Drawable drawable = AvatarManager.getInstance().getUserAvatarForContactList(bareJid);
             if (drawable != null) {
@@ -386,13 +386,13 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Setting the flag to 2 before the fetch means later binds that find a cached name return
         // early instead of fetching again.
         ContactListActivity.update_jalmenix_vcard  = 2;
-        final EntityBareJid finalEnjidd = finalEnjid;
+        final EntityBareJid finalHelperJid = helperJid;
         Application.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {
                     XMPPTCPConnection xmppTcpConnection = VCardManager.getInstance().getXmppTcpConnection(account);
-                    VCard vCard = VCardManager.getInstance().getUserVCard(xmppTcpConnection, finalEnjidd);
+                    VCard vCard = VCardManager.getInstance().getUserVCard(xmppTcpConnection, finalHelperJid);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -409,7 +409,7 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                     });
 
-                    VCardManager.getInstance().requestByUser(account, finalEnjidd);//更新资料
+                    VCardManager.getInstance().requestByUser(account, finalHelperJid);//更新资料
                 }catch (Exception e){
                     LogManager.d(LOG_TAG,"setXFInfo Exception e "+e);
                     e.printStackTrace();
