@@ -35,7 +35,7 @@ public class AvatarEnlargeActivity extends ManagedActivity {
         // The jid comes from the "userjid_key" extra. A null jid fails in the avatar lookup or at
         // getJid below.
         user = (UserJid) getIntent().getSerializableExtra("userjid_key");
-        ImageView img_avatar = (ImageView) findViewById(R.id.img_avatar);
+        ImageView img_avatar = findViewById(R.id.img_avatar);
         // bitmap is final so the long-press listener can capture it, and every branch assigns it
         // exactly once. It stays null when only the default image is shown, in which case saving
         // does nothing.
@@ -107,8 +107,8 @@ public class AvatarEnlargeActivity extends ManagedActivity {
 				// Message 65 carries a Boolean save result. A failure only shows a toast, and a
 				// success also asks the media scanner to index the file.
 				case 65: {//保存图片的结果
-					boolean b = (boolean) msg.obj;
-					if (b) {
+					boolean saved = (boolean) msg.obj;
+					if (saved) {
 						ToastUtils.showShort(AvatarEnlargeActivity.this, R.string.save_pic_success);
 						if (filePic != null) {
 							Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -83,8 +83,7 @@ public class NewFriendActivity extends ManagedActivity implements
         if (vCard!=null) {
             return vCard;
         }
-        vCard = getLucky_VCardMapKey(userName);
-        return vCard;
+        return getLucky_VCardMapKey(userName);
     }
 
     public static void putVCardMapKey(String userName, VCard vCard) {
@@ -131,9 +130,9 @@ public class NewFriendActivity extends ManagedActivity implements
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 9:
-                    LogManager.d(LOG_TAG, "UPDATE_REQUEST_LIST isThisDown " + isThisDown);
-                    if (isThisDown) {
-                        isThisDown = false;
+                    LogManager.d(LOG_TAG, "UPDATE_REQUEST_LIST skipNextUpdate " + skipNextUpdate);
+                    if (skipNextUpdate) {
+                        skipNextUpdate = false;
                     } else {
                         updateList(true);
                     }
@@ -153,7 +152,7 @@ public class NewFriendActivity extends ManagedActivity implements
         edit_text = findViewById(R.id.edit_text);
         edit_text.setHint(R.string.user_hint);
         getAccount();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_default);
+        Toolbar toolbar = findViewById(R.id.toolbar_default);
         toolbar.setTitle(getResources().getString(R.string.new_friend));
         toolbar.setNavigationIcon(R.drawable.nav_back);
         toolbar.inflateMenu(R.menu.toolbar_add_contact);
@@ -162,16 +161,16 @@ public class NewFriendActivity extends ManagedActivity implements
             public boolean onMenuItemClick(MenuItem item) {
                 // hide the keyboard and search the string typed if present
                 ChatActivity.hideKeyboard(NewFriendActivity.this);
-                String app_id = EditTextUtils.getText(edit_text);
-                if (app_id == null || app_id.isEmpty()) {
+                String text = EditTextUtils.getText(edit_text);
+                if (text == null || text.isEmpty()) {
                     Intent intent = new Intent(NewFriendActivity.this, AddUserActivity.class);
                     startActivity(intent);
                 } else {
-                    boolean mobile = StringUtils.isMobile(app_id);
+                    boolean mobile = StringUtils.isMobile(text);
                     if (mobile) {
-                        searchPhone(app_id);
+                        searchPhone(text);
                     } else {
-                        searchUser(app_id, false, null);
+                        searchUser(text, false, null);
                     }
                 }
                 return false;
@@ -186,7 +185,7 @@ public class NewFriendActivity extends ManagedActivity implements
 
         barPainter = new BarPainter(this, toolbar);
         barPainter.setDefaultColor();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.new_friend_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.new_friend_recycler_view);
         adapter = new NewFriendAdapter(this, account);
         recyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(this));
         adapter.setOnItemClickLitener(this);
@@ -300,7 +299,7 @@ public class NewFriendActivity extends ManagedActivity implements
         if (adapter==null) {
             return;
         }
-        NewFriendBean newFriendBean = (NewFriendBean) adapter.getList().get(position);
+        NewFriendBean newFriendBean = adapter.getList().get(position);
         if (newFriendBean == null) {
             return;
         }
@@ -323,7 +322,7 @@ public class NewFriendActivity extends ManagedActivity implements
         if (adapter==null) {
             return;
         }
-        NewFriendBean newFriendBean = (NewFriendBean) adapter.getList().get(position);
+        NewFriendBean newFriendBean = adapter.getList().get(position);
         if (newFriendBean == null) {
             return;
         }
@@ -361,27 +360,25 @@ public class NewFriendActivity extends ManagedActivity implements
      */
     private void deleteStranger(final UserJid user, int mPos) {
         LogManager.w(LOG_TAG, "deleteStranger delete");
-        final int position = mPos;
         MessageManager.getInstance().closeChat(account, user);
         Application.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final UserJid user_name = user;
-                    PresenceManager.getInstance().discardSubscription(account, user_name);
+                    PresenceManager.getInstance().discardSubscription(account, user);
                     try {
-                        RosterManager.getInstance().removeUser(account, user_name);
+                        RosterManager.getInstance().removeUser(account, user);
                     } catch (NetworkException e) {
                         Application.getInstance().onError(R.string.CONNECTION_FAILED);
                     }
-                    VCardManager.getInstance().updateVCardTableCheck(user_name, "1");
-                    ConnectionItem.removeNexusMap(user_name.toString());
-                    RosterManager.getInstance().deleteDataBase(account, user_name.getJid());
+                    VCardManager.getInstance().updateVCardTableCheck(user, "1");
+                    ConnectionItem.removeNexusMap(user.toString());
+                    RosterManager.getInstance().deleteDataBase(account, user.getJid());
                     Application.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                dataChanged(position);
+                                dataChanged(mPos);
                             } catch (Exception e) {
                             }
                         }
@@ -393,11 +390,11 @@ public class NewFriendActivity extends ManagedActivity implements
         });
     }
 
-    boolean isThisDown;
+    boolean skipNextUpdate;
 
     private void dataChanged(int mPos) {
         if (adapter != null) {
-            isThisDown = true;
+            skipNextUpdate = true;
             adapter.getList().remove(mPos);
             adapter.notifyDataSetChanged();
             if (adapter != null) {
@@ -414,7 +411,7 @@ public class NewFriendActivity extends ManagedActivity implements
         if (adapter==null) {
             return;
         }
-        NewFriendBean newFriendBean = (NewFriendBean) adapter.getList().get(position);
+        NewFriendBean newFriendBean = adapter.getList().get(position);
         UserJid userJid = newFriendBean.getUserId();
         if (account != null && userJid != null) {
             dataChanged(position);
@@ -438,9 +435,9 @@ public class NewFriendActivity extends ManagedActivity implements
             ToastUtils.showLong(this, getString(R.string.EMPTY_USER_NAME));
             return;
         }
-        UserJid user1 = null;
+        UserJid userJid = null;
         try {
-            user1 = UserJid.from(user_name);
+            userJid = UserJid.from(user_name);
         } catch (UserJid.UserJidCreateException e) {
             LogManager.exception(this, e);
             return;
@@ -449,26 +446,25 @@ public class NewFriendActivity extends ManagedActivity implements
             ToastUtils.showLong(this, getString(R.string.EMPTY_ACCOUNT));
             return;
         }
-        ArrayList<AccountJid> accounts2 =
+        ArrayList<AccountJid> accounts =
                 new ArrayList<>(AccountManager.getInstance().getEnabledAccounts());
-        Collections.sort(accounts2);// 这个接口排序
-        UserJid user2 = user1;
-        if (accounts2.size() <= 0) {
+        Collections.sort(accounts);// 这个接口排序
+        if (accounts.size() <= 0) {
             ToastUtils.showLong(this, getString(R.string.EMPTY_ACCOUNT));
             return;
         }
-        AccountJid account = accounts2.get(0);
+        AccountJid account = accounts.get(0);
         if (null == account) {
             ToastUtils.showLong(this, getString(R.string.EMPTY_ACCOUNT));
             return;
         }
-        LogManager.d(LOG_TAG, "account " + account.toString() + ",user: " + user2.toString());
+        LogManager.d(LOG_TAG, "account " + account.toString() + ",user: " + userJid.toString());
         Collection<String> groups = new ArrayList<>();
         try {
             PresenceManager.getInstance().acceptSubscription(account, user);
-            RosterManager.getInstance().createContact(account, user2, null, groups);
-            MessageManager.getInstance().openChat(account, user2);
-            MessageManager.getInstance().sendMessage(account, user2,
+            RosterManager.getInstance().createContact(account, userJid, null, groups);
+            MessageManager.getInstance().openChat(account, userJid);
+            MessageManager.getInstance().sendMessage(account, userJid,
                     getResources().getString(R.string.is_chat));
             ToastUtils.showLong(this, getResources().getString(R.string.accept_success));
         } catch (NetworkException e) {
@@ -488,9 +484,9 @@ public class NewFriendActivity extends ManagedActivity implements
 
     /**
      * 搜索手机
-     @param app_id
+     @param phone
      */
-    private void searchPhone(final String app_id) {
+    private void searchPhone(final String phone) {
         if (account == null) {
             return;
         }
@@ -500,10 +496,10 @@ public class NewFriendActivity extends ManagedActivity implements
         LogManager.d(LOG_TAG, "getData accoujid  " + user_name);
         String hash = HashUtil.hash(passWord, "MD5");
         //获取用户手机，用户名，用户id
-        final String s = "https://reg.example:2020/" + "?action=getuser" + "&out_format=json"
-                + "&user_name=" + user_name + "&im_user_pass=" + hash + "&tel=" + app_id + "&encryption=" + 1;
-        LogManager.d(LOG_TAG, "searchPhone isMobile tel " + app_id);
-        HttpUtils.okHttpClient(s, new Callback() {
+        final String url = "https://reg.example:2020/" + "?action=getuser" + "&out_format=json"
+                + "&user_name=" + user_name + "&im_user_pass=" + hash + "&tel=" + phone + "&encryption=" + 1;
+        LogManager.d(LOG_TAG, "searchPhone isMobile tel " + phone);
+        HttpUtils.okHttpClient(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogManager.d(LOG_TAG, "searchPhone onFailure e " + e);
@@ -522,8 +518,8 @@ public class NewFriendActivity extends ManagedActivity implements
                             JSONObject jsonObject = new JSONObject(strJson);
                             int userResult = jsonObject.getInt("result");
                             if (userResult == 1) {
-                                String user_name1 = jsonObject.getString("user_name");
-                                searchUser(user_name1, true, app_id);
+                                String foundName = jsonObject.getString("user_name");
+                                searchUser(foundName, true, phone);
 
                             } else {
                                 ToastUtils.showLong(
@@ -547,13 +543,13 @@ public class NewFriendActivity extends ManagedActivity implements
      * 搜索用户
      @param user_name
      @param clickSearch
-     @param app_id
+     @param phone
      */
-    private void searchUser(String user_name, boolean clickSearch, String app_id) {
+    private void searchUser(String user_name, boolean clickSearch, String phone) {
         if (user_name != null && !user_name.isEmpty()) {
             String name = StringUtils.subStringStart(user_name, "@");
             if (clickSearch) {
-                doIntent(name, clickSearch, app_id);
+                doIntent(name, clickSearch, phone);
             } else {
                 try {
                     EntityBareJid enjid = JidCreate.entityBareFrom(name + "@connect.service.example");
@@ -561,9 +557,9 @@ public class NewFriendActivity extends ManagedActivity implements
                     VCard vCard = getVCardMapKey(enjid.toString());
                     if (vCard != null) {
                         //跳转到添加界面
-                        doIntent(name, clickSearch, app_id);
+                        doIntent(name, clickSearch, phone);
                     } else {
-                        getVcardInfo(enjid, name, clickSearch, app_id);
+                        getVcardInfo(enjid, name, clickSearch, phone);
                     }
                 } catch (XmppStringprepException e) {
                     ToastUtils.showLong(NewFriendActivity.this, R.string.user_name_null);
@@ -579,13 +575,13 @@ public class NewFriendActivity extends ManagedActivity implements
      * 点击用户名搜索通向添加联系人界面
      @param name
      @param clickSearch
-     @param app_id
+     @param phone
      */
-    private void doIntent(String name, boolean clickSearch, String app_id) {
+    private void doIntent(String name, boolean clickSearch, String phone) {
         Intent intent = ContactAddActivity.createIntent(this);
         intent.putExtra("user_name_key", name);
-        if (clickSearch && app_id != null) {
-            intent.putExtra("search_phone_key", app_id);
+        if (clickSearch && phone != null) {
+            intent.putExtra("search_phone_key", phone);
         }
         startActivityForResult(intent, 15);
     }

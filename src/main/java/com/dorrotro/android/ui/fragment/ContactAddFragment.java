@@ -56,7 +56,6 @@ import com.dorrotro.android.utils.StringUtils;
 import com.dorrotro.android.utils.ToastUtils;
 import com.jalmenix.phone.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -176,17 +175,17 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
             UserJid userJid = UserJid.from(jid);
 
 
-            StructuredName structuredName31 = VCardManager.getInstance().getStructuredName(userJid.getJid());
+            StructuredName structuredName = VCardManager.getInstance().getStructuredName(userJid.getJid());
 
-            LogManager.d(LOG_TAG, "getUserInfo VCardManager userJid " + userJid + ",structuredName " + structuredName31);
-            if (structuredName31 != null) {
+            LogManager.d(LOG_TAG, "getUserInfo VCardManager userJid " + userJid + ",structuredName " + structuredName);
+            if (structuredName != null) {
                 Drawable userAvatarForContactList = AvatarManager.getInstance().getUserAvatarForContactList(userJid);
                 if (userAvatarForContactList != null) {
                     avatar.setImageDrawable(userAvatarForContactList);
 
                 }
 
-                subStringStart = structuredName31.getBestName();
+                subStringStart = structuredName.getBestName();
                 subStringStart = StringUtils.subStringStart(subStringStart, "@");
                 nick_name.setText(subStringStart);
 
@@ -239,8 +238,8 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
         }
 
         if (account != null) {
-            String fullJid2 = account.getFullJid().toString();
-            String accountStr = StringUtils.subStringStart(fullJid2, "/");
+            String fullJid = account.getFullJid().toString();
+            String accountStr = StringUtils.subStringStart(fullJid, "/");
             LogManager.d(LOG_TAG, "getUserInfo finalUser_name " + finalUser_name + ",accountStr " + accountStr);
             if (StringUtils.isJalmeNix(finalUser_name) || StringUtils.isJalmeNix(accountStr)) {
                 request_button_layout.setVisibility(View.GONE);
@@ -316,33 +315,33 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
 
     private void initView(View view, ContactAddActivity activity) {
         LogManager.d(LOG_TAG, "initView");
-        userView = (TextView) view.findViewById(R.id.contact_user);
+        userView = view.findViewById(R.id.contact_user);
         userView.setSelected(true);
 
-        contact_tel = (TextView) view.findViewById(R.id.contact_tel);
-        contact_email = (TextView) view.findViewById(R.id.contact_email);
-        contact_source = (TextView) view.findViewById(R.id.contact_source);
-        remarks_name = (TextView) view.findViewById(R.id.remarks_name);
+        contact_tel = view.findViewById(R.id.contact_tel);
+        contact_email = view.findViewById(R.id.contact_email);
+        contact_source = view.findViewById(R.id.contact_source);
+        remarks_name = view.findViewById(R.id.remarks_name);
 
-        request_button_layout = (RelativeLayout) view.findViewById(R.id.request_button_layout);
+        request_button_layout = view.findViewById(R.id.request_button_layout);
 
-        decline_button = (Button) view.findViewById(R.id.decline_button);
-        accept_button = (Button) view.findViewById(R.id.accept_button);
-        add_button = (Button) view.findViewById(R.id.add_button);
-        send_message_button = (Button) view.findViewById(R.id.send_message_button);
-
-
-        avatar = (ImageView) view.findViewById(R.id.avatar);
-        vcard_sex = (TextView) view.findViewById(R.id.vcard_sex);
-
-        nick_name = (TextView) view.findViewById(R.id.nick_name);
+        decline_button = view.findViewById(R.id.decline_button);
+        accept_button = view.findViewById(R.id.accept_button);
+        add_button = view.findViewById(R.id.add_button);
+        send_message_button = view.findViewById(R.id.send_message_button);
 
 
-        vcard_decsription = (TextView) view.findViewById(R.id.vcard_decsription);
+        avatar = view.findViewById(R.id.avatar);
+        vcard_sex = view.findViewById(R.id.vcard_sex);
+
+        nick_name = view.findViewById(R.id.nick_name);
+
+
+        vcard_decsription = view.findViewById(R.id.vcard_decsription);
         vcard_decsription.setSelected(true);
 
 
-        remarks_layout = (LinearLayout) view.findViewById(R.id.remarks_layout);
+        remarks_layout = view.findViewById(R.id.remarks_layout);
 
 
         avatar.setOnClickListener(this);
@@ -352,14 +351,14 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
         send_message_button.setOnClickListener(this);
         remarks_layout.setOnClickListener(this);
 
-        layout_phone = (LinearLayout) view.findViewById(R.id.layout_phone);
+        layout_phone = view.findViewById(R.id.layout_phone);
 
         phone_line = view.findViewById(R.id.phone_line);
 
-        layout_decsription = (LinearLayout) view.findViewById(R.id.layout_decsription);
+        layout_decsription = view.findViewById(R.id.layout_decsription);
         layout_decsription.setOnLongClickListener(this);
 
-        layout_info = (RelativeLayout) view.findViewById(R.id.layout_info);
+        layout_info = view.findViewById(R.id.layout_info);
         layout_info.setOnLongClickListener(this);
 
         getUserInfo(activity);
@@ -376,14 +375,14 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
         return fragment;
     }
 
-    private void setCopyPopup(View view, int radionID) {
+    private void setCopyPopup(View view, int copyItem) {
         PopupMenu popupMenu = new PopupMenu(getActivity(), view);
 
         popupMenu.inflate(R.menu.item_copy);
 
         Menu menu = popupMenu.getMenu();
 
-        if (radionID == 0) {
+        if (copyItem == 0) {
 
             menu.findItem(R.id.copy_user_name).setVisible(true);
             menu.findItem(R.id.copy_decsription).setVisible(false);
@@ -436,24 +435,24 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
 
         LogManager.d(LOG_TAG, "setNoteName:  username" + username);
         try {
-            final UserJid user1 = UserJid.from(username);
+            final UserJid userJid = UserJid.from(username);
 
 
-            LogManager.d(LOG_TAG, "setNoteName:  user" + user1);
+            LogManager.d(LOG_TAG, "setNoteName:  user" + userJid);
             if (account != null) {
                 Application.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
-                        RosterContact contact = RosterManager.getInstance().getRosterContact(account, user1);
+                        RosterContact contact = RosterManager.getInstance().getRosterContact(account, userJid);
                         if (contact != null) {
 
-                            RosterManager.getInstance().setName(account, user1, finalBackNickName);
+                            RosterManager.getInstance().setName(account, userJid, finalBackNickName);
                             contact.setName(finalBackNickName);
                             String noteName = contact.getNoteName();
                             LogManager.d(LOG_TAG, "setNoteName:  noteName " + noteName);
                             remarks_name.setText(noteName);
-                            RosterManager.getInstance().onContactChanged(account, user1);
+                            RosterManager.getInstance().onContactChanged(account, userJid);
                             ToastUtils.showLong(getActivity(), getString(R.string.set_nikename_suucess));
                         } else {
                             Application.getInstance().onError(R.string.set_nikename_fail);
@@ -478,7 +477,7 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
         super.onActivityResult(requestCode, resultCode, data);
 
 
-        if (resultCode == getActivity().RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 3:
                     String backNickName = data.getStringExtra("edit_back_data");
@@ -523,7 +522,7 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
                 try {
                     UserJid userjid_key = UserJid.from(finalUser_name);
                     Intent intent = new Intent(getActivity(), AvatarEnlargeActivity.class);
-                    intent.putExtra("userjid_key", (Serializable) userjid_key);
+                    intent.putExtra("userjid_key", userjid_key);
                     getActivity().startActivity(intent);
 
 
@@ -557,19 +556,19 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
                     public void run() {
                         try {
 
-                            UserJid jid1 = UserJid.from(finalUser_name);
-                            PresenceManager.getInstance().discardSubscription(account, jid1);
+                            UserJid userJid = UserJid.from(finalUser_name);
+                            PresenceManager.getInstance().discardSubscription(account, userJid);
                             try {
-                                RosterManager.getInstance().removeUser(account, jid1);
+                                RosterManager.getInstance().removeUser(account, userJid);
                             } catch (NetworkException e) {
                                 Application.getInstance().onError(R.string.CONNECTION_FAILED);
 
                             }
 
 
-                            VCardManager.getInstance().updateVCardTableCheck(jid1, "1");
-                            ConnectionItem.removeNexusMap(jid1.toString());
-                            RosterManager.getInstance().deleteDataBase(account, jid1.getJid());
+                            VCardManager.getInstance().updateVCardTableCheck(userJid, "1");
+                            ConnectionItem.removeNexusMap(userJid.toString());
+                            RosterManager.getInstance().deleteDataBase(account, userJid.getJid());
 
 
                             Application.getInstance().runOnUiThread(new Runnable() {
@@ -600,10 +599,10 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
                     @Override
                     public void run() {
                         try {
-                            final UserJid jid1 = UserJid.from(finalUser_name);
-                            PresenceManager.getInstance().acceptSubscription(account, jid1);
+                            final UserJid userJid = UserJid.from(finalUser_name);
+                            PresenceManager.getInstance().acceptSubscription(account, userJid);
                             addContact();
-                            MessageManager.getInstance().sendMessage(account, jid1, acceptActivity.getString(R.string.is_chat));
+                            MessageManager.getInstance().sendMessage(account, userJid, acceptActivity.getString(R.string.is_chat));
 
                             Application.getInstance().runOnUiThread(new Runnable() {
                                 @Override
@@ -834,8 +833,8 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
         LogManager.d(LOG_TAG, "addContact:  username" + username);
 
         try {
-            UserJid user1 = UserJid.from(username);
-            LogManager.d(LOG_TAG, "addContact:  user " + user1);
+            UserJid userJid = UserJid.from(username);
+            LogManager.d(LOG_TAG, "addContact:  user " + userJid);
             if (account == null) {
                 Application.getInstance().runOnUiThread(new Runnable() {
                     @Override
@@ -861,7 +860,7 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
             });
 
             if (activity.source != 2 || activity.isRequestFriend == 2) {
-                PresenceManager.getInstance().requestSubscription(account, user1);
+                PresenceManager.getInstance().requestSubscription(account, userJid);
             }
 
             String noteName = remarks_name.getText().toString().trim();
@@ -872,7 +871,7 @@ public class ContactAddFragment extends Fragment implements ContactAdder, View.O
 
             LogManager.w(LOG_TAG, "addContact:  noteName " + noteName);
 
-            RosterManager.getInstance().createContact(account, user1, noteName, new ArrayList<String>());
+            RosterManager.getInstance().createContact(account, userJid, noteName, new ArrayList<String>());
 
         } catch (SmackException.NotLoggedInException | SmackException.NotConnectedException e) {
             Application.getInstance().onError(R.string.NOT_CONNECTED);

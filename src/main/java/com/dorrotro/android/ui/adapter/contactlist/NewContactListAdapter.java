@@ -153,10 +153,10 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * throws, because the catch swallows the exception and the add is skipped. Every kept contact
      * has letters set to one uppercase A–Z letter or "#".
      */
-    private List<AbstractContact> filledData(List<AbstractContact> date) {
+    private List<AbstractContact> filledData(List<AbstractContact> contacts) {
         List<AbstractContact> mSortList = new ArrayList<>();
-        for (int i = 0; i < date.size(); i++) {
-            AbstractContact sortModel = date.get(i);
+        for (int i = 0; i < contacts.size(); i++) {
+            AbstractContact sortModel = contacts.get(i);
             if (sortModel.getName() == null || sortModel.getName().length() <= 0) {
                 continue;
             }
@@ -315,12 +315,11 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 final AbstractContact abstractContact = getItem(i);
                 contactItemInflater.bindViewHolder((ContactViewHolder) viewHolder, abstractContact);
 
-                int position = i;
                 int section = getSectionForPosition(abstractContact);
                 // Header rule: the letter tag is shown only on the first contact of its section.
                 // getPositionForSection scans from position 2 for the first entity whose letter
                 // matches, so a row whose position equals that index starts a new group.
-                if (position == getPositionForSection(section)) {
+                if (i == getPositionForSection(section)) {
                     ((ContactViewHolder) viewHolder).tag.setVisibility(View.VISIBLE);
                     ((ContactViewHolder) viewHolder).tag.setText(abstractContact.getLetters());
                 } else {
@@ -350,7 +349,7 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * The helper row first shows the local part of the JID. The cached vCard name replaces it when
-     * available. Unless gengxin_jalmenix_vcard is 1, a cached name ends the method here. Otherwise
+     * available. Unless update_jalmenix_vcard is 1, a cached name ends the method here. Otherwise
      * the flag is set to 2 and a background vCard fetch updates the row on the UI thread.
      */
     private void setXFInfo(NewFriendViewHolder holder) {
@@ -359,23 +358,22 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         LogManager.w(LOG_TAG,"setXFInfo");
         holder.itemView.setBackgroundResource(R.drawable.selector_item_background);
-        EntityBareJid finalEnjid = null;
+        EntityBareJid helperJid = null;
         try{
             String enjid = "helper@im.example";
             UserJid bareJid = UserJid.from(enjid);
-            EntityBareJid enjidd = JidCreate.entityBareFrom(enjid);
-            finalEnjid = enjidd;
-            String substring = StringUtils.subStringStart(enjidd.toString(),"@");
+            helperJid = JidCreate.entityBareFrom(enjid);
+            String substring = StringUtils.subStringStart(helperJid.toString(),"@");
             holder.text_name.setText(substring);
             Drawable drawable = AvatarManager.getInstance().getUserAvatarForContactList(bareJid);
             if (drawable != null) {
                 holder.avatar.setImageDrawable(drawable);
             }
-            String name1 = VCardManager.getInstance().getName(bareJid.getJid());
-            name1 = StringUtils.subStringStart(name1, "@");
-            if (name1 != null && !name1.isEmpty()){
-                holder.text_name.setText(name1);
-                if (ContactListActivity.gengxin_jalmenix_vcard != 1){
+            String name = VCardManager.getInstance().getName(bareJid.getJid());
+            name = StringUtils.subStringStart(name, "@");
+            if (name != null && !name.isEmpty()){
+                holder.text_name.setText(name);
+                if (ContactListActivity.update_jalmenix_vcard != 1){
                     return;
                 }
             }
@@ -387,14 +385,14 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         // Setting the flag to 2 before the fetch means later binds that find a cached name return
         // early instead of fetching again.
-        ContactListActivity.gengxin_jalmenix_vcard  = 2;
-        final EntityBareJid finalEnjidd = finalEnjid;
+        ContactListActivity.update_jalmenix_vcard  = 2;
+        final EntityBareJid finalHelperJid = helperJid;
         Application.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {
                     XMPPTCPConnection xmppTcpConnection = VCardManager.getInstance().getXmppTcpConnection(account);
-                    VCard vCard = VCardManager.getInstance().getUserVCard(xmppTcpConnection, finalEnjidd);
+                    VCard vCard = VCardManager.getInstance().getUserVCard(xmppTcpConnection, finalHelperJid);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -411,7 +409,7 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                     });
 
-                    VCardManager.getInstance().requestByUser(account, finalEnjidd);//更新资料
+                    VCardManager.getInstance().requestByUser(account, finalHelperJid);//更新资料
                 }catch (Exception e){
                     LogManager.d(LOG_TAG,"setXFInfo Exception e "+e);
                     e.printStackTrace();
@@ -637,21 +635,21 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void update_List() {
         ArrayList<RosterContact> allRosterContacts = new ArrayList<>();
         //每个账号的黑名单
-        TreeMap<AccountJid, Collection<UserJid>> accountUserJidTreeMapBB = new TreeMap<>();
+        TreeMap<AccountJid, Collection<UserJid>> blockedContacts = new TreeMap<>();
         //所有的账号
         Collection<AccountJid> enabledAccounts = AccountManager.getInstance().getEnabledAccounts();
         for (AccountJid account : enabledAccounts) {
-            accountUserJidTreeMapBB.put(account, BlockingManager.getInstance().getBlockedContacts(account));
+            blockedContacts.put(account, BlockingManager.getInstance().getBlockedContacts(account));
         }
 
         for (RosterContact rosterContact : RosterManager.getInstance().getAllContacts()) {
             try {
-                if (!accountUserJidTreeMapBB.containsKey(rosterContact.getAccount())) {
+                if (!blockedContacts.containsKey(rosterContact.getAccount())) {
                     continue;
                 }
                 String nexusMap = ConnectionItem.getNexusMap(rosterContact.getUser().getJid().toString());
                 LogManager.w(LOG_TAG,"allRosterContactsBB:  "+nexusMap);
-                if (accountUserJidTreeMapBB.get(rosterContact.getAccount()).contains(rosterContact.getUser())) {
+                if (blockedContacts.get(rosterContact.getAccount()).contains(rosterContact.getUser())) {
                     continue;
                 }
                 if (!StringUtils.isFriends(nexusMap)) {
@@ -662,8 +660,7 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         }
 
-        CommonState commonState;
-        commonState = AccountManager.getInstance().getCommonState();
+        CommonState commonState = AccountManager.getInstance().getCommonState();
 
         // With no filter, contacts are grouped by pinyin letter and the side bar is refreshed.
         // With a filter, the search results use the settings order and the side bar is left
