@@ -65,8 +65,7 @@ public class BindPhoneActivity extends ManagedActivity implements  View.OnClickL
 
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, BindPhoneActivity.class);
-        return intent;
+        return new Intent(context, BindPhoneActivity.class);
     }
 
 
@@ -141,8 +140,8 @@ public class BindPhoneActivity extends ManagedActivity implements  View.OnClickL
         LogManager.d(LOG_TAG, "onCreate");
 
         ll_root = findViewById(R.id.ll_root);
-        user = (String) getIntent().getStringExtra("userjid_key");
-        phone = (String) getIntent().getStringExtra("phone_key");
+        user = getIntent().getStringExtra("userjid_key");
+        phone = getIntent().getStringExtra("phone_key");
         // The cast fails with ClassCastException if a different Serializable type is stored under
         // this key; a missing extra yields null.
         account = (AccountJid) getIntent().getSerializableExtra("accountjid_key");
@@ -188,10 +187,10 @@ public class BindPhoneActivity extends ManagedActivity implements  View.OnClickL
                             account_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());// 显示密码
                             // Full alpha marks the toggle as active while the password is shown;
                             // 0.4 dims it when hidden.
-                            togglePwd.setAlpha((float) 1.0);
+                            togglePwd.setAlpha(1.0f);
                         } else {
                             account_password.setTransformationMethod(PasswordTransformationMethod.getInstance());// 隐藏密码
-                            togglePwd.setAlpha((float) 0.4);
+                            togglePwd.setAlpha(0.4f);
                         }
                     }
                 });

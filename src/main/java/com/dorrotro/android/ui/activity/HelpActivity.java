@@ -24,7 +24,7 @@ import com.jalmenix.phone.R;
  * in onClick.
  */
 public class HelpActivity extends ManagedActivity implements View.OnClickListener, ContactAddFragment.Listener {
-    private com.dorrotro.android.data.entity.AccountJid account;
+    private AccountJid account;
     private static final String LOG_TAG = "NewContactListAdapter";
     private RelativeLayout layout_Common;
     private RelativeLayout layout_online;

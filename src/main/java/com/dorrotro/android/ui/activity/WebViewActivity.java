@@ -55,7 +55,7 @@ public class WebViewActivity extends ManagedActivity {
 
     public void platformCallBack(WebView webView, int errorCode, String data) {
         if (webView != null) {
-            webView.loadUrl(("javascript:platformCallBack('" + errorCode + "','" + data) + "')");
+            webView.loadUrl("javascript:platformCallBack('" + errorCode + "','" + data + "')");
         }
     }
 

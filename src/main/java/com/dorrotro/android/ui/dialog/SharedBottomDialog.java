@@ -96,7 +96,7 @@ public class SharedBottomDialog extends Dialog implements View.OnClickListener {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Full display width with wrapped height, pinned to the bottom-left so the sheet spans the
         // screen's bottom edge.
-        lp.width = (int) d.getWidth();
+        lp.width = d.getWidth();
         lp.gravity = Gravity.LEFT |Gravity.BOTTOM;
         dialogWindow.setAttributes(lp);
 

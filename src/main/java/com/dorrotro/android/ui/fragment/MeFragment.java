@@ -411,12 +411,11 @@ public class MeFragment extends Fragment implements View.OnClickListener, OnCont
         // account is online, since a request on an offline connection cannot be answered.
         if (accounts.contains(account)) {
             updateContact(account, user);
-            AccountJid accountJid = account;
-            if (accountJid.getFullJid().asBareJid().equals(user.getJid().asBareJid())) {
-                AccountItem accountItem = AccountManager.getInstance().getAccount(accountJid);
+            if (account.getFullJid().asBareJid().equals(user.getJid().asBareJid())) {
+                AccountItem accountItem = AccountManager.getInstance().getAccount(account);
                 if (accountItem != null && accountItem.getFactualStatusMode().isOnline()) {
                     LogManager.d(LOG_TAG, "onAccountsChanged request");
-                    VCardManager.getInstance().request(accountJid, accountJid.getFullJid().asBareJid());
+                    VCardManager.getInstance().request(account, account.getFullJid().asBareJid());
                 }
             }
         }

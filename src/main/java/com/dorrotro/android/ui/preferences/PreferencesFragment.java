@@ -74,7 +74,7 @@ public class PreferencesFragment extends PreferenceFragment implements View.OnCl
 
     private OnPreferencesFragmentInteractionListener mListener;
 
-    private android.os.Handler handler = new android.os.Handler(new android.os.Handler.Callback() {
+    private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what){
