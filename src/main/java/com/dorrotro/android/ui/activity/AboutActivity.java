@@ -88,9 +88,9 @@ public class AboutActivity extends ManagedActivity implements View.OnClickListen
                 startActivity(new Intent(this, WebViewActivity.class));
                 break;
             case R.id.layout_function:
-                Intent address = new Intent(this, UserAgreementActivity.class);
-                address.putExtra("web_view_key", 1);
-                startActivity(address);
+                Intent intent = new Intent(this, UserAgreementActivity.class);
+                intent.putExtra("web_view_key", 1);
+                startActivity(intent);
                 break;
             case R.id.layout_feedback:
                 startActivity(FeedBackActivity.createIntent(this));

@@ -121,8 +121,8 @@ public class WebViewActivity extends ManagedActivity {
         toolbar.setNavigationIcon(R.drawable.nav_back);
         BarPainter barPainter = new BarPainter(this, toolbar);
         barPainter.setDefaultColor();
-        int keyA = getIntent().getIntExtra("web_view_key", 0);
-        switch (keyA) {
+        int webViewKey = getIntent().getIntExtra("web_view_key", 0);
+        switch (webViewKey) {
             case 1://功能说明
                 toolbar.setTitle(getResources().getString(R.string.function));
                 loadingWebView(web_register, "http://www.vendor.example/chat/function_introduced_android.html");

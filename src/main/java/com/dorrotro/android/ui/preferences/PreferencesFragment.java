@@ -96,9 +96,9 @@ public class PreferencesFragment extends PreferenceFragment implements View.OnCl
                         if (userjid != null) {
                             intent.putExtra("userjid_key", userjid);
                         }
-                        AccountJid accountJidl = ((PreferenceEditor)getActivity()).account;
-                        if (accountJidl != null) {
-                            intent.putExtra("accountjid_key", (Parcelable) accountJidl);
+                        AccountJid accountJid = ((PreferenceEditor)getActivity()).account;
+                        if (accountJid != null) {
+                            intent.putExtra("accountjid_key", (Parcelable) accountJid);
                         }
                         if (umcPhoneBean != null && !umcPhoneBean.getMsisdn().isEmpty() ){
                             /**
@@ -140,9 +140,9 @@ public class PreferencesFragment extends PreferenceFragment implements View.OnCl
         if (userjid != null) {
             intent.putExtra("userjid_key", userjid);
         }
-        AccountJid accountJidl = preferenceEditor.account;
-        if (accountJidl != null) {
-            intent.putExtra("accountjid_key", (Parcelable) accountJidl);
+        AccountJid accountJid = preferenceEditor.account;
+        if (accountJid != null) {
+            intent.putExtra("accountjid_key", (Parcelable) accountJid);
         }
         getActivity().startActivityForResult(intent, 8);
     }

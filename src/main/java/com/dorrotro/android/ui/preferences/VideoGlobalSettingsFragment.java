@@ -48,8 +48,8 @@ public class VideoGlobalSettingsFragment extends PreferenceFragment {
         });
 
 
-        ListPreference s = (ListPreference)findPreference("jalmenix_screen_orientation");
-        s.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        ListPreference screenOrientation = (ListPreference)findPreference("jalmenix_screen_orientation");
+        screenOrientation.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 Context context = Application.getInstance();
