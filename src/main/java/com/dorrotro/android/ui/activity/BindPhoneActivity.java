@@ -171,9 +171,9 @@ public class BindPhoneActivity extends ManagedActivity implements  View.OnClickL
         account_password = (EditText) findViewById(R.id.account_password);
         error_phone = (ImageView) findViewById(R.id.error_phone);
         error_phone.setOnClickListener(this);
-        // Prefills the field only when a non-empty phone was passed in. setText also fires the
-        // watcher added later? No: the watcher is attached afterward in editTextChangeListener, so
-        // error_phone keeps its layout visibility for a prefilled number.
+        // Prefills the field only when a non-empty phone was passed in. The watcher is attached
+        // afterward in editTextChangeListener, so error_phone keeps its layout visibility for a
+        // prefilled number.
         if (phone != null && !phone.isEmpty())
             account_phone.setText(phone);
 
