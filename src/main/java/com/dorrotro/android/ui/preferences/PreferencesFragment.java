@@ -73,7 +73,7 @@ public class PreferencesFragment extends PreferenceFragment implements View.OnCl
 
     private OnPreferencesFragmentInteractionListener mListener;
 
-    private android.os.Handler handler = new android.os.Handler(new android.os.Handler.Callback() {
+    private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what){
@@ -95,9 +95,9 @@ public class PreferencesFragment extends PreferenceFragment implements View.OnCl
                         if (userjid != null) {
                             intent.putExtra("userjid_key", userjid);
                         }
-                        AccountJid accountJidl = ((PreferenceEditor)getActivity()).account;
-                        if (accountJidl != null) {
-                            intent.putExtra("accountjid_key", (Parcelable) accountJidl);
+                        AccountJid accountJid = ((PreferenceEditor)getActivity()).account;
+                        if (accountJid != null) {
+                            intent.putExtra("accountjid_key", (Parcelable) accountJid);
                         }
                         if (umcPhoneBean != null && !umcPhoneBean.getMsisdn().isEmpty() ){
                             /**
@@ -139,9 +139,9 @@ public class PreferencesFragment extends PreferenceFragment implements View.OnCl
         if (userjid != null) {
             intent.putExtra("userjid_key", userjid);
         }
-        AccountJid accountJidl = preferenceEditor.account;
-        if (accountJidl != null) {
-            intent.putExtra("accountjid_key", (Parcelable) accountJidl);
+        AccountJid accountJid = preferenceEditor.account;
+        if (accountJid != null) {
+            intent.putExtra("accountjid_key", (Parcelable) accountJid);
         }
         getActivity().startActivityForResult(intent, 8);
     }
