@@ -1,12 +1,12 @@
 package com.renraro;
 
 import android.support.v4.media.g;
+import android.util.Log;
 
 import androidx.drawerlayout.widget.a_2;
 
 import com.dorrotro.android.data.account.AccountLogUtils;
 import com.dorrotro.android.data.log.LogManager;
-import com.dorrotro.android.ui.activity.ActivityErrorLogger;
 import com.dorrotro.android.utils.HttpUtils;
 import com.renraro.xfpay.PaySdkConstants;
 
@@ -52,7 +52,7 @@ public class CheckAppAuthorizationStatus {
         HttpUtils.okHttpClient(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ActivityErrorLogger.logException("CheckAppAuthorizationStatus  onFailure e", e, TAG);
+                Log.e(TAG, "CheckAppAuthorizationStatus  onFailure e", e);
                 if (listener != null) {
                     listener.onError(e);
                 }

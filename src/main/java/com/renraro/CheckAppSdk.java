@@ -1,13 +1,13 @@
 package com.renraro;
 
 import android.support.v4.media.g;
+import android.util.Log;
 
 import androidx.drawerlayout.widget.a_2;
 import androidx.fragment.app.c;
 
 import com.dorrotro.android.data.account.AccountLogUtils;
 import com.dorrotro.android.data.log.LogManager;
-import com.dorrotro.android.ui.activity.ActivityErrorLogger;
 import com.dorrotro.android.utils.HttpUtils;
 import com.renraro.auth.utils.MD5Util;
 import com.renraro.xfpay.PaySdkConstants;
@@ -76,7 +76,7 @@ public class CheckAppSdk {
         HttpUtils.okHttpClient(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ActivityErrorLogger.logException("checkApp  onFailure e", e, TAG);
+                Log.e(TAG, "checkApp  onFailure e", e);
                 if (listener != null) {
                     listener.onError(e);
                 }

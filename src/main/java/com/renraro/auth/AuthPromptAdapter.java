@@ -2,13 +2,13 @@ package com.renraro.auth;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorrotro.android.ui.activity.LayoutInflateHelper;
 import com.jalmenix.phone.R;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class AuthPromptAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflateHelper.inflate(parent, R.layout.item_auth_prompt, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_auth_prompt, parent, false);
         return new PromptViewHolder(view);
     }
 

@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.media.e;
+import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -40,9 +42,6 @@ import com.dorrotro.android.data.extension.vcard.VCardManager;
 import com.dorrotro.android.data.log.LogManager;
 import com.dorrotro.android.data.roster.StructuredName;
 import com.dorrotro.android.service.DorrotroService;
-import com.dorrotro.android.ui.activity.ActivityErrorLogger;
-import com.dorrotro.android.ui.activity.IntLogUtils;
-import com.dorrotro.android.ui.activity.LayoutInflateUtils;
 import com.dorrotro.android.ui.activity.LoginHomeActivity;
 import com.dorrotro.android.ui.activity.ManagedActivity;
 import com.dorrotro.android.ui.activity.PaymentActivity;
@@ -287,7 +286,7 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
             @Override
             public void onError(IOException ex) {
                 dialogDismiss();
-                ActivityErrorLogger.logException("checkAppAuthorizationStatus e ", ex, TAG);
+                Log.e(TAG, "checkAppAuthorizationStatus e ", ex);
             }
 
             @Override
@@ -404,7 +403,7 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
 
                 @Override
                 public void onResponse(Bitmap response, int id) {
-                    IntLogUtils.a("setAppInfo  onResponse id", id, TAG);
+                    LogManager.d(TAG, "setAppInfo  onResponse id" + id);
                     if (response != null) {
                         appLogoView.setImageBitmap(response);
                     }
@@ -646,7 +645,7 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflateUtils.a(parent,
+            View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.item_auth_prompt, parent, false);
             return new PromptViewHolder(view);
         }

@@ -3,6 +3,7 @@ package com.dorrotro.android.ui.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -149,7 +150,7 @@ public class AddUserActivity extends ManagedActivity implements ContactAddFragme
         HttpUtils.okHttpClient(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ActivityErrorLogger.log("searchPhone onFailure e ", e, LOG_TAG);
+                Log.e(LOG_TAG, "searchPhone onFailure e ", e);
             }
 
             @Override
@@ -223,7 +224,7 @@ public class AddUserActivity extends ManagedActivity implements ContactAddFragme
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 ChatActivity.hideKeyboard(AddUserActivity.this);
-                String user_name = EditTextUtils.getText(edit_text);
+                String user_name = edit_text.getText().toString().trim();
                 if ((null != user_name) && (!user_name.isEmpty())) {
                     if (StringUtils.isMobile(user_name)) {
                         launchPhoneSearch(AddUserActivity.this, user_name);

@@ -99,7 +99,7 @@ public class BindPhoneActivity extends ManagedActivity implements  View.OnClickL
                 // Checks run in a fixed order (phone empty, phone format, password empty, password
                 // length) and stop at the first failure, so only one toast is shown per tap.
                 String pass = account_password.getText().toString();
-                String userText = EditTextUtils.getText(account_phone);
+                String userText = account_phone.getText().toString().trim();
                 if (userText == null || userText.isEmpty()) {
                     ToastUtils.showLong(this, getString(R.string.phone_email_null));
                     return;

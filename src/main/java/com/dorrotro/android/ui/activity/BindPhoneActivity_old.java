@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -260,7 +261,7 @@ public class BindPhoneActivity_old extends ManagedActivity implements View.OnCli
      */
     private void userbindPhone(){
         String account = StringUtils.subStringStart(user, "@");
-        String account_phone_number = EditTextUtils.getText(account_phone);
+        String account_phone_number = account_phone.getText().toString().trim();
         String code = account_code.getText().toString();
         String account_password_number = account_password.getText().toString();
 
@@ -339,7 +340,7 @@ public class BindPhoneActivity_old extends ManagedActivity implements View.OnCli
      * 获取验证码
      */
     private void getCode() {
-        String mobile = EditTextUtils.getText(account_phone);
+        String mobile = account_phone.getText().toString().trim();
         if (mobile==null || mobile.isEmpty()){
             ToastUtils.showLong(BindPhoneActivity_old.this,getString(R.string.phone_email_null));
             return;
@@ -366,7 +367,7 @@ public class BindPhoneActivity_old extends ManagedActivity implements View.OnCli
         HttpUtils.okHttpClient(getCodeUrl, new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                ActivityErrorLogger.logError("getCode onFailure: ",e,LOG_TAG);
+                Log.e(LOG_TAG, "getCode onFailure: ", e);
             }
 
             @Override
@@ -439,7 +440,7 @@ public class BindPhoneActivity_old extends ManagedActivity implements View.OnCli
      */
     private void thirdPartyPhone(){
         String account_password_number  = account_password.getText().toString();
-        String account_phone_number = EditTextUtils.getText(account_phone);
+        String account_phone_number = account_phone.getText().toString().trim();
         if (account_phone_number==null || account_phone_number.isEmpty()){
             ToastUtils.showLong(BindPhoneActivity_old.this,getString(R.string.phone_email_null));
             return;
@@ -488,7 +489,7 @@ public class BindPhoneActivity_old extends ManagedActivity implements View.OnCli
         HttpUtils.okHttpClient(url, new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                ActivityErrorLogger.logError("thirdPartyPhone onFailure  e ",e,LOG_TAG);
+                Log.e(LOG_TAG, "thirdPartyPhone onFailure  e ", e);
             }
 
             @Override

@@ -77,7 +77,7 @@ public class ChatActivity extends ManagedActivity implements OnChatChangedListen
         findViewById(R.id.chat_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String text = EditTextUtils.getText(input);
+                final String text = input.getText().toString().trim();
                 if (text.isEmpty()) {
                     return;
                 }

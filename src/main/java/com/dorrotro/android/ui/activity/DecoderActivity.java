@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -41,7 +42,7 @@ public class DecoderActivity extends ManagedActivity {
             text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                     new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         } catch (Exception e) {
-            ActivityErrorLogger.logError("decode ", e, "DecoderActivity");
+            Log.e("DecoderActivity", "decode ", e);
         }
         setResult(RESULT_OK, new Intent().putExtra("qr_code", text));
         finish();

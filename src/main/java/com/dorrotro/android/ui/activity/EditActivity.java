@@ -30,7 +30,7 @@ public class EditActivity extends ManagedActivity {
         findViewById(R.id.edit_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(RESULT_OK, new Intent().putExtra("edit_back_data", EditTextUtils.getText(editText)));
+                setResult(RESULT_OK, new Intent().putExtra("edit_back_data", editText.getText().toString().trim()));
                 finish();
             }
         });

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
@@ -115,7 +116,7 @@ public class LoginHomeActivity extends ManagedActivity implements View.OnClickLi
                             .putExtra("action", "register")
                             .putExtra("phone", name)
                             .putExtra("pass", pass)
-                            .putExtra("nick", EditTextUtils.getText(account_nick)));
+                            .putExtra("nick", account_nick.getText().toString().trim()));
                 }
                 break;
             case R.id.forget_password:
@@ -127,13 +128,13 @@ public class LoginHomeActivity extends ManagedActivity implements View.OnClickLi
     }
 
     private boolean checkInput(boolean register) {
-        name = EditTextUtils.getText(account_user_name);
-        pass = EditTextUtils.getText(account_password);
+        name = account_user_name.getText().toString().trim();
+        pass = account_password.getText().toString().trim();
         if (name.isEmpty()) {
             ToastUtils.showLong(this, getString(register ? R.string.phone_email_null : R.string.login_home_name_null));
         } else if (register && !StringUtils.isMobile(name)) {
             ToastUtils.showLong(this, getString(R.string.phone_regular));
-        } else if (register && EditTextUtils.getText(account_nick).isEmpty()) {
+        } else if (register && account_nick.getText().toString().trim().isEmpty()) {
             ToastUtils.showLong(this, getString(R.string.nickname_null));
         } else if (pass.isEmpty()) {
             ToastUtils.showLong(this, getString(R.string.paddword_null));
@@ -153,7 +154,7 @@ public class LoginHomeActivity extends ManagedActivity implements View.OnClickLi
         HttpUtils.okHttpClient(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                FailureLogger.logError("getuser onFailure ", e, TAG);
+                Log.e(TAG, "getuser onFailure ", e);
                 Application.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

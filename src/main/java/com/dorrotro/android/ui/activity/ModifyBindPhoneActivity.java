@@ -257,9 +257,9 @@ public class ModifyBindPhoneActivity extends ManagedActivity implements View.OnC
                 // Each check shows a toast and returns at the first failure, in this order: new
                 // number empty, new number format, same as old number, password empty, password
                 // length.
-                phone = EditTextUtils.getText(et_phone);
-                pass = EditTextUtils.getText(et_pass);
-                oldPhone = EditTextUtils.getText(et_oldPhone);
+                phone = et_phone.getText().toString().trim();
+                pass = et_pass.getText().toString().trim();
+                oldPhone = et_oldPhone.getText().toString().trim();
                 if (phone == null || phone.isEmpty()) {
                     ToastUtils.showLong(this, getString(R.string.input_phone));
                     return;

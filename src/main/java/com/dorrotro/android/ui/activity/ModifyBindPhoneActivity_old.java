@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -212,7 +213,7 @@ public class ModifyBindPhoneActivity_old extends ManagedActivity implements View
      * @描述 修改手机号 按钮获取验证码
      */
     private void getCode(){
-        String tel=EditTextUtils.getText(account_phone);
+        String tel=account_phone.getText().toString().trim();
         if (tel==null || tel.isEmpty()){
             ToastUtils.showLong(this,getString(R.string.phone_email_null));
             return;
@@ -237,7 +238,7 @@ public class ModifyBindPhoneActivity_old extends ManagedActivity implements View
         HttpUtils.okHttpClient(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ActivityErrorLogger.logError("getCode onFailure e: ", e, LOG_TAG);
+                Log.e(LOG_TAG, "getCode onFailure e: ", e);
             }
 
             @Override
@@ -275,7 +276,7 @@ public class ModifyBindPhoneActivity_old extends ManagedActivity implements View
     private void modifybindPhone(){
 
         String id= StringUtils.subStringStart(user,"@");
-        String tel=EditTextUtils.getText(account_phone);
+        String tel=account_phone.getText().toString().trim();
         String code=account_code.getText().toString();
         String password=account_password.getText().toString();
 
@@ -320,7 +321,7 @@ public class ModifyBindPhoneActivity_old extends ManagedActivity implements View
         HttpUtils.okHttpClient(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ActivityErrorLogger.logError("modifybindPhone onFailure e", e, LOG_TAG);
+                Log.e(LOG_TAG, "modifybindPhone onFailure e", e);
             }
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
@@ -428,7 +429,7 @@ public class ModifyBindPhoneActivity_old extends ManagedActivity implements View
     private void umcModifybindPhone(){
 
         String id= StringUtils.subStringStart(user,"@");
-        String tel=EditTextUtils.getText(account_phone);
+        String tel=account_phone.getText().toString().trim();
         String password=account_password.getText().toString();
 
         if (tel==null || tel.isEmpty()){
@@ -471,7 +472,7 @@ public class ModifyBindPhoneActivity_old extends ManagedActivity implements View
         HttpUtils.okHttpClient(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ActivityErrorLogger.logError("umcModifybindPhone onFailure e", e, LOG_TAG);
+                Log.e(LOG_TAG, "umcModifybindPhone onFailure e", e);
             }
             @Override
             public void onResponse(Call call, final Response response) throws IOException {

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -235,7 +236,7 @@ public class ModifyPasswordActivity extends ManagedActivity implements View.OnCl
         HttpUtils.okHttpClient(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ActivityErrorLogger.logError("modifyPassword onFailure: e ", e, LOG_TAG);
+                Log.e(LOG_TAG, "modifyPassword onFailure: e ", e);
             }
 
             @Override

@@ -162,7 +162,7 @@ public class NewFriendActivity extends ManagedActivity implements
             public boolean onMenuItemClick(MenuItem item) {
                 // hide the keyboard and search the string typed if present
                 ChatActivity.hideKeyboard(NewFriendActivity.this);
-                String app_id = EditTextUtils.getText(edit_text);
+                String app_id = edit_text.getText().toString().trim();
                 if (app_id == null || app_id.isEmpty()) {
                     Intent intent = new Intent(NewFriendActivity.this, AddUserActivity.class);
                     startActivity(intent);

@@ -2,6 +2,7 @@ package com.dorrotro.android.ui.activity;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -113,7 +114,7 @@ public class OrderInfoDetailsActivity extends ManagedActivity {
         HttpUtils.okHttpClient(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ActivityErrorLogger.logException("getOrderInfo onFailure e ",e, LOG_TAG);
+                Log.e(LOG_TAG, "getOrderInfo onFailure e ", e);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

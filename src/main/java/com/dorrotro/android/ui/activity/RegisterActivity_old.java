@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -257,8 +258,8 @@ public class RegisterActivity_old extends ManagedActivity implements View.OnClic
     }
 
     private void register() {
-        final String userName = EditTextUtils.getText(account_user_name);
-        final String Phone = EditTextUtils.getText(account_phone);
+        final String userName = account_user_name.getText().toString().trim();
+        final String Phone = account_phone.getText().toString().trim();
         String Phone_code = account_code.getText().toString();
         final String Password = account_password.getText().toString();
 
@@ -308,7 +309,7 @@ public class RegisterActivity_old extends ManagedActivity implements View.OnClic
 
 
             public void onFailure(Call call, IOException e) {
-                ActivityErrorLogger.logError("register onFailure e: ", e, LOG_TAG);
+                Log.e(LOG_TAG, "register onFailure e: ", e);
                 Application.getInstance().runOnUiThread(() -> {
                     dialogDismiss();
                     ToastUtils.showLong(RegisterActivity_old.this, R.string.register_fail);
@@ -445,8 +446,8 @@ public class RegisterActivity_old extends ManagedActivity implements View.OnClic
     }
 
     private void getCode() {
-        String username = EditTextUtils.getText(account_user_name);
-        String phono = EditTextUtils.getText(account_phone);
+        String username = account_user_name.getText().toString().trim();
+        String phono = account_phone.getText().toString().trim();
         String passwordText = account_password.getText().toString();
         if (username == null || username.isEmpty()) {
             ToastUtils.showLong(this, getString(R.string.nickname_null));

@@ -111,8 +111,8 @@ public class ResetPasswordActivity extends ManagedActivity implements View.OnCli
     }
 
     private void checkInput() {
-        phone = EditTextUtils.getText(et_phone);
-        pass = EditTextUtils.getText(et_pass);
+        phone = et_phone.getText().toString().trim();
+        pass = et_pass.getText().toString().trim();
         if (phone == null || phone.isEmpty()) {
             ToastUtils.showLong(this,getString(R.string.input_phone));
             return;

@@ -324,7 +324,7 @@ public class ResetPasswordActivity_tel extends ManagedActivity implements View.O
      * 获取验证码
      */
     private void getCode() {
-        final String phone = EditTextUtils.getText(account_phone);
+        final String phone = account_phone.getText().toString().trim();
         String url;
         String password = account_password.getText().toString();
         if (phone != null && !phone.isEmpty()) {
@@ -398,7 +398,7 @@ public class ResetPasswordActivity_tel extends ManagedActivity implements View.O
      * 重置密码
      */
     private void resetPassWord() {
-        final String phone = EditTextUtils.getText(account_phone);
+        final String phone = account_phone.getText().toString().trim();
         final String code = account_code.getText().toString();
         final String password = account_password.getText().toString();
         final String againPassword = account_again_password.getText().toString();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -167,7 +168,7 @@ public class TryLuckyActivity extends ManagedActivity implements ContactAddFragm
         HttpUtils.okHttpClient(user_url, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ActivityErrorLogger.logException("okHttpClient e : ", e, LOG_TAG);
+                Log.e(LOG_TAG, "okHttpClient e : ", e);
                 islodaing = false;
             }
 

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
+import android.util.Log;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -282,7 +283,7 @@ public class ValidateCodeActivity extends ManagedActivity {
         HttpUtils.okHttpClient(requestUrl, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ActivityErrorLogger.logError( "getCode onFailure: " , e,TAG);
+                Log.e(TAG, "getCode onFailure: ", e);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

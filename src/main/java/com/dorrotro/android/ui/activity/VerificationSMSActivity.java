@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -263,7 +264,7 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
         HttpUtils.okHttpClient(url, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                FailureLogger.logError("getCode onFailure: ", e, TAG);
+                Log.e(TAG, "getCode onFailure: ", e);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -319,7 +320,7 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
         HttpUtils.okHttpClient(url, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                FailureLogger.logError("register onFailure e: ", e, TAG);
+                Log.e(TAG, "register onFailure e: ", e);
                 isbusy = false;
             }
 
@@ -402,7 +403,7 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
         HttpUtils.okHttpClient(url, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                FailureLogger.logError("bindPhone onFailure  e ", e, TAG);
+                Log.e(TAG, "bindPhone onFailure  e ", e);
                 isbusy = false;
             }
 
@@ -478,7 +479,7 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
         HttpUtils.okHttpClient(url, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                FailureLogger.logError("umcModifybindPhone onFailure e", e, TAG);
+                Log.e(TAG, "umcModifybindPhone onFailure e", e);
                 isbusy = false;
             }
 
@@ -527,7 +528,7 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
         HttpUtils.okHttpClient(codeurl, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                FailureLogger.logError("resetPassWord onFailure e: ", e, TAG);
+                Log.e(TAG, "resetPassWord onFailure e: ", e);
                 isbusy = false;
             }
 

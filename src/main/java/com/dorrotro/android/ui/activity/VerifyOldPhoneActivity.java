@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -147,7 +148,7 @@ public class VerifyOldPhoneActivity extends ManagedActivity implements View.OnCl
         HttpUtils.okHttpClient(address, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ActivityErrorLogger.logError( "getCode onFailure e: " , e,LOG_TAG);
+                Log.e(LOG_TAG, "getCode onFailure e: ", e);
             }
 
             @Override

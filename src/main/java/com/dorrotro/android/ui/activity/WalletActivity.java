@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -146,7 +147,7 @@ public class WalletActivity extends ManagedActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 //服务器连接不通
-                ActivityErrorLogger.logError("getMyAccountInfo onFailure e: ", e, LOG_TAG);
+                Log.e(LOG_TAG, "getMyAccountInfo onFailure e: ", e);
                 if (!NetUtils.isConnected(WalletActivity.this)) {
                     Application.getInstance().runOnUiThread(new Runnable() {
                         @Override

@@ -1,6 +1,7 @@
 package com.dorrotro.android.ui.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrotro.android.data.entity.UserJid;
-import com.dorrotro.android.ui.activity.ViewInflater;
 import com.jalmenix.phone.R;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public class ChatMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ChatMoreViewHolder(ViewInflater.inflate(parent, R.layout.item_chat_more, parent, false));
+        return new ChatMoreViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_more, parent, false));
     }
 
     @Override

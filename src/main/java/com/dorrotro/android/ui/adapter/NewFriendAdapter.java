@@ -2,6 +2,7 @@ package com.dorrotro.android.ui.adapter;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,7 +22,6 @@ import com.dorrotro.android.data.log.LogManager;
 import com.dorrotro.android.data.roster.StructuredName;
 import com.dorrotro.android.ui.activity.ManagedActivity;
 import com.dorrotro.android.ui.activity.NewFriendActivity;
-import com.dorrotro.android.ui.activity.ViewInflater;
 import com.dorrotro.android.utils.StringUtils;
 import com.jalmenix.phone.R;
 
@@ -49,7 +49,7 @@ public class NewFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate(parent, R.layout.item_new_friend, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_friend, parent, false);
         return new NewFriendViewHolder(view);
     }
 

@@ -1,5 +1,6 @@
 package com.dorrotro.android.ui.adapter;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrotro.android.bean.OrderFilterBean;
 import com.dorrotro.android.data.account.AccountLogUtils;
-import com.dorrotro.android.ui.activity.ViewInflater;
 import com.jalmenix.phone.R;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public class OrderFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate(parent, R.layout.popuwindow_order_filter_list_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.popuwindow_order_filter_list_item, parent, false);
         return new OrderFilterViewHolder(view);
     }
 

@@ -1,12 +1,12 @@
 package com.dorrotro.android.ui.adapter;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorrotro.android.ui.activity.ViewInflater;
 import com.jalmenix.phone.R;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class ServerInfoAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ServerInfoViewHolder(ViewInflater.inflate(parent, R.layout.item_server_info, parent, false));
+        return new ServerInfoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_server_info, parent, false));
     }
 
     @Override

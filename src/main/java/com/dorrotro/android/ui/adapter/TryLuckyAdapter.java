@@ -2,6 +2,7 @@ package com.dorrotro.android.ui.adapter;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,7 +17,6 @@ import com.dorrotro.android.data.extension.vcard.VCardManager;
 import com.dorrotro.android.data.log.LogManager;
 import com.dorrotro.android.ui.activity.ManagedActivity;
 import com.dorrotro.android.ui.activity.NewFriendActivity;
-import com.dorrotro.android.ui.activity.ViewInflater;
 import com.dorrotro.android.utils.HashUtil;
 import com.dorrotro.android.utils.HttpUtils;
 import com.dorrotro.android.utils.SharedPrefsStrListUtil;
@@ -195,7 +195,7 @@ public class TryLuckyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate(parent, R.layout.item_lucky, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lucky, parent, false);
         LuckyViewHolder viewHolder = new LuckyViewHolder(view);
         return viewHolder;
     }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
 import android.preference.PreferenceFragment;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,6 @@ import com.dorrotro.android.data.Application;
 import com.dorrotro.android.data.account.AccountLogUtils;
 import com.dorrotro.android.data.entity.AccountJid;
 import com.dorrotro.android.data.log.LogManager;
-import com.dorrotro.android.ui.activity.ActivityErrorLogger;
 import com.dorrotro.android.ui.activity.AboutActivity;
 import com.dorrotro.android.ui.activity.AuthorizationManagerActivity;
 import com.dorrotro.android.ui.activity.BindPhoneActivity;
@@ -174,7 +174,7 @@ public class PreferencesFragment extends PreferenceFragment implements View.OnCl
         HttpUtils.okHttpClient(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ActivityErrorLogger.log("getUserInfo onFailure e ", e, LOG_TAG);
+                Log.e(LOG_TAG, "getUserInfo onFailure e ", e);
                 isLoad = true;
             }
 

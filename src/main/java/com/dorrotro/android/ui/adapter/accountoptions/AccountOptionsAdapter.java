@@ -1,11 +1,11 @@
 package com.dorrotro.android.ui.adapter.accountoptions;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorrotro.android.ui.activity.ViewInflater;
 import com.jalmenix.phone.R;
 
 public class AccountOptionsAdapter extends RecyclerView.Adapter<AccountOptionViewHolder>
@@ -39,7 +39,7 @@ public class AccountOptionsAdapter extends RecyclerView.Adapter<AccountOptionVie
 
     @Override
     public AccountOptionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate(parent, R.layout.item_account_option, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_account_option, parent, false);
         return new AccountOptionViewHolder(view, this);
     }
 

@@ -37,7 +37,6 @@ import com.dorrotro.android.data.message.ChatContact;
 import com.dorrotro.android.data.roster.AbstractContact;
 import com.dorrotro.android.data.roster.RosterContact;
 import com.dorrotro.android.data.roster.RosterManager;
-import com.dorrotro.android.ui.activity.ActivityLogger;
 import com.dorrotro.android.ui.activity.ChatActivity;
 import com.dorrotro.android.ui.activity.ContactAddActivity;
 import com.dorrotro.android.ui.activity.ContactListActivity;
@@ -257,7 +256,7 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ActivityLogger.log("ViewHolder viewType= ",viewType,LOG_TAG);
+        LogManager.d(LOG_TAG, "ViewHolder viewType= " + viewType);
         switch (viewType) {
             case TYPE_NEWFRIEND:
                 return new NewFriendViewHolder(layoutInflater.inflate(R.layout.item_contact_newfriend, parent, false), this);
@@ -470,7 +469,7 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onContactAvatarClick(int adapterPosition) {
-        ActivityLogger.log("onContactAvatarClick adapterPosition ",adapterPosition,LOG_TAG);
+        LogManager.d(LOG_TAG, "onContactAvatarClick adapterPosition " + adapterPosition);
         if (adapterPosition < 0 || adapterPosition >= baseEntities.size()) {
             return;
         }
@@ -479,7 +478,7 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onContactClick(int adapterPosition) {
-        ActivityLogger.log("onContactClick adapterPosition ",adapterPosition,LOG_TAG);
+        LogManager.d(LOG_TAG, "onContactClick adapterPosition " + adapterPosition);
         // The position may be stale, for example -1 after a removal, so it is checked before
         // indexing.
         if (adapterPosition < 0 || adapterPosition >= baseEntities.size()) {
@@ -498,7 +497,7 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onNewFriendAvatarClick(int postion) {
-        ActivityLogger.log("onNewFriendavatarClick postion ",postion,LOG_TAG);
+        LogManager.d(LOG_TAG, "onNewFriendavatarClick postion " + postion);
             if (activity == null) {
                 return;
             }
@@ -519,7 +518,7 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onNewFriendItemClick(int postion) {
-        ActivityLogger.log("onNewFriendItemClick postion ",postion,LOG_TAG);
+        LogManager.d(LOG_TAG, "onNewFriendItemClick postion " + postion);
         if (activity == null) {
             return;
         }
@@ -616,7 +615,7 @@ public class NewContactListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             LogManager.d(LOG_TAG,"setBadgeCount initHolder ");
             initeBadgeView(newFriendViewHolder);
         }
-        ActivityLogger.log("setBadgeCount count ",count,LOG_TAG);
+        LogManager.d(LOG_TAG, "setBadgeCount count " + count);
         if (badge != null){
             badge.setBadgeCount(count);
         }
