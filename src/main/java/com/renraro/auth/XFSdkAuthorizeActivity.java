@@ -543,7 +543,7 @@ public class XFSdkAuthorizeActivity extends ManagedActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activityNmae = XFSdkAuthorizeActivity.class.getName();
+        activityName = XFSdkAuthorizeActivity.class.getName();
 
         Immersive();
         setContentView(R.layout.activity_sdkauthorize);

@@ -12,7 +12,7 @@ public abstract class ManagedActivity extends AppCompatActivity {
     protected int touchX, touchY;
 
     /** The screen's name, set by the screens that log it. */
-    protected String activityNmae;
+    protected String activityName;
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {

@@ -51,7 +51,7 @@ public class OrderInfoDetailsActivity extends ManagedActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orderinfo_details);
-        activityNmae = OrderInfoDetailsActivity.class.getSimpleName();
+        activityName = OrderInfoDetailsActivity.class.getSimpleName();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_default);
         toolbar.setNavigationIcon(R.drawable.nav_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
