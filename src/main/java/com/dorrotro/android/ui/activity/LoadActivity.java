@@ -15,6 +15,7 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -76,13 +77,13 @@ public class LoadActivity extends Activity implements OnAccountChangedListener {
             if (msg.what == 50) {
                 String em = (String) msg.obj;
                 if (em.equals("1")) {
-                    startLoadFromMessage(LoadActivity.this, false);
+                    startLoad(false);
                 } else if (em.equals("6")) {
-                    startLoadFromMessage(LoadActivity.this, true);
+                    startLoad(true);
                 } else if (em.equals("8")) {
-                    startLoadFromMessage(LoadActivity.this, true);
+                    startLoad(true);
                 } else if (em.equals("24")) {
-                    closeActivityFromMessage(LoadActivity.this);
+                    closeActivity();
                 }
             }
             return false;
@@ -187,8 +188,7 @@ public class LoadActivity extends Activity implements OnAccountChangedListener {
 
 
     public void RunMainWindows() {
-        int action = -1;
-        action = getIdFromShortcut();
+        int action = getIdFromShortcut();
         // Load_first_run is static, so it outlives this instance. The first run opens the main
         // screen and then finishes this activity 500 ms later through Timers_wc. Later runs finish
         // at once, and skip starting the main screen when ContactListActivity.Resum_Load is 3.
@@ -333,7 +333,7 @@ public class LoadActivity extends Activity implements OnAccountChangedListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !onOpenPermission) {
             onOpenPermission = true;
             if (ContextCompat.checkSelfPermission(this,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 checkAndRequestPermission_storage();
                 return;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
@@ -345,11 +345,11 @@ public class LoadActivity extends Activity implements OnAccountChangedListener {
             }
         }
 
-        OnStatrLoad(true);
+        startLoad(true);
     }
 
 
-    private void OnStatrLoad(boolean ready) {
+    private void startLoad(boolean ready) {
         onStartLoad = true;
         // A start with ready false, or any start after the first run, goes straight to the main
         // window and returns. Only the first run with ready true reaches the service start and the
@@ -410,7 +410,7 @@ public class LoadActivity extends Activity implements OnAccountChangedListener {
         super.onResume();
     }
 
-    private void closeActivty() {
+    private void closeActivity() {
         RunMainWindows();
     }
 
@@ -467,10 +467,18 @@ public class LoadActivity extends Activity implements OnAccountChangedListener {
         try {
             int uiOptions;
             if (hideNav) {
-                uiOptions = 5894;
+                uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
                 getWindow().getDecorView().setSystemUiVisibility(uiOptions);
             } else {
-                uiOptions = 5380;
+                uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
                 getWindow().getDecorView().setSystemUiVisibility(uiOptions);
             }
         } catch (Exception ignored) {
@@ -507,14 +515,6 @@ public class LoadActivity extends Activity implements OnAccountChangedListener {
             }
         }
         return res;
-    }
-
-    static void startLoadFromMessage(LoadActivity loadActivity, boolean loadXmpp) {
-        loadActivity.OnStatrLoad(loadXmpp);
-    }
-
-    static void closeActivityFromMessage(LoadActivity loadActivity) {
-        loadActivity.closeActivty();
     }
 
     public static void start(Context context, SharedPreferences sps, boolean xmpp_Load_ok) {

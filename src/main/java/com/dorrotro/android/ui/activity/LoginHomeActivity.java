@@ -75,7 +75,7 @@ public class LoginHomeActivity extends ManagedActivity implements View.OnClickLi
         setContentView(R.layout.activity_login_home);
         authLogin = getIntent().getBooleanExtra("auth_login_key", false);
         authSwitch = getIntent().getBooleanExtra("auth_login_switch", false);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_default);
+        Toolbar toolbar = findViewById(R.id.toolbar_default);
         new BarPainter(this, toolbar).setToolbarAndStatusBarColor(Color.parseColor("#ffffff"), Color.parseColor("#bbbbbb"));
         account_user_name = findViewById(R.id.account_user_name);
         account_password = findViewById(R.id.account_password);

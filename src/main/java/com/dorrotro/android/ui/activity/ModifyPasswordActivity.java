@@ -61,8 +61,7 @@ public class ModifyPasswordActivity extends ManagedActivity implements View.OnCl
     private AccountJid account;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, ModifyPasswordActivity.class);
-        return intent;
+        return new Intent(context, ModifyPasswordActivity.class);
     }
 
 

@@ -71,11 +71,10 @@ public class RegisterActivity_old extends ManagedActivity implements View.OnClic
 
     private void countDownTime() {
         codeHandler = new Handler();
-        long temp3 = System.currentTimeMillis();
-        String aa = SharedPrefsStrListUtil.getStringValue(this, COUNTDOWN_TIME, null);
-        if (aa != null) {
-            Long temp4 = temp3 - Long.parseLong(aa);
-            Long s = temp4 / 1000;
+        long currentTime = System.currentTimeMillis();
+        String time = SharedPrefsStrListUtil.getStringValue(this, COUNTDOWN_TIME, null);
+        if (time != null) {
+            Long s = (currentTime - Long.parseLong(time)) / 1000;
             if (0 < s && s <= 60) {
                 count = (int) (60 - s);
                 LogManager.d(LOG_TAG, "onCreate s " + s + "，count " + count);
@@ -110,7 +109,7 @@ public class RegisterActivity_old extends ManagedActivity implements View.OnClic
         BaseHandleMessage.getInstance().addBaseHandleMessage(handler);
         reqister_from = getIntent().getIntExtra("thirdparty_from", -1);
         umcBean = (UmcPhoneBean) getIntent().getSerializableExtra("thirdparty_bean");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_default);
+        Toolbar toolbar = findViewById(R.id.toolbar_default);
         toolbar.setNavigationIcon(R.drawable.nav_back);
         toolbar.setTitle(R.string.register);
         BarPainter mBarPainter = new BarPainter(this, toolbar);
@@ -334,7 +333,7 @@ public class RegisterActivity_old extends ManagedActivity implements View.OnClic
                                 if (json.getInt("regedit") == 1) {
                                     // 用户名已经存在
                                     ToastUtils.showLong(RegisterActivity_old.this, R.string.isregister);
-                                    dismissLoadingDialog(RegisterActivity_old.this);
+                                    dialogDismiss();
                                     return;
                                 }
                                 PhoneUserBean phoneUserBean = new PhoneUserBean(userName);
@@ -344,11 +343,11 @@ public class RegisterActivity_old extends ManagedActivity implements View.OnClic
                                 SharedPrefsStrListUtil.putStringValue(RegisterActivity_old.this,"simplify_user_name",Phone);
                                 doLogin(user_name, Password);// 注册成功后登录
                             } else {
-                                dismissLoadingDialog(RegisterActivity_old.this);
+                                dialogDismiss();
                                 ToastUtils.showLong(RegisterActivity_old.this, R.string.register_fail);
                             }
                         } catch (Exception e) {
-                            dismissLoadingDialog(RegisterActivity_old.this);
+                            dialogDismiss();
                             ToastUtils.showLong(RegisterActivity_old.this, R.string.register_fail);
                             e.printStackTrace();
                         }
@@ -357,10 +356,6 @@ public class RegisterActivity_old extends ManagedActivity implements View.OnClic
 
             }
         });
-    }
-
-    private static void dismissLoadingDialog(RegisterActivity_old registerActivity) {
-        registerActivity.dialogDismiss();
     }
 
 

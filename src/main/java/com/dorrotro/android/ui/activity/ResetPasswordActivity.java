@@ -145,7 +145,7 @@ public class ResetPasswordActivity extends ManagedActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password);
         rootView = findViewById(R.id.root_view);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_default);
+        Toolbar toolbar = findViewById(R.id.toolbar_default);
         toolbar.setNavigationIcon(R.drawable.login_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -190,7 +190,7 @@ public class ResetPasswordActivity_old extends ManagedActivity implements View.O
         title = getIntent().getStringExtra("reset_password");
         umcBean = (UmcPhoneBean) getIntent().getSerializableExtra("thirdparty_bean");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_default);
+        Toolbar toolbar = findViewById(R.id.toolbar_default);
         toolbar.setNavigationIcon(R.drawable.nav_back);
 
         if (title != null) {
@@ -217,13 +217,13 @@ public class ResetPasswordActivity_old extends ManagedActivity implements View.O
         account_again_password.setOnFocusChangeListener(this);
         editTextChangeListener();
 
-        error_password = (ImageView) findViewById(R.id.error_password);
-        error_again_password = (ImageView) findViewById(R.id.error_again_password);
+        error_password = findViewById(R.id.error_password);
+        error_again_password = findViewById(R.id.error_again_password);
         error_password.setOnClickListener(this);
         error_again_password.setOnClickListener(this);
 
-        line_password = (ImageView) findViewById(R.id.line_password);
-        line_again_password = (ImageView) findViewById(R.id.line_again_password);
+        line_password = findViewById(R.id.line_password);
+        line_again_password = findViewById(R.id.line_again_password);
     }
 
     @Override

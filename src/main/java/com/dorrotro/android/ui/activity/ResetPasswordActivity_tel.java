@@ -64,7 +64,7 @@ public class ResetPasswordActivity_tel extends ManagedActivity implements View.O
         come_from = getIntent().getIntExtra(COME_FROM, 0);
         user_name = getIntent().getStringExtra("userjid_key");
 
-        Toolbar upBar = (Toolbar) findViewById(R.id.toolbar_default);
+        Toolbar upBar = findViewById(R.id.toolbar_default);
         upBar.setNavigationIcon(R.drawable.nav_back);
         if (title != null) {
             upBar.setTitle(title);
@@ -304,11 +304,10 @@ public class ResetPasswordActivity_tel extends ManagedActivity implements View.O
     private void countDownTime() {
         handler = new Handler();
 
-        long ct1 = System.currentTimeMillis();
-        String cts = SharedPrefsStrListUtil.getStringValue(this, COUNTDOWN_TIME, null);
-        if (cts != null) {
-            long ct2 = Long.parseLong(cts);
-            Long s = (ct1 - ct2) / 1000;
+        long currentTime = System.currentTimeMillis();
+        String time = SharedPrefsStrListUtil.getStringValue(this, COUNTDOWN_TIME, null);
+        if (time != null) {
+            Long s = (currentTime - Long.parseLong(time)) / 1000;
             if (60 >= s && s > 0) {
                 count = (int) (60 - s);
                 LogManager.d(LOG_TAG, "onCreate s " + s + "，count " + count);
@@ -328,13 +327,11 @@ public class ResetPasswordActivity_tel extends ManagedActivity implements View.O
         String url;
         String password = account_password.getText().toString();
         if (phone != null && !phone.isEmpty()) {
-            boolean isPhone = StringUtils.isMobile(phone);
-            if (!isPhone) {
+            if (!StringUtils.isMobile(phone)) {
                 ToastUtils.showLong(ResetPasswordActivity_tel.this, getString(R.string.phone_regular));
                 return;
             }
-            long ct = System.currentTimeMillis();
-            SharedPrefsStrListUtil.putStringValue(this, COUNTDOWN_TIME, ct + "");
+            SharedPrefsStrListUtil.putStringValue(this, COUNTDOWN_TIME, System.currentTimeMillis() + "");
             handler.postDelayed(run, 0);
 
             url = "http://sms.example:2018/?action=send_code&out_format=json&tel=" + phone + "&xtype=2";
@@ -498,8 +495,6 @@ public class ResetPasswordActivity_tel extends ManagedActivity implements View.O
     }
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, ResetPasswordActivity_tel.class);
-
-        return intent;
+        return new Intent(context, ResetPasswordActivity_tel.class);
     }
 }

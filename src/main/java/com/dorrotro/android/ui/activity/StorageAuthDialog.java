@@ -41,11 +41,11 @@ public class StorageAuthDialog extends AppCompatActivity implements View.OnClick
         setSystemUIVisible();
         context = this;
         open_Settings = false;
-        app_logo=(ImageView)findViewById(R.id.app_logo);
-        app_name=(TextView)findViewById(R.id.app_name);
+        app_logo=findViewById(R.id.app_logo);
+        app_name=findViewById(R.id.app_name);
 
-        TextView allow=(TextView)findViewById(R.id.allow);
-        TextView refuse=(TextView)findViewById(R.id.refuse);
+        TextView allow=findViewById(R.id.allow);
+        TextView refuse=findViewById(R.id.refuse);
         allow.setOnClickListener(this);
         refuse.setOnClickListener(this);
         // Together with the empty back handler, this means only granting the permission can

@@ -56,7 +56,7 @@ public class ValidateCodeActivity extends ManagedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_validate_code);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_default);
+        Toolbar toolbar = findViewById(R.id.toolbar_default);
         toolbar.setNavigationIcon(R.drawable.login_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,13 +77,13 @@ public class ValidateCodeActivity extends ManagedActivity {
              account = (AccountJid) intent.getSerializableExtra("accountjid_key");
 
 
-        swipeCaptchaView = (JigsawCaptchaView) findViewById(R.id.swipeCaptchaView);
+        swipeCaptchaView = findViewById(R.id.swipeCaptchaView);
         int r = new Random().nextInt(10000) % 2;
         if (r == 1) {
             swipeCaptchaView.setImageResource(R.drawable.sms_code1);
         }
-        dragBar = (SeekBar) findViewById(R.id.dragBar);
-        tv_code = (TextView) findViewById(R.id.tv_code);
+        dragBar = findViewById(R.id.dragBar);
+        tv_code = findViewById(R.id.tv_code);
 
         swipeCaptchaView.setOnCaptchaMatchCallback(new JigsawCaptchaView.OnCaptchaMatchCallback() {
             @Override
@@ -95,8 +95,7 @@ public class ValidateCodeActivity extends ManagedActivity {
                     dragBar.setProgress(0);
                 } else {
                     ToastUtils.showLong(ValidateCodeActivity.this, getResources().getString(R.string.code_verify_error));
-                    long mtime= System.currentTimeMillis();
-                    SharedPrefsStrListUtil.putStringValue(ValidateCodeActivity.this, COUNTDOWN_TIME, mtime+"");
+                    SharedPrefsStrListUtil.putStringValue(ValidateCodeActivity.this, COUNTDOWN_TIME, System.currentTimeMillis()+"");
                     dragBar.setEnabled(false);
                     countDownTime();
                 }

@@ -93,18 +93,6 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
     };
     private boolean isbusy = false;// 防止重复请求接口
 
-    static void invokeSendSMS(VerificationSMSActivity v) {
-        v.sendSMS();
-    }
-
-    static void invokeBindFailure(VerificationSMSActivity v, JSONObject json) throws JSONException {
-        v.bindFaile(json);
-    }
-
-    static void invokeBindSuccess(VerificationSMSActivity v, String pwd, String phone) {
-        v.bindSuccess(pwd, phone);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -121,7 +109,7 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
             phoneShow += "XXXX";// 中间
             phoneShow += phone.substring(7);// 后四
         }
-        img_colsed = (ImageView) findViewById(R.id.img_colsed);
+        img_colsed = findViewById(R.id.img_colsed);
         img_colsed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +121,7 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
                 }
             }
         });
-        tv_verification_tip = (TextView) findViewById(R.id.tv_verification_tip);
+        tv_verification_tip = findViewById(R.id.tv_verification_tip);
         tv_verification_tip.setText("验证码已发送至 " + phoneShow);
         gpv = findViewById(R.id.gpv);
         gpv.setOnPasswordChangedListener(this);
@@ -147,12 +135,12 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
         }, 500);
         countDownTime();
         if (count == total_time) handler.postDelayed(run, 0);
-        tv_send_sms = (TextView) findViewById(R.id.tv_send_sms);
+        tv_send_sms = findViewById(R.id.tv_send_sms);
         tv_send_sms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LogManager.d(TAG, "onClick-->>count=" + count);
-                invokeSendSMS(VerificationSMSActivity.this);
+                sendSMS();
             }
         });
     }
@@ -172,7 +160,7 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
     public void onMaxLength(String psw) {
         //验证码输满后具体操作方法
         code = gpv.getPassWord();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(gpv.getWindowToken(), 0); //强制隐藏键盘
         }
@@ -422,9 +410,9 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
                             int resultStr = json.getInt("result");//1 成功
                             if (resultStr == 1) { // 绑定成功
                                 BaseHandleMessage.getInstance().setHandlerMessage(44, null);
-                                invokeBindSuccess(VerificationSMSActivity.this, pass, phone);
+                                bindSuccess(pass, phone);
                             } else {
-                                invokeBindFailure(VerificationSMSActivity.this, json);
+                                bindFaile(json);
                             }
                         } catch (Exception e) {
                             ToastUtils.showShort(VerificationSMSActivity.this, R.string.bind_mobile_faile);//绑定失败
