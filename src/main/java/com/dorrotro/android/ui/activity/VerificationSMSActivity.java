@@ -270,13 +270,13 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
                         try {
                             LogManager.d(TAG, "getCode result: " + result);
                             JSONObject json = new JSONObject(result);
-                            JSONObject mJSONObject = json.getJSONObject("error");
-                            int errorcode = mJSONObject.getInt("errorCode");//0 正常处理
+                            JSONObject error = json.getJSONObject("error");
+                            int errorcode = error.getInt("errorCode");//0 正常处理
                             if (errorcode == 0) { //正常
                                 ToastUtils.showShort(VerificationSMSActivity.this, R.string.code_send);
                                 exit_smsactivity = false;
                             } else {
-                                String msg = mJSONObject.getString("msg");
+                                String msg = error.getString("msg");
                                 ToastUtils.showShort(VerificationSMSActivity.this, msg + "");
                             }
                         } catch (Exception e) {
@@ -325,8 +325,8 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
                             LogManager.d(TAG, "register strJson: " + strJson);
                             JSONObject json = new JSONObject(strJson);
                             LogManager.d(TAG, "register json: " + json.toString());
-                            int resultStr = json.getInt("result");//1 成功 -2验证码错误
-                            if (resultStr == 1) {
+                            int status = json.getInt("result");//1 成功 -2验证码错误
+                            if (status == 1) {
                                 String reg = json.getInt("regedit") + "";// regedit为1表示账号已经注册
                                 if ("1".equals(reg)) {// 该手机号已经注册过了
                                     ToastUtils.showLong(VerificationSMSActivity.this, R.string.isregister);
@@ -342,7 +342,7 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
                                 doLogin(theuser_name, pass);// 登录
                                 BaseHandleMessage.getInstance().setHandlerMessage(43, null);
                                 finish();
-                            } else if (resultStr == -2) {
+                            } else if (status == -2) {
                                 ToastUtils.showLong(VerificationSMSActivity.this, R.string.input_code_error);
                             } else {
                                 ToastUtils.showLong(VerificationSMSActivity.this, R.string.register_fail);//注册失败
@@ -407,8 +407,8 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
                             String strJson = DesBase64.DecodeString_ver1(result, oldPassword);
                             JSONObject json = new JSONObject(strJson);
                             LogManager.d(TAG, "bindPhone json " + json);
-                            int resultStr = json.getInt("result");//1 成功
-                            if (resultStr == 1) { // 绑定成功
+                            int status = json.getInt("result");//1 成功
+                            if (status == 1) { // 绑定成功
                                 BaseHandleMessage.getInstance().setHandlerMessage(44, null);
                                 bindSuccess(pass, phone);
                             } else {
@@ -483,8 +483,8 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
                             String strJson = DesBase64.DecodeString_ver1(result, pass);
                             JSONObject json = new JSONObject(strJson);
                             LogManager.d(TAG, "umcModifybindPhone json: " + json);
-                            int resultStr = json.getInt("result");//1 成功
-                            if (resultStr == 1) { // 绑定成功
+                            int status = json.getInt("result");//1 成功
+                            if (status == 1) { // 绑定成功
                                 ToastUtils.showLong(VerificationSMSActivity.this, R.string.bind_mobile_success);//绑定成功
                                 VerificationSMSActivity.this.setResult(RESULT_OK);// 修改绑定手机号成功的数据返回
                                 BaseHandleMessage.getInstance().setHandlerMessage(45, phone);
@@ -532,8 +532,8 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
                             String strJson = DesBase64.DecodeString_ver1(result, code);
                             JSONObject json = new JSONObject(strJson);
                             LogManager.d(TAG, "resetPassWord json: " + json);
-                            int resultStr = json.getInt("result");//1 成功
-                            if (resultStr == 1) {
+                            int status = json.getInt("result");//1 成功
+                            if (status == 1) {
                                 ToastUtils.showLong(VerificationSMSActivity.this, getResources().getString(R.string.reset_success));//设置成功
                                 startActivity(LoginHomeActivity.createIntent(VerificationSMSActivity.this));
                                 BaseHandleMessage.getInstance().setHandlerMessage(42, null);
