@@ -1,7 +1,8 @@
 package com.renraro;
 
+import android.util.Log;
+
 import com.dorrotro.android.data.log.LogManager;
-import com.dorrotro.android.ui.activity.ActivityErrorLogger;
 import com.dorrotro.android.utils.HttpUtils;
 import com.renraro.xfpay.PaySdkConstants;
 
@@ -47,7 +48,7 @@ public class CheckAppAuthorizationStatus {
         HttpUtils.okHttpClient(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ActivityErrorLogger.logException("CheckAppAuthorizationStatus  onFailure e", e, TAG);
+                Log.e(TAG, "CheckAppAuthorizationStatus  onFailure e", e);
                 if (listener != null) {
                     listener.onError(e);
                 }

@@ -1,7 +1,8 @@
 package com.renraro;
 
+import android.util.Log;
+
 import com.dorrotro.android.data.log.LogManager;
-import com.dorrotro.android.ui.activity.ActivityErrorLogger;
 import com.dorrotro.android.utils.HttpUtils;
 import com.renraro.auth.utils.MD5Util;
 import com.renraro.xfpay.PaySdkConstants;
@@ -70,7 +71,7 @@ public class CheckAppSdk {
         HttpUtils.okHttpClient(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ActivityErrorLogger.logException("checkApp  onFailure e", e, TAG);
+                Log.e(TAG, "checkApp  onFailure e", e);
                 if (listener != null) {
                     listener.onError(e);
                 }

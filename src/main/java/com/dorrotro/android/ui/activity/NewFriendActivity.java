@@ -161,7 +161,7 @@ public class NewFriendActivity extends ManagedActivity implements
             public boolean onMenuItemClick(MenuItem item) {
                 // hide the keyboard and search the string typed if present
                 ChatActivity.hideKeyboard(NewFriendActivity.this);
-                String text = EditTextUtils.getText(edit_text);
+                String text = edit_text.getText().toString().trim();
                 if (text == null || text.isEmpty()) {
                     Intent intent = new Intent(NewFriendActivity.this, AddUserActivity.class);
                     startActivity(intent);

@@ -2,6 +2,7 @@ package com.dorrotro.android.ui.activity;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -49,7 +50,7 @@ public class OrderInfoDetailsActivity extends ManagedActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orderinfo_details);
-        activityNmae = OrderInfoDetailsActivity.class.getSimpleName();
+        activityName = OrderInfoDetailsActivity.class.getSimpleName();
         Toolbar toolbar = findViewById(R.id.toolbar_default);
         toolbar.setNavigationIcon(R.drawable.nav_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -112,7 +113,7 @@ public class OrderInfoDetailsActivity extends ManagedActivity {
         HttpUtils.okHttpClient(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ActivityErrorLogger.logException("getOrderInfo onFailure e ",e, LOG_TAG);
+                Log.e(LOG_TAG, "getOrderInfo onFailure e ", e);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -70,11 +71,10 @@ public class RegisterActivity_old extends ManagedActivity implements View.OnClic
 
     private void countDownTime() {
         codeHandler = new Handler();
-        long temp3 = System.currentTimeMillis();
-        String aa = SharedPrefsStrListUtil.getStringValue(this, COUNTDOWN_TIME, null);
-        if (aa != null) {
-            Long temp4 = temp3 - Long.parseLong(aa);
-            Long s = temp4 / 1000;
+        long currentTime = System.currentTimeMillis();
+        String time = SharedPrefsStrListUtil.getStringValue(this, COUNTDOWN_TIME, null);
+        if (time != null) {
+            Long s = (currentTime - Long.parseLong(time)) / 1000;
             if (0 < s && s <= 60) {
                 count = (int) (60 - s);
                 LogManager.d(LOG_TAG, "onCreate s " + s + "，count " + count);
@@ -109,7 +109,7 @@ public class RegisterActivity_old extends ManagedActivity implements View.OnClic
         BaseHandleMessage.getInstance().addBaseHandleMessage(handler);
         reqister_from = getIntent().getIntExtra("thirdparty_from", -1);
         umcBean = (UmcPhoneBean) getIntent().getSerializableExtra("thirdparty_bean");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_default);
+        Toolbar toolbar = findViewById(R.id.toolbar_default);
         toolbar.setNavigationIcon(R.drawable.nav_back);
         toolbar.setTitle(R.string.register);
         BarPainter mBarPainter = new BarPainter(this, toolbar);
@@ -257,8 +257,8 @@ public class RegisterActivity_old extends ManagedActivity implements View.OnClic
     }
 
     private void register() {
-        final String userName = EditTextUtils.getText(account_user_name);
-        final String Phone = EditTextUtils.getText(account_phone);
+        final String userName = account_user_name.getText().toString().trim();
+        final String Phone = account_phone.getText().toString().trim();
         String Phone_code = account_code.getText().toString();
         final String Password = account_password.getText().toString();
 
@@ -308,7 +308,7 @@ public class RegisterActivity_old extends ManagedActivity implements View.OnClic
 
 
             public void onFailure(Call call, IOException e) {
-                ActivityErrorLogger.logError("register onFailure e: ", e, LOG_TAG);
+                Log.e(LOG_TAG, "register onFailure e: ", e);
                 Application.getInstance().runOnUiThread(() -> {
                     dialogDismiss();
                     ToastUtils.showLong(RegisterActivity_old.this, R.string.register_fail);
@@ -333,7 +333,7 @@ public class RegisterActivity_old extends ManagedActivity implements View.OnClic
                                 if (json.getInt("regedit") == 1) {
                                     // 用户名已经存在
                                     ToastUtils.showLong(RegisterActivity_old.this, R.string.isregister);
-                                    dismissLoadingDialog(RegisterActivity_old.this);
+                                    dialogDismiss();
                                     return;
                                 }
                                 PhoneUserBean phoneUserBean = new PhoneUserBean(userName);
@@ -343,11 +343,11 @@ public class RegisterActivity_old extends ManagedActivity implements View.OnClic
                                 SharedPrefsStrListUtil.putStringValue(RegisterActivity_old.this,"simplify_user_name",Phone);
                                 doLogin(user_name, Password);// 注册成功后登录
                             } else {
-                                dismissLoadingDialog(RegisterActivity_old.this);
+                                dialogDismiss();
                                 ToastUtils.showLong(RegisterActivity_old.this, R.string.register_fail);
                             }
                         } catch (Exception e) {
-                            dismissLoadingDialog(RegisterActivity_old.this);
+                            dialogDismiss();
                             ToastUtils.showLong(RegisterActivity_old.this, R.string.register_fail);
                             e.printStackTrace();
                         }
@@ -356,10 +356,6 @@ public class RegisterActivity_old extends ManagedActivity implements View.OnClic
 
             }
         });
-    }
-
-    private static void dismissLoadingDialog(RegisterActivity_old registerActivity) {
-        registerActivity.dialogDismiss();
     }
 
 
@@ -445,8 +441,8 @@ public class RegisterActivity_old extends ManagedActivity implements View.OnClic
     }
 
     private void getCode() {
-        String username = EditTextUtils.getText(account_user_name);
-        String phono = EditTextUtils.getText(account_phone);
+        String username = account_user_name.getText().toString().trim();
+        String phono = account_phone.getText().toString().trim();
         String passwordText = account_password.getText().toString();
         if (username == null || username.isEmpty()) {
             ToastUtils.showLong(this, getString(R.string.nickname_null));

@@ -111,8 +111,8 @@ public class ResetPasswordActivity extends ManagedActivity implements View.OnCli
     }
 
     private void checkInput() {
-        phone = EditTextUtils.getText(et_phone);
-        pass = EditTextUtils.getText(et_pass);
+        phone = et_phone.getText().toString().trim();
+        pass = et_pass.getText().toString().trim();
         if (phone == null || phone.isEmpty()) {
             ToastUtils.showLong(this,getString(R.string.input_phone));
             return;
@@ -145,7 +145,7 @@ public class ResetPasswordActivity extends ManagedActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password);
         rootView = findViewById(R.id.root_view);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_default);
+        Toolbar toolbar = findViewById(R.id.toolbar_default);
         toolbar.setNavigationIcon(R.drawable.login_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

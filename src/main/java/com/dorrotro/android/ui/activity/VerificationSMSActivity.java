@@ -92,18 +92,6 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
     };
     private boolean isbusy = false;// 防止重复请求接口
 
-    static void invokeSendSMS(VerificationSMSActivity v) {
-        v.sendSMS();
-    }
-
-    static void invokeBindFailure(VerificationSMSActivity v, JSONObject json) throws JSONException {
-        v.bindFaile(json);
-    }
-
-    static void invokeBindSuccess(VerificationSMSActivity v, String pwd, String phone) {
-        v.bindSuccess(pwd, phone);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -120,7 +108,7 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
             phoneShow += "XXXX";// 中间
             phoneShow += phone.substring(7);// 后四
         }
-        img_colsed = (ImageView) findViewById(R.id.img_colsed);
+        img_colsed = findViewById(R.id.img_colsed);
         img_colsed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +120,7 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
                 }
             }
         });
-        tv_verification_tip = (TextView) findViewById(R.id.tv_verification_tip);
+        tv_verification_tip = findViewById(R.id.tv_verification_tip);
         tv_verification_tip.setText("验证码已发送至 " + phoneShow);
         gpv = findViewById(R.id.gpv);
         gpv.setOnPasswordChangedListener(this);
@@ -146,12 +134,12 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
         }, 500);
         countDownTime();
         if (count == total_time) handler.postDelayed(run, 0);
-        tv_send_sms = (TextView) findViewById(R.id.tv_send_sms);
+        tv_send_sms = findViewById(R.id.tv_send_sms);
         tv_send_sms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LogManager.d(TAG, "onClick-->>count=" + count);
-                invokeSendSMS(VerificationSMSActivity.this);
+                sendSMS();
             }
         });
     }
@@ -171,7 +159,7 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
     public void onMaxLength(String psw) {
         //验证码输满后具体操作方法
         code = gpv.getPassWord();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(gpv.getWindowToken(), 0); //强制隐藏键盘
         }
@@ -263,7 +251,7 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
         HttpUtils.okHttpClient(url, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                FailureLogger.logError("getCode onFailure: ", e, TAG);
+                Log.e(TAG, "getCode onFailure: ", e);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -281,13 +269,13 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
                         try {
                             LogManager.d(TAG, "getCode result: " + result);
                             JSONObject json = new JSONObject(result);
-                            JSONObject mJSONObject = json.getJSONObject("error");
-                            int errorcode = mJSONObject.getInt("errorCode");//0 正常处理
+                            JSONObject error = json.getJSONObject("error");
+                            int errorcode = error.getInt("errorCode");//0 正常处理
                             if (errorcode == 0) { //正常
                                 ToastUtils.showShort(VerificationSMSActivity.this, R.string.code_send);
                                 exit_smsactivity = false;
                             } else {
-                                String msg = mJSONObject.getString("msg");
+                                String msg = error.getString("msg");
                                 ToastUtils.showShort(VerificationSMSActivity.this, msg + "");
                             }
                         } catch (Exception e) {
@@ -319,7 +307,7 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
         HttpUtils.okHttpClient(url, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                FailureLogger.logError("register onFailure e: ", e, TAG);
+                Log.e(TAG, "register onFailure e: ", e);
                 isbusy = false;
             }
 
@@ -336,8 +324,8 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
                             LogManager.d(TAG, "register strJson: " + strJson);
                             JSONObject json = new JSONObject(strJson);
                             LogManager.d(TAG, "register json: " + json.toString());
-                            int resultStr = json.getInt("result");//1 成功 -2验证码错误
-                            if (resultStr == 1) {
+                            int status = json.getInt("result");//1 成功 -2验证码错误
+                            if (status == 1) {
                                 String reg = json.getInt("regedit") + "";// regedit为1表示账号已经注册
                                 if ("1".equals(reg)) {// 该手机号已经注册过了
                                     ToastUtils.showLong(VerificationSMSActivity.this, R.string.isregister);
@@ -353,7 +341,7 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
                                 doLogin(theuser_name, pass);// 登录
                                 BaseHandleMessage.getInstance().setHandlerMessage(43, null);
                                 finish();
-                            } else if (resultStr == -2) {
+                            } else if (status == -2) {
                                 ToastUtils.showLong(VerificationSMSActivity.this, R.string.input_code_error);
                             } else {
                                 ToastUtils.showLong(VerificationSMSActivity.this, R.string.register_fail);//注册失败
@@ -402,7 +390,7 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
         HttpUtils.okHttpClient(url, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                FailureLogger.logError("bindPhone onFailure  e ", e, TAG);
+                Log.e(TAG, "bindPhone onFailure  e ", e);
                 isbusy = false;
             }
 
@@ -418,12 +406,12 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
                             String strJson = DesBase64.DecodeString_ver1(result, oldPassword);
                             JSONObject json = new JSONObject(strJson);
                             LogManager.d(TAG, "bindPhone json " + json);
-                            int resultStr = json.getInt("result");//1 成功
-                            if (resultStr == 1) { // 绑定成功
+                            int status = json.getInt("result");//1 成功
+                            if (status == 1) { // 绑定成功
                                 BaseHandleMessage.getInstance().setHandlerMessage(44, null);
-                                invokeBindSuccess(VerificationSMSActivity.this, pass, phone);
+                                bindSuccess(pass, phone);
                             } else {
-                                invokeBindFailure(VerificationSMSActivity.this, json);
+                                bindFaile(json);
                             }
                         } catch (Exception e) {
                             ToastUtils.showShort(VerificationSMSActivity.this, R.string.bind_mobile_faile);//绑定失败
@@ -478,7 +466,7 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
         HttpUtils.okHttpClient(url, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                FailureLogger.logError("umcModifybindPhone onFailure e", e, TAG);
+                Log.e(TAG, "umcModifybindPhone onFailure e", e);
                 isbusy = false;
             }
 
@@ -494,8 +482,8 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
                             String strJson = DesBase64.DecodeString_ver1(result, pass);
                             JSONObject json = new JSONObject(strJson);
                             LogManager.d(TAG, "umcModifybindPhone json: " + json);
-                            int resultStr = json.getInt("result");//1 成功
-                            if (resultStr == 1) { // 绑定成功
+                            int status = json.getInt("result");//1 成功
+                            if (status == 1) { // 绑定成功
                                 ToastUtils.showLong(VerificationSMSActivity.this, R.string.bind_mobile_success);//绑定成功
                                 VerificationSMSActivity.this.setResult(RESULT_OK);// 修改绑定手机号成功的数据返回
                                 BaseHandleMessage.getInstance().setHandlerMessage(45, phone);
@@ -527,7 +515,7 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
         HttpUtils.okHttpClient(codeurl, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                FailureLogger.logError("resetPassWord onFailure e: ", e, TAG);
+                Log.e(TAG, "resetPassWord onFailure e: ", e);
                 isbusy = false;
             }
 
@@ -543,8 +531,8 @@ public class VerificationSMSActivity extends ManagedActivity implements GridPass
                             String strJson = DesBase64.DecodeString_ver1(result, code);
                             JSONObject json = new JSONObject(strJson);
                             LogManager.d(TAG, "resetPassWord json: " + json);
-                            int resultStr = json.getInt("result");//1 成功
-                            if (resultStr == 1) {
+                            int status = json.getInt("result");//1 成功
+                            if (status == 1) {
                                 ToastUtils.showLong(VerificationSMSActivity.this, getResources().getString(R.string.reset_success));//设置成功
                                 startActivity(LoginHomeActivity.createIntent(VerificationSMSActivity.this));
                                 BaseHandleMessage.getInstance().setHandlerMessage(42, null);

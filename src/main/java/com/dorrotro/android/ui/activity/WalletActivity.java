@@ -145,7 +145,7 @@ public class WalletActivity extends ManagedActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 //服务器连接不通
-                ActivityErrorLogger.logError("getMyAccountInfo onFailure e: ", e, LOG_TAG);
+                Log.e(LOG_TAG, "getMyAccountInfo onFailure e: ", e);
                 if (!NetUtils.isConnected(WalletActivity.this)) {
                     Application.getInstance().runOnUiThread(new Runnable() {
                         @Override
