@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.jalmenix.phone.BR;
+
 /**
  * Rebinds views from bit flags, one per variable: 0x1 item, 0x2 bgColor, 0x4 alignMode, 0x8
  * imageWidth, 0x10 cover, 0x20 holder. 0x40 means everything is dirty.
@@ -88,25 +90,24 @@ public class AudioBrowserCardItemBindingImpl extends AudioBrowserCardItemBinding
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Ids are the generated BR constants for each variable. An unknown id returns false so the
-        // caller can try another binding.
-        if (12 == variableId) {
+        // An unknown id returns false so the caller can try another binding.
+        if (BR.item == variableId) {
             setItem((org.videolan.medialibrary.media.MediaLibraryItem) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.bgColor == variableId) {
             // Unboxes directly, so a null Integer throws NullPointerException.
             setBgColor((int) variable);
         }
-        else if (1 == variableId) {
+        else if (BR.alignMode == variableId) {
             setAlignMode((int) variable);
         }
-        else if (11 == variableId) {
+        else if (BR.imageWidth == variableId) {
             setImageWidth((int) variable);
         }
-        else if (5 == variableId) {
+        else if (BR.cover == variableId) {
             setCover((android.graphics.drawable.BitmapDrawable) variable);
         }
-        else if (10 == variableId) {
+        else if (BR.holder == variableId) {
             setHolder((org.videolan.vlc.gui.audio.AudioBrowserAdapter.MediaItemCardViewHolder) variable);
         }
         else {
@@ -123,7 +124,7 @@ public class AudioBrowserCardItemBindingImpl extends AudioBrowserCardItemBinding
             // up the new value.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     @Override
@@ -132,7 +133,7 @@ public class AudioBrowserCardItemBindingImpl extends AudioBrowserCardItemBinding
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.bgColor);
         super.requestRebind();
     }
     @Override
@@ -141,7 +142,7 @@ public class AudioBrowserCardItemBindingImpl extends AudioBrowserCardItemBinding
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.alignMode);
         super.requestRebind();
     }
     @Override
@@ -150,7 +151,7 @@ public class AudioBrowserCardItemBindingImpl extends AudioBrowserCardItemBinding
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.imageWidth);
         super.requestRebind();
     }
     @Override
@@ -159,7 +160,7 @@ public class AudioBrowserCardItemBindingImpl extends AudioBrowserCardItemBinding
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.cover);
         super.requestRebind();
     }
     @Override
@@ -168,7 +169,7 @@ public class AudioBrowserCardItemBindingImpl extends AudioBrowserCardItemBinding
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.holder);
         super.requestRebind();
     }
 

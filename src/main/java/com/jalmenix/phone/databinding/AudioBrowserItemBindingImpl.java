@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
+import com.jalmenix.phone.BR;
 import com.jalmenix.phone.R;
 
 import org.videolan.medialibrary.media.MediaLibraryItem;
@@ -86,19 +87,19 @@ public class AudioBrowserItemBindingImpl extends AudioBrowserItemBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setItem((MediaLibraryItem) variable);
         }
-        else if (11 == variableId) {
+        else if (BR.imageWidth == variableId) {
             setImageWidth((Integer) variable);
         }
-        else if (1 == variableId) {
+        else if (BR.alignMode == variableId) {
             setAlignMode((Integer) variable);
         }
-        else if (5 == variableId) {
+        else if (BR.cover == variableId) {
             setCover((BitmapDrawable) variable);
         }
-        else if (10 == variableId) {
+        else if (BR.holder == variableId) {
             setHolder((AudioBrowserAdapter.MediaItemViewHolder) variable);
         }
         else {
@@ -113,7 +114,7 @@ public class AudioBrowserItemBindingImpl extends AudioBrowserItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     @Override
@@ -122,7 +123,7 @@ public class AudioBrowserItemBindingImpl extends AudioBrowserItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.imageWidth);
         super.requestRebind();
     }
     @Override
@@ -131,7 +132,7 @@ public class AudioBrowserItemBindingImpl extends AudioBrowserItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.alignMode);
         super.requestRebind();
     }
     @Override
@@ -140,7 +141,7 @@ public class AudioBrowserItemBindingImpl extends AudioBrowserItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.cover);
         super.requestRebind();
     }
     @Override
@@ -149,7 +150,7 @@ public class AudioBrowserItemBindingImpl extends AudioBrowserItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.holder);
         super.requestRebind();
     }
 

@@ -17,6 +17,8 @@ import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
+import com.jalmenix.phone.BR;
+
 import org.videolan.medialibrary.media.MediaLibraryItem;
 import org.videolan.vlc.gui.browser.BaseBrowserAdapter;
 import org.videolan.vlc.gui.helpers.ImageLoaderKt;
@@ -96,35 +98,34 @@ public class BrowserItemBindingImpl extends BrowserItemBinding {
     }
 
     /**
-     * The numeric ids are the generated BR ids for the variables. Returns false for an unknown id
-     * so the caller can try another binding. Casting null to Integer or Boolean and unboxing it
-     * throws.
+     * Returns false for an unknown id so the caller can try another binding. Casting null to
+     * Integer or Boolean and unboxing it throws.
      */
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setItem((MediaLibraryItem) variable);
         }
-        else if (7 == variableId) {
+        else if (BR.filename == variableId) {
             setFilename((String) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.bgColor == variableId) {
             setBgColor((Integer) variable);
         }
-        else if (5 == variableId) {
+        else if (BR.cover == variableId) {
             setCover((BitmapDrawable) variable);
         }
-        else if (19 == variableId) {
+        else if (BR.protocol == variableId) {
             setProtocol((String) variable);
         }
-        else if (10 == variableId) {
+        else if (BR.holder == variableId) {
             setHolder((BaseBrowserAdapter.ViewHolder) variable);
         }
-        else if (4 == variableId) {
+        else if (BR.checkEnabled == variableId) {
             setCheckEnabled((Boolean) variable);
         }
-        else if (9 == variableId) {
+        else if (BR.hasContextMenu == variableId) {
             setHasContextMenu((Boolean) variable);
         }
         else {
@@ -141,7 +142,7 @@ public class BrowserItemBindingImpl extends BrowserItemBinding {
         }
         // Observers are told first; requestRebind then schedules executeBindings, not an immediate
         // view update.
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     @Override
@@ -150,7 +151,7 @@ public class BrowserItemBindingImpl extends BrowserItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.filename);
         super.requestRebind();
     }
     @Override
@@ -159,7 +160,7 @@ public class BrowserItemBindingImpl extends BrowserItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.bgColor);
         super.requestRebind();
     }
     @Override
@@ -168,7 +169,7 @@ public class BrowserItemBindingImpl extends BrowserItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.cover);
         super.requestRebind();
     }
     @Override
@@ -177,7 +178,7 @@ public class BrowserItemBindingImpl extends BrowserItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(19);
+        notifyPropertyChanged(BR.protocol);
         super.requestRebind();
     }
     @Override
@@ -186,7 +187,7 @@ public class BrowserItemBindingImpl extends BrowserItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.holder);
         super.requestRebind();
     }
     @Override
@@ -195,7 +196,7 @@ public class BrowserItemBindingImpl extends BrowserItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.checkEnabled);
         super.requestRebind();
     }
     @Override
@@ -204,7 +205,7 @@ public class BrowserItemBindingImpl extends BrowserItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x80L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.hasContextMenu);
         super.requestRebind();
     }
 

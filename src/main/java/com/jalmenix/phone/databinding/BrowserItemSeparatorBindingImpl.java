@@ -10,6 +10,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.jalmenix.phone.BR;
+
 /**
  * Writes the separator title onto its only view, which is also the root of the layout.
  */
@@ -61,9 +63,8 @@ public class BrowserItemSeparatorBindingImpl extends BrowserItemSeparatorBinding
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 30 is the generated BR id for title; any other id returns false so callers can try
-        // another binding.
-        if (30 == variableId) {
+        // Any id other than title returns false so callers can try another binding.
+        if (BR.title == variableId) {
             setTitle((String) variable);
         }
         else {
@@ -78,7 +79,7 @@ public class BrowserItemSeparatorBindingImpl extends BrowserItemSeparatorBinding
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(30);
+        notifyPropertyChanged(BR.title);
         super.requestRebind();
     }
 

@@ -18,6 +18,7 @@ import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
+import com.jalmenix.phone.BR;
 import com.jalmenix.phone.R;
 
 import org.videolan.medialibrary.media.MediaWrapper;
@@ -109,37 +110,37 @@ public class VideoGridCardBindingImpl extends VideoGridCardBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Ids not listed return false, which tells the caller this layout has no such variable.
-        if (20 == variableId) {
+        if (BR.resolution == variableId) {
             setResolution((String) variable);
         }
-        else if (13 == variableId) {
+        else if (BR.max == variableId) {
             setMax((Integer) variable);
         }
-        else if (18 == variableId) {
+        else if (BR.progress == variableId) {
             setProgress((Integer) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.bgColor == variableId) {
             setBgColor((Integer) variable);
         }
-        else if (5 == variableId) {
+        else if (BR.cover == variableId) {
             setCover((BitmapDrawable) variable);
         }
-        else if (10 == variableId) {
+        else if (BR.holder == variableId) {
             setHolder((VideoListAdapter.ViewHolder) variable);
         }
-        else if (26 == variableId) {
+        else if (BR.showFilename == variableId) {
             setShowFilename((ObservableBoolean) variable);
         }
-        else if (14 == variableId) {
+        else if (BR.media == variableId) {
             setMedia((MediaWrapper) variable);
         }
-        else if (22 == variableId) {
+        else if (BR.seen == variableId) {
             setSeen((Long) variable);
         }
-        else if (21 == variableId) {
+        else if (BR.scaleType == variableId) {
             setScaleType((ImageView.ScaleType) variable);
         }
-        else if (29 == variableId) {
+        else if (BR.time == variableId) {
             setTime((String) variable);
         }
         else {
@@ -154,7 +155,7 @@ public class VideoGridCardBindingImpl extends VideoGridCardBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.resolution);
         super.requestRebind();
     }
     @Override
@@ -163,7 +164,7 @@ public class VideoGridCardBindingImpl extends VideoGridCardBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.max);
         super.requestRebind();
     }
     @Override
@@ -172,7 +173,7 @@ public class VideoGridCardBindingImpl extends VideoGridCardBinding {
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(BR.progress);
         super.requestRebind();
     }
     @Override
@@ -181,7 +182,7 @@ public class VideoGridCardBindingImpl extends VideoGridCardBinding {
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.bgColor);
         super.requestRebind();
     }
     @Override
@@ -190,7 +191,7 @@ public class VideoGridCardBindingImpl extends VideoGridCardBinding {
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.cover);
         super.requestRebind();
     }
     @Override
@@ -199,7 +200,7 @@ public class VideoGridCardBindingImpl extends VideoGridCardBinding {
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.holder);
         super.requestRebind();
     }
     @Override
@@ -211,7 +212,7 @@ public class VideoGridCardBindingImpl extends VideoGridCardBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(26);
+        notifyPropertyChanged(BR.showFilename);
         super.requestRebind();
     }
     @Override
@@ -220,7 +221,7 @@ public class VideoGridCardBindingImpl extends VideoGridCardBinding {
         synchronized(this) {
             mDirtyFlags |= 0x80L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.media);
         super.requestRebind();
     }
     @Override
@@ -229,7 +230,7 @@ public class VideoGridCardBindingImpl extends VideoGridCardBinding {
         synchronized(this) {
             mDirtyFlags |= 0x100L;
         }
-        notifyPropertyChanged(22);
+        notifyPropertyChanged(BR.seen);
         super.requestRebind();
     }
     /**
@@ -246,7 +247,7 @@ public class VideoGridCardBindingImpl extends VideoGridCardBinding {
         synchronized(this) {
             mDirtyFlags |= 0x400L;
         }
-        notifyPropertyChanged(29);
+        notifyPropertyChanged(BR.time);
         super.requestRebind();
     }
 
@@ -259,8 +260,8 @@ public class VideoGridCardBindingImpl extends VideoGridCardBinding {
         return false;
     }
     private boolean onChangeShowFilename(ObservableBoolean ShowFilename, int fieldId) {
-        // Field id 0 means the whole observable changed; other ids are ignored and return false.
-        if (fieldId == 0) {
+        // BR._all means the whole observable changed; other ids are ignored and return false.
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -313,7 +314,7 @@ public class VideoGridCardBindingImpl extends VideoGridCardBinding {
                     }
                 }
                 // hidden when there is no resolution
-                resolutionVisibility = ((resolutionNull) ? (8) : (0));
+                resolutionVisibility = ((resolutionNull) ? (View.GONE) : (View.VISIBLE));
             }
         if ((dirtyFlags & 0x808L) != 0) {
                 boolean progressZero = progress == 0;
@@ -326,7 +327,7 @@ public class VideoGridCardBindingImpl extends VideoGridCardBinding {
                     }
                 }
                 // invisible while there is no progress
-                progressVisibility = ((progressZero) ? (4) : (0));
+                progressVisibility = ((progressZero) ? (View.INVISIBLE) : (View.VISIBLE));
             }
         // With a null holder the three listeners stay null, and setting them below removes any
         // earlier click handlers.
@@ -360,7 +361,7 @@ public class VideoGridCardBindingImpl extends VideoGridCardBinding {
                     }
                 }
                 // the seen mark is gone until the media was played
-                seenVisibility = ((notSeen) ? (8) : (0));
+                seenVisibility = ((notSeen) ? (View.GONE) : (View.VISIBLE));
             }
         // 0x8000 and 0x4000 were set just above from showFilename, so only the name that will
         // actually be displayed is read from media.

@@ -18,6 +18,7 @@ import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
+import com.jalmenix.phone.BR;
 import com.jalmenix.phone.R;
 
 import org.videolan.medialibrary.media.MediaWrapper;
@@ -107,34 +108,34 @@ public class VideoListCardBindingImpl extends VideoListCardBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Ids not listed return false, which tells the caller this layout has no such variable.
-        if (13 == variableId) {
+        if (BR.max == variableId) {
             setMax((Integer) variable);
         }
-        else if (18 == variableId) {
+        else if (BR.progress == variableId) {
             setProgress((Integer) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.bgColor == variableId) {
             setBgColor((Integer) variable);
         }
-        else if (5 == variableId) {
+        else if (BR.cover == variableId) {
             setCover((BitmapDrawable) variable);
         }
-        else if (10 == variableId) {
+        else if (BR.holder == variableId) {
             setHolder((VideoListAdapter.ViewHolder) variable);
         }
-        else if (26 == variableId) {
+        else if (BR.showFilename == variableId) {
             setShowFilename((ObservableBoolean) variable);
         }
-        else if (14 == variableId) {
+        else if (BR.media == variableId) {
             setMedia((MediaWrapper) variable);
         }
-        else if (22 == variableId) {
+        else if (BR.seen == variableId) {
             setSeen((Long) variable);
         }
-        else if (21 == variableId) {
+        else if (BR.scaleType == variableId) {
             setScaleType((ImageView.ScaleType) variable);
         }
-        else if (29 == variableId) {
+        else if (BR.time == variableId) {
             setTime((String) variable);
         }
         else {
@@ -149,7 +150,7 @@ public class VideoListCardBindingImpl extends VideoListCardBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.max);
         super.requestRebind();
     }
     @Override
@@ -158,7 +159,7 @@ public class VideoListCardBindingImpl extends VideoListCardBinding {
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(BR.progress);
         super.requestRebind();
     }
     @Override
@@ -167,7 +168,7 @@ public class VideoListCardBindingImpl extends VideoListCardBinding {
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.bgColor);
         super.requestRebind();
     }
     @Override
@@ -176,7 +177,7 @@ public class VideoListCardBindingImpl extends VideoListCardBinding {
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.cover);
         super.requestRebind();
     }
     @Override
@@ -185,7 +186,7 @@ public class VideoListCardBindingImpl extends VideoListCardBinding {
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.holder);
         super.requestRebind();
     }
     @Override
@@ -197,7 +198,7 @@ public class VideoListCardBindingImpl extends VideoListCardBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(26);
+        notifyPropertyChanged(BR.showFilename);
         super.requestRebind();
     }
     @Override
@@ -206,7 +207,7 @@ public class VideoListCardBindingImpl extends VideoListCardBinding {
         synchronized(this) {
             mDirtyFlags |= 0x80L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.media);
         super.requestRebind();
     }
     @Override
@@ -215,7 +216,7 @@ public class VideoListCardBindingImpl extends VideoListCardBinding {
         synchronized(this) {
             mDirtyFlags |= 0x100L;
         }
-        notifyPropertyChanged(22);
+        notifyPropertyChanged(BR.seen);
         super.requestRebind();
     }
     /**
@@ -232,7 +233,7 @@ public class VideoListCardBindingImpl extends VideoListCardBinding {
         synchronized(this) {
             mDirtyFlags |= 0x400L;
         }
-        notifyPropertyChanged(29);
+        notifyPropertyChanged(BR.time);
         super.requestRebind();
     }
 
@@ -245,8 +246,8 @@ public class VideoListCardBindingImpl extends VideoListCardBinding {
         return false;
     }
     private boolean onChangeShowFilename(ObservableBoolean ShowFilename, int fieldId) {
-        // Field id 0 means the whole observable changed; other ids are ignored and return false.
-        if (fieldId == 0) {
+        // BR._all means the whole observable changed; other ids are ignored and return false.
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -295,7 +296,7 @@ public class VideoListCardBindingImpl extends VideoListCardBinding {
                     }
                 }
                 // invisible while there is no progress
-                progressVisibility = ((progressZero) ? (4) : (0));
+                progressVisibility = ((progressZero) ? (View.INVISIBLE) : (View.VISIBLE));
             }
         // With a null holder the three listeners stay null, and setting them below removes any
         // earlier click handlers.
@@ -329,7 +330,7 @@ public class VideoListCardBindingImpl extends VideoListCardBinding {
                     }
                 }
                 // the seen mark is gone until the media was played
-                seenVisibility = ((notSeen) ? (8) : (0));
+                seenVisibility = ((notSeen) ? (View.GONE) : (View.VISIBLE));
             }
         // 0x8000 and 0x4000 were set just above from showFilename, so only the name that will
         // actually be displayed is read from media.

@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.jalmenix.phone.BR;
+
 import org.videolan.vlc.gui.audio.AudioPlayer;
 
 /**
@@ -127,10 +129,10 @@ public class XfaudioPlayerBindingImpl extends XfaudioPlayerBinding  {
         boolean variableSet = true;
         // These ids must match the ones passed to notifyPropertyChanged in the setters. An unknown
         // id returns false so the caller can tell nothing was set.
-        if (8 == variableId) {
+        if (BR.fragment == variableId) {
             setAudioPlayer((org.videolan.vlc.gui.audio.AudioPlayer) variable);
         }
-        else if (24 == variableId) {
+        else if (BR.showCover == variableId) {
             setPlaying((boolean) variable);
         }
         else {
@@ -147,7 +149,7 @@ public class XfaudioPlayerBindingImpl extends XfaudioPlayerBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.fragment);
         super.requestRebind();
     }
     @Override
@@ -158,7 +160,7 @@ public class XfaudioPlayerBindingImpl extends XfaudioPlayerBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(24);
+        notifyPropertyChanged(BR.showCover);
         super.requestRebind();
     }
 
