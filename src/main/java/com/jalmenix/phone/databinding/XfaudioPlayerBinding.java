@@ -16,7 +16,7 @@ import org.videolan.vlc.gui.audio.AudioPlayer;
 
 /**
  * Base type for the audio player layout: its views and the two bindable variables, the player
- * whose handlers the buttons call and the playing flag.
+ * fragment whose handlers the buttons call and the showCover flag.
  */
 public abstract class XfaudioPlayerBinding extends ViewDataBinding {
   @NonNull
@@ -92,10 +92,10 @@ public abstract class XfaudioPlayerBinding extends ViewDataBinding {
   public final android.widget.SeekBar timeline;
 
   @Bindable
-  protected AudioPlayer mAudioPlayer;
+  protected AudioPlayer mFragment;
 
   @Bindable
-  protected boolean mPlaying;
+  protected boolean mShowCover;
 
   protected XfaudioPlayerBinding(Object _bindingComponent, View _root, int _localFieldCount,
       android.widget.ImageView advFunction,
@@ -149,17 +149,17 @@ public abstract class XfaudioPlayerBinding extends ViewDataBinding {
     this.timeline = timeline;
   }
 
-  public abstract void setAudioPlayer(@Nullable AudioPlayer audioPlayer);
+  public abstract void setFragment(@Nullable AudioPlayer fragment);
 
   @Nullable
-  public AudioPlayer getAudioPlayer() {
-    return mAudioPlayer;
+  public AudioPlayer getFragment() {
+    return mFragment;
   }
 
-  public abstract void setPlaying(boolean playing);
+  public abstract void setShowCover(boolean showCover);
 
-  public boolean getPlaying() {
-    return mPlaying;
+  public boolean getShowCover() {
+    return mShowCover;
   }
 
   @NonNull

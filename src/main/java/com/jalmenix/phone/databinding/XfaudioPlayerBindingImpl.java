@@ -10,8 +10,8 @@ import com.jalmenix.phone.BR;
 import org.videolan.vlc.gui.audio.AudioPlayer;
 
 /**
- * Binds an AudioPlayer's handlers and a playing flag to the audio player layout. Dirty bits: 0x1
- * means the player changed, 0x2 means playing changed, and 0x4 means a full invalidation.
+ * Binds an AudioPlayer's handlers and a showCover flag to the audio player layout. Dirty bits: 0x1
+ * means the player changed, 0x2 means showCover changed, and 0x4 means a full invalidation.
  */
 public class XfaudioPlayerBindingImpl extends XfaudioPlayerBinding  {
 
@@ -130,10 +130,10 @@ public class XfaudioPlayerBindingImpl extends XfaudioPlayerBinding  {
         // These ids must match the ones passed to notifyPropertyChanged in the setters. An unknown
         // id returns false so the caller can tell nothing was set.
         if (BR.fragment == variableId) {
-            setAudioPlayer((org.videolan.vlc.gui.audio.AudioPlayer) variable);
+            setFragment((org.videolan.vlc.gui.audio.AudioPlayer) variable);
         }
         else if (BR.showCover == variableId) {
-            setPlaying((boolean) variable);
+            setShowCover((boolean) variable);
         }
         else {
             variableSet = false;
@@ -142,10 +142,10 @@ public class XfaudioPlayerBindingImpl extends XfaudioPlayerBinding  {
     }
 
     @Override
-    public void setAudioPlayer(@Nullable org.videolan.vlc.gui.audio.AudioPlayer Fragment) {
+    public void setFragment(@Nullable org.videolan.vlc.gui.audio.AudioPlayer Fragment) {
         // The field is written before the dirty bit is set. A rebind triggered by the bit
         // therefore reads the new player.
-        this.mAudioPlayer = Fragment;
+        this.mFragment = Fragment;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -153,10 +153,9 @@ public class XfaudioPlayerBindingImpl extends XfaudioPlayerBinding  {
         super.requestRebind();
     }
     @Override
-    public void setPlaying(boolean ShowCover) {
-        // The parameter name is kept as is; the value is the playing flag. It drives cover and
-        // list visibility.
-        this.mPlaying = ShowCover;
+    public void setShowCover(boolean ShowCover) {
+        // Drives cover and list visibility.
+        this.mShowCover = ShowCover;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -180,8 +179,8 @@ public class XfaudioPlayerBindingImpl extends XfaudioPlayerBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        org.videolan.vlc.gui.audio.AudioPlayer audioPlayer = mAudioPlayer;
-        boolean playing = mPlaying;
+        org.videolan.vlc.gui.audio.AudioPlayer audioPlayer = mFragment;
+        boolean showCover = mShowCover;
         OnLongClickListenerImpl audioPlayerOnStopClick = null;
         OnClickListenerImpl audioPlayerOnPlaylistSwitchClick = null;
         OnClickListenerImpl1 audioPlayerOnPreviousClick = null;
@@ -191,11 +190,11 @@ public class XfaudioPlayerBindingImpl extends XfaudioPlayerBinding  {
         OnClickListenerImpl5 audioPlayerOnSearchClick = null;
         OnClickListenerImpl6 audioPlayerOnPlayPauseClick = null;
         OnClickListenerImpl7 audioPlayerOnTimeLabelClick = null;
-        int playingViewGONEViewVISIBLE = 0;
-        int playingViewVISIBLEViewGONE = 0;
+        int showCoverViewGONEViewVISIBLE = 0;
+        int showCoverViewVISIBLEViewGONE = 0;
 
         // The mask covers "player changed" and "full invalidation". With a null player every
-        // listener stays null, so the block at 221 removes all click handlers.
+        // listener stays null, so the block below removes all click handlers.
         if ((dirtyFlags & 0x5L) != 0) {
 
                 if (audioPlayer != null) {
@@ -228,11 +227,11 @@ public class XfaudioPlayerBindingImpl extends XfaudioPlayerBinding  {
                     audioPlayerOnTimeLabelClick = audioPlayerOnTimeLabelClick.setValue(audioPlayer);
                 }
         }
-        // The mask covers "playing changed" and "full invalidation".
+        // The mask covers "showCover changed" and "full invalidation".
         if ((dirtyFlags & 0x6L) != 0) {
 
                 if((dirtyFlags & 0x6L) != 0) {
-                    if(playing) {
+                    if(showCover) {
                             dirtyFlags |= 0x10L;
                             dirtyFlags |= 0x40L;
                     }
@@ -242,11 +241,11 @@ public class XfaudioPlayerBindingImpl extends XfaudioPlayerBinding  {
                     }
                 }
 
-                    // read playing ? View.GONE : View.VISIBLE
-                    playingViewGONEViewVISIBLE = ((playing) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
+                    // read showCover ? View.GONE : View.VISIBLE
+                    showCoverViewGONEViewVISIBLE = ((showCover) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
 
-                    // read playing ? View.VISIBLE : View.GONE
-                    playingViewVISIBLEViewGONE = ((playing) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                    // read showCover ? View.VISIBLE : View.GONE
+                    showCoverViewVISIBLEViewGONE = ((showCover) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
@@ -267,8 +266,8 @@ public class XfaudioPlayerBindingImpl extends XfaudioPlayerBinding  {
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
-            this.coverMediaSwitcher.setVisibility(playingViewVISIBLEViewGONE);
-            this.songsList.setVisibility(playingViewGONEViewVISIBLE);
+            this.coverMediaSwitcher.setVisibility(showCoverViewVISIBLEViewGONE);
+            this.songsList.setVisibility(showCoverViewGONEViewVISIBLE);
         }
     }
     // Listener Stub Implementations
