@@ -9,7 +9,7 @@ public class Permission {
 
     public static class Group {
         /** Storage. */
-        public static final String[] a = {Manifest.permission.READ_EXTERNAL_STORAGE,
+        public static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
     }
 }

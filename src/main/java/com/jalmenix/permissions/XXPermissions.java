@@ -14,8 +14,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Asks for runtime permissions: k(activity) names the screen, h(...) the permissions and
- * j(callback) sends the request; b(activity) opens the app's settings page.
+ * Asks for runtime permissions: with(activity) names the screen, permission(...) the permissions
+ * and request(callback) sends the request; gotoPermissionSettings(activity) opens the app's
+ * settings page.
  */
 public class XXPermissions {
 
@@ -26,16 +27,16 @@ public class XXPermissions {
         this.activity = activity;
     }
 
-    public static XXPermissions k(Activity activity) {
+    public static XXPermissions with(Activity activity) {
         return new XXPermissions(activity);
     }
 
-    public XXPermissions h(String[] permissions) {
+    public XXPermissions permission(String[] permissions) {
         this.permissions.addAll(Arrays.asList(permissions));
         return this;
     }
 
-    public void j(OnPermission callback) {
+    public void request(OnPermission callback) {
         List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -52,7 +53,7 @@ public class XXPermissions {
         activity.getFragmentManager().beginTransaction().add(fragment, null).commitAllowingStateLoss();
     }
 
-    public static void b(Activity activity) {
+    public static void gotoPermissionSettings(Activity activity) {
         activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.parse("package:" + activity.getPackageName())));
     }

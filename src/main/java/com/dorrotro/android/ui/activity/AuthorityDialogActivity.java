@@ -26,7 +26,7 @@ public class AuthorityDialogActivity extends Activity {
         auth_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                XXPermissions.b(AuthorityDialogActivity.this);
+                XXPermissions.gotoPermissionSettings(AuthorityDialogActivity.this);
             }
         });
         auth_close=findViewById(R.id.auth_close);

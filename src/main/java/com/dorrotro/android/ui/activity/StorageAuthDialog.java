@@ -93,7 +93,7 @@ public class StorageAuthDialog extends AppCompatActivity implements View.OnClick
     }
 
     private void checkAndRequestPermission_storage() {
-        XXPermissions.k(this).h(Permission.Group.a).j(new OnPermission() {
+        XXPermissions.with(this).permission(Permission.Group.STORAGE).request(new OnPermission() {
             @Override
             public void hasPermission(List<String> granted, boolean isAll) {
                 closeRequestPermissionActivity();
@@ -104,7 +104,7 @@ public class StorageAuthDialog extends AppCompatActivity implements View.OnClick
                 if(quick) {
                     // permanently denied: open the app settings page
                     if(open_Settings){
-                        XXPermissions.b(StorageAuthDialog.this);
+                        XXPermissions.gotoPermissionSettings(StorageAuthDialog.this);
                     }
                     open_Settings =true;
                 }
