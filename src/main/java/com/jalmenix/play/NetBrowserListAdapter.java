@@ -246,23 +246,23 @@ public class NetBrowserListAdapter extends BaseAdapter implements SectionIndexer
         ListItem item = getItem(position);
         holder.title.setText(item.title);
         // map the download engine's status code to its label
-        String test = "";
+        String statusLabel = "";
         if (item.status == 8) {
-            test = context.getString(R.string.net_stop);
+            statusLabel = context.getString(R.string.net_stop);
         } else if (item.status == 1) {
-            test = context.getString(R.string.net_check);
+            statusLabel = context.getString(R.string.net_check);
         } else if (item.status == 2) {
-            test = context.getString(R.string.net_meta);
+            statusLabel = context.getString(R.string.net_meta);
         } else if (item.status == 3) {
-            test = context.getString(R.string.net_down);
+            statusLabel = context.getString(R.string.net_down);
         } else if (item.status == 4) {
-            test = context.getString(R.string.net_finished);
+            statusLabel = context.getString(R.string.net_finished);
         } else if (item.status == 5) {
-            test = context.getString(R.string.net_share);
+            statusLabel = context.getString(R.string.net_share);
         } else if (item.status == 18) {
-            test = context.getString(R.string.net_stop);
+            statusLabel = context.getString(R.string.net_stop);
         }
-        String d = context.getString(R.string.n_peer);
+        String peersLabel = context.getString(R.string.n_peer);
         holder.sizeText.setVisibility(View.VISIBLE);
         holder.subtitle.setVisibility(View.VISIBLE);
         int mp = (int)item.progress;//进度整数百分比
@@ -278,17 +278,17 @@ public class NetBrowserListAdapter extends BaseAdapter implements SectionIndexer
         // Status 2 shows only the label and peer count in the size line. Statuses 4 and 5 show
         // upload speed only. Statuses 8 and 18 show the bare label. All others show both speeds.
         if(item.status == 2) {
-            holder.sizeText.setText(test+"  "+item.peerCount);
+            holder.sizeText.setText(statusLabel+"  "+item.peerCount);
             holder.subtitle.setText("DL:"+formatSpeed(item.downloadSpeed)+" ,UL:"+formatSpeed(item.uploadSpeed));
         } else if (item.status == 4 || item.status == 5) {
             holder.sizeText.setText(formatSize(item.fileSize)+"  ("+percent0+"%)");
-            holder.subtitle.setText(test+"  "+item.peerCount+" "+d+" - UL:"+formatSpeed(item.uploadSpeed));
+            holder.subtitle.setText(statusLabel+"  "+item.peerCount+" "+peersLabel+" - UL:"+formatSpeed(item.uploadSpeed));
         } else if(item.status == 8 || item.status == 18) {
             holder.sizeText.setText(formatSize(item.fileSize)+"  ("+percent0+"%)");
-            holder.subtitle.setText(test);
+            holder.subtitle.setText(statusLabel);
         } else {
             holder.sizeText.setText(formatSize(item.fileSize)+"  ("+percent0+"%)");
-            holder.subtitle.setText(test + "  "+item.peerCount + " " + d + " - DL:"+formatSpeed(item.downloadSpeed)+" ,UL:"+formatSpeed(item.uploadSpeed));
+            holder.subtitle.setText(statusLabel + "  "+item.peerCount + " " + peersLabel + " - DL:"+formatSpeed(item.downloadSpeed)+" ,UL:"+formatSpeed(item.uploadSpeed));
         }
 		
         // The listener is replaced on every bind so that a recycled row reports its current

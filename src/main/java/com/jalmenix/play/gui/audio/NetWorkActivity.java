@@ -53,7 +53,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
-import java.io.Serializable;
 import java.util.List;
 
 import org.videolan.vlc.gui.video.VideoPlayerActivity;
@@ -233,17 +232,17 @@ public class NetWorkActivity extends ManagedActivity {
         }
     }
 
-    public static AlertDialog createConfirmDialog(final Context context, final String confirmationString, final int isYesString,
+    public static AlertDialog createConfirmDialog(final Context context, final String confirmationString, final int titleId,
                                                   final DialogInterface.OnClickListener callback)
     {
-        return new AlertDialog.Builder(context).setTitle(isYesString).setMessage(confirmationString)
+        return new AlertDialog.Builder(context).setTitle(titleId).setMessage(confirmationString)
                 .setPositiveButton(R.string.ok, callback).setNegativeButton(R.string.cancel, null).create();
     }
 
-    public static AlertDialog createDeleteDialog(final Context context, final String addressMedia, final boolean isYesFile,
+    public static AlertDialog createDeleteDialog(final Context context, final String mediaTitle, final boolean withFile,
                                                  final JalmenixRunnable action) {
-        final int title = isYesFile ? R.string.n_delete_file : R.string.n_delete;
-        final String message = context.getResources().getString(R.string.confirm_delete, addressMedia);
+        final int title = withFile ? R.string.n_delete_file : R.string.n_delete;
+        final String message = context.getResources().getString(R.string.confirm_delete, mediaTitle);
         return createConfirmDialog(context, message, title, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -266,8 +265,7 @@ public class NetWorkActivity extends ManagedActivity {
         public void handleMessage(Message msg) {
             NetWorkActivity contentActivity = getOwner();
             if(contentActivity == null) return;
-            int cmpMsg = msg.what;
-            switch (cmpMsg) {
+            switch (msg.what) {
                 // Message 98 is the only one acted on; it rebuilds the list from the shared media
                 // list.
                 case 98:
@@ -516,11 +514,9 @@ public class NetWorkActivity extends ManagedActivity {
     }
 
     public void showQrCode(String sUri) {
-        Intent editNotification = new Intent(NetWorkActivity.this, QrCodeActivity.class);
-        // Cast to Serializable so the String goes in through the Serializable overload of
-        // putExtra.
-        editNotification.putExtra("uri_qrcode_share_key", (Serializable) sUri);
-        startActivity(editNotification);
+        Intent intent = new Intent(NetWorkActivity.this, QrCodeActivity.class);
+        intent.putExtra("uri_qrcode_share_key", sUri);
+        startActivity(intent);
     }
 
     public void openPlugins(String sUrl, String sName) {
