@@ -23,8 +23,8 @@ public class PopupWindowAsDropDown  {
 
         View commanPopView = LayoutInflater.from(context).inflate(R.layout.popuwindow_show_drop_delete, null);
 
-        RelativeLayout lyaout_delete = (RelativeLayout) commanPopView.findViewById(R.id.lyaout_delete);
-        TextView text_title = (TextView) commanPopView.findViewById(R.id.text_title);
+        RelativeLayout lyaout_delete = commanPopView.findViewById(R.id.lyaout_delete);
+        TextView text_title = commanPopView.findViewById(R.id.text_title);
         // resId must be a string resource id, since setText(int) looks it up.
         text_title.setText(resId);
         popupWindowHelper = new PopupWindowHelper(commanPopView);

@@ -13,7 +13,7 @@ public class ToolbarHelper {
 
     /** Title and back icon; the caller sets what navigation does. */
     public static Toolbar setUpDefaultToolbar(Activity activity, CharSequence title) {
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar_default);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar_default);
         toolbar.setTitle(title);
         toolbar.setNavigationIcon(R.drawable.nav_back);
         return toolbar;
