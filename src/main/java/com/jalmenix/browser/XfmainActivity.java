@@ -46,8 +46,8 @@ public class XfmainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser);
-        final WebView webView = (WebView) findViewById(R.id.browser_web_view);
-        EditText address = (EditText) findViewById(R.id.browser_address);
+        final WebView webView = findViewById(R.id.browser_web_view);
+        EditText address = findViewById(R.id.browser_address);
         address.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

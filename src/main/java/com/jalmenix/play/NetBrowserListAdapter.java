@@ -233,10 +233,10 @@ public class NetBrowserListAdapter extends BaseAdapter implements SectionIndexer
             convertView = inflater.inflate(R.layout.net_browser_item, parent, false);
             holder = new ViewHolder();
             holder.layout = convertView.findViewById(R.id.layout_item);
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.sizeText = (TextView) convertView.findViewById(R.id.sizetitle);
-            holder.subtitle = (TextView) convertView.findViewById(R.id.subtitle);
-            holder.more = (ImageView) convertView.findViewById(R.id.item_more);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.sizeText = convertView.findViewById(R.id.sizetitle);
+            holder.subtitle = convertView.findViewById(R.id.subtitle);
+            holder.more = convertView.findViewById(R.id.item_more);
             holder.type = ITEM_VIEW_TYPE;
             convertView.setTag(holder);
         } else {
@@ -315,7 +315,7 @@ public class NetBrowserListAdapter extends BaseAdapter implements SectionIndexer
             convertView = inflater.inflate(R.layout.old_audio_browser_separator, parent, false);
             holder = new ViewHolder();
             holder.layout = convertView.findViewById(R.id.layout_item);
-            holder.title = (TextView) convertView.findViewById(R.id.title);
+            holder.title = convertView.findViewById(R.id.title);
             holder.type = SEPARATOR_VIEW_TYPE;
             convertView.setTag(holder);
         } else {

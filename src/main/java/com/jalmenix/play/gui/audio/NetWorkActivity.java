@@ -442,8 +442,8 @@ public class NetWorkActivity extends ManagedActivity {
         setContentView(R.layout.net_work_activity);
         context = this;
 
-        final ListView lv = (ListView) findViewById(R.id.netlist);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_default);
+        final ListView lv = findViewById(R.id.netlist);
+        final Toolbar toolbar = findViewById(R.id.toolbar_default);
         toolbar.setTitle(R.string.nettask);
         toolbar.setNavigationIcon(R.drawable.nav_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
