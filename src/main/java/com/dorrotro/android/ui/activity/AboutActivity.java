@@ -111,10 +111,10 @@ public class AboutActivity extends ManagedActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        LinearLayout contactList = (LinearLayout) findViewById(R.id.main_content);
+        LinearLayout contactList = findViewById(R.id.main_content);
         contactList.setBackgroundColor(ColorManager.getInstance().getContactListBackgroundColor());
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_default);
+        Toolbar toolbar = findViewById(R.id.toolbar_default);
         toolbar.setTitle(R.string.preference_about);
         toolbar.setNavigationIcon(R.drawable.nav_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -126,11 +126,11 @@ public class AboutActivity extends ManagedActivity implements View.OnClickListen
         barPainter = new BarPainter(this, toolbar);
         barPainter.setDefaultColor();
 
-        layout_checkout = (RelativeLayout) findViewById(R.id.layout_checkout);
-        layout_user_agreement = (RelativeLayout) findViewById(R.id.layout_user_agreement);
-        layout_function = (RelativeLayout) findViewById(R.id.layout_function);
-        layout_feedback = (RelativeLayout) findViewById(R.id.layout_feedback);
-        rl_check = (RelativeLayout) findViewById(R.id.rl_check);
+        layout_checkout = findViewById(R.id.layout_checkout);
+        layout_user_agreement = findViewById(R.id.layout_user_agreement);
+        layout_function = findViewById(R.id.layout_function);
+        layout_feedback = findViewById(R.id.layout_feedback);
+        rl_check = findViewById(R.id.rl_check);
 
         layout_checkout.setOnClickListener(this);
         layout_user_agreement.setOnClickListener(this);
@@ -138,12 +138,12 @@ public class AboutActivity extends ManagedActivity implements View.OnClickListen
         layout_feedback.setOnClickListener(this);
         rl_check.setOnClickListener(this);
 
-        TextView text_version = (TextView) findViewById(R.id.text_version);
+        TextView text_version = findViewById(R.id.text_version);
         // Must be found before getVersionName() runs, since that method sets its text.
-        text_check_version = (TextView) findViewById(R.id.text_check_version);
+        text_check_version = findViewById(R.id.text_check_version);
         text_version.setText(getVersionName());
 
-        final ImageView logo = (ImageView) findViewById(R.id.logo);
+        final ImageView logo = findViewById(R.id.logo);
         logo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -145,7 +145,7 @@ public class BindPhoneActivity extends ManagedActivity implements  View.OnClickL
         // The cast fails with ClassCastException if a different Serializable type is stored under
         // this key; a missing extra yields null.
         account = (AccountJid) getIntent().getSerializableExtra("accountjid_key");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_default);
+        Toolbar toolbar = findViewById(R.id.toolbar_default);
         toolbar.setNavigationIcon(R.drawable.login_back);
         // Registration comes before any view wiring so a finish message can be delivered as soon
         // as the screen exists.
@@ -159,17 +159,17 @@ public class BindPhoneActivity extends ManagedActivity implements  View.OnClickL
             }
         });
 
-        bind_button = (Button) findViewById(R.id.bind_button);
-        service_agreement = (TextView) findViewById(R.id.service_agreement);
-        service_privacy = (TextView) findViewById(R.id.service_privacy);
+        bind_button = findViewById(R.id.bind_button);
+        service_agreement = findViewById(R.id.service_agreement);
+        service_privacy = findViewById(R.id.service_privacy);
         bind_button.setOnClickListener(this);
         service_agreement.setOnClickListener(this);
         service_privacy.setOnClickListener(this);
 
 
-        account_phone = (EditText) findViewById(R.id.account_phone);
-        account_password = (EditText) findViewById(R.id.account_password);
-        error_phone = (ImageView) findViewById(R.id.error_phone);
+        account_phone = findViewById(R.id.account_phone);
+        account_password = findViewById(R.id.account_password);
+        error_phone = findViewById(R.id.error_phone);
         error_phone.setOnClickListener(this);
         // Prefills the field only when a non-empty phone was passed in. The watcher is attached
         // afterward in editTextChangeListener, so error_phone keeps its layout visibility for a
@@ -178,7 +178,7 @@ public class BindPhoneActivity extends ManagedActivity implements  View.OnClickL
             account_phone.setText(phone);
 
 // 切换密码可见性
-        togglePwd = (ToggleButton) findViewById(R.id.togglePwd);
+        togglePwd = findViewById(R.id.togglePwd);
         togglePwd.setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override

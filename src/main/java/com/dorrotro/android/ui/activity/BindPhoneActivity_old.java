@@ -81,7 +81,7 @@ public class BindPhoneActivity_old extends ManagedActivity implements View.OnCli
         umcBean = (UmcPhoneBean) getIntent().getSerializableExtra("thirdparty_bean");
         account = (AccountJid)getIntent().getSerializableExtra("accountjid_key");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_default);
+        Toolbar toolbar = findViewById(R.id.toolbar_default);
         toolbar.setNavigationIcon(R.drawable.nav_back);
         toolbar.setTitle(R.string.bind);
         BarPainter barPainter = new BarPainter(this, toolbar);
@@ -93,31 +93,31 @@ public class BindPhoneActivity_old extends ManagedActivity implements View.OnCli
             }
         });
 
-        bind_button = (Button) findViewById(R.id.bind_button);
-        code_button_phone = (Button) findViewById(R.id.code_button_phone);
-        service_agreement = (TextView) findViewById(R.id.service_agreement);
+        bind_button = findViewById(R.id.bind_button);
+        code_button_phone = findViewById(R.id.code_button_phone);
+        service_agreement = findViewById(R.id.service_agreement);
         bind_button.setOnClickListener(this);
         code_button_phone.setOnClickListener(this);
         service_agreement.setOnClickListener(this);
 
-        account_phone = (EditText) findViewById(R.id.account_phone);
-        account_code = (EditText) findViewById(R.id.account_code);
-        account_password = (EditText) findViewById(R.id.account_password);
+        account_phone = findViewById(R.id.account_phone);
+        account_code = findViewById(R.id.account_code);
+        account_password = findViewById(R.id.account_password);
         account_phone.setOnFocusChangeListener(this);
         account_code.setOnFocusChangeListener(this);
         account_password.setOnFocusChangeListener(this);
 
-        error_phone = (ImageView) findViewById(R.id.error_phone); //clear phone
-        error_password = (ImageView) findViewById(R.id.error_password); //clear password
+        error_phone = findViewById(R.id.error_phone); //clear phone
+        error_password = findViewById(R.id.error_password); //clear password
         error_phone.setOnClickListener(this);
         error_password.setOnClickListener(this);
 
-        line_phone = (ImageView) findViewById(R.id.line_phone);
-        line_code = (ImageView) findViewById(R.id.line_code);
-        line_password = (ImageView) findViewById(R.id.line_password);
+        line_phone = findViewById(R.id.line_phone);
+        line_code = findViewById(R.id.line_code);
+        line_password = findViewById(R.id.line_password);
 
-        layout_code = (RelativeLayout) findViewById(R.id.layout_code);
-        layout_password = (RelativeLayout) findViewById(R.id.layout_password);
+        layout_code = findViewById(R.id.layout_code);
+        layout_password = findViewById(R.id.layout_password);
 
         if (phone!=null && !phone.isEmpty()){
             layout_code.setVisibility(View.GONE);

@@ -172,7 +172,7 @@ public class BindPhoneInfoActivity extends ManagedActivity implements View.OnCli
         BaseHandleMessage.getInstance().addBaseHandleMessage(handler);
         user_name = getIntent().getStringExtra("userjid_key");
         phone = getIntent().getStringExtra("phone_key");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_default);
+        Toolbar toolbar = findViewById(R.id.toolbar_default);
         toolbar.setNavigationIcon(R.drawable.nav_back);
         toolbar.setTitle(R.string.phone_title);
         new BarPainter(this, toolbar).setDefaultColor();
@@ -184,9 +184,9 @@ public class BindPhoneInfoActivity extends ManagedActivity implements View.OnCli
             }
         });
 
-        reset_button = (Button) findViewById(R.id.reset_button);
+        reset_button = findViewById(R.id.reset_button);
         reset_button.setOnClickListener(this);
-        text_phone = (TextView) findViewById(R.id.text_phone);
+        text_phone = findViewById(R.id.text_phone);
         if (phone != null) {
             text_phone.setText(phone);
         }

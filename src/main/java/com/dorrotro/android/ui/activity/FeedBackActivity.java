@@ -54,9 +54,9 @@ public class FeedBackActivity extends ManagedActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        LinearLayout mainContent = (LinearLayout) findViewById(R.id.main_content);
+        LinearLayout mainContent = findViewById(R.id.main_content);
         mainContent.setBackgroundColor(ColorManager.getInstance().getContactListBackgroundColor());
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar_default);
+        Toolbar toolbar = findViewById(R.id.toolbar_default);
         toolbar.setTitle(R.string.feed_back);
         toolbar.setNavigationIcon(R.drawable.nav_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -51,9 +51,9 @@ public class HelpActivity extends ManagedActivity implements View.OnClickListene
         // The account may be absent, since a missing "accountjid_key" extra yields null. It is
         // used only by the online-support chat.
         account = (AccountJid) getIntent().getSerializableExtra("accountjid_key");
-        LinearLayout mainContent = (LinearLayout) findViewById(R.id.main_content);
+        LinearLayout mainContent = findViewById(R.id.main_content);
         mainContent.setBackgroundColor(ColorManager.getInstance().getContactListBackgroundColor());
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar_default);
+        Toolbar toolbar = findViewById(R.id.toolbar_default);
         toolbar.setTitle(R.string.help);
         toolbar.setNavigationIcon(R.drawable.nav_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -143,7 +143,7 @@ public class ModifyBindPhoneActivity extends ManagedActivity implements View.OnC
         rootView = findViewById(R.id.root_view);
         user = getIntent().getStringExtra("userjid_key");
         oldPhone = getIntent().getStringExtra("phone_key");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_default);
+        Toolbar toolbar = findViewById(R.id.toolbar_default);
 
         toolbar.setNavigationIcon(R.drawable.login_back);
         BarPainter barPainter = new BarPainter(this, toolbar);
@@ -160,11 +160,11 @@ public class ModifyBindPhoneActivity extends ManagedActivity implements View.OnC
         // destroyed screen.
         BaseHandleMessage.getInstance().addBaseHandleMessage(bindHandler);
 
-        bind_button = (Button) findViewById(R.id.bind_button);
+        bind_button = findViewById(R.id.bind_button);
         bind_button.setOnClickListener(this);
-        tv_and = (TextView) findViewById(R.id.tv_and);
-        service_privacy = (TextView) findViewById(R.id.service_privacy);
-        service_agreement = (TextView) findViewById(R.id.service_agreement);
+        tv_and = findViewById(R.id.tv_and);
+        service_privacy = findViewById(R.id.service_privacy);
+        service_agreement = findViewById(R.id.service_agreement);
         service_privacy.setOnClickListener(this);
         service_agreement.setOnClickListener(this);
 
@@ -189,8 +189,8 @@ public class ModifyBindPhoneActivity extends ManagedActivity implements View.OnC
             }
         });
 
-        error_phone = (ImageView) findViewById(R.id.error_phone);
-        error_oldPhone = (ImageView) findViewById(R.id.error_oldPhone);
+        error_phone = findViewById(R.id.error_phone);
+        error_oldPhone = findViewById(R.id.error_oldPhone);
         error_phone.setOnClickListener(this);
         error_oldPhone.setOnClickListener(this);
         editTextChangeListener();

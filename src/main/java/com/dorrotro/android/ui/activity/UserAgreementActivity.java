@@ -23,8 +23,8 @@ public class UserAgreementActivity extends ManagedActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
-        web_register = (WebView) this.findViewById(R.id.web_register);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_default);
+        web_register = this.findViewById(R.id.web_register);
+        Toolbar toolbar = findViewById(R.id.toolbar_default);
         toolbar.setNavigationIcon(R.drawable.nav_back);
         BarPainter  barPainter = new BarPainter(this,toolbar);
         barPainter.setDefaultColor();

@@ -84,7 +84,7 @@ public class VerifyOldPhoneActivity extends ManagedActivity implements View.OnCl
         user_name = getIntent().getStringExtra("userjid_key");
         oldPhone = getIntent().getStringExtra("phone_key");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_default);
+        Toolbar toolbar = findViewById(R.id.toolbar_default);
         toolbar.setNavigationIcon(R.drawable.nav_back);
         toolbar.setTitle(R.string.verify_old_phone);
         BarPainter barPainter = new BarPainter(this, toolbar);
@@ -96,14 +96,14 @@ public class VerifyOldPhoneActivity extends ManagedActivity implements View.OnCl
             }
         });
 
-        next_button = (Button) findViewById(R.id.next_button);
-        code_button_phone = (Button) findViewById(R.id.code_button_phone);
+        next_button = findViewById(R.id.next_button);
+        code_button_phone = findViewById(R.id.code_button_phone);
         next_button.setOnClickListener(this);
         code_button_phone.setOnClickListener(this);
 
-        account_code = (EditText) findViewById(R.id.account_code);
+        account_code = findViewById(R.id.account_code);
         account_code.setOnFocusChangeListener(this);
-        line_code = (ImageView) findViewById(R.id.line_code);
+        line_code = findViewById(R.id.line_code);
         countDownTime();
     }
 

@@ -22,7 +22,7 @@ public class WifiTsDialogActivity extends Activity {
         super.onCreate(savedInstanceState);              
         setContentView(R.layout.activity_wifits_dialog);
         
-        cancel_button = (Button) findViewById(R.id.cancel_button);
+        cancel_button = findViewById(R.id.cancel_button);
 	    cancel_button.setOnClickListener(new View.OnClickListener() 
 	    {
 	        @Override
@@ -33,7 +33,7 @@ public class WifiTsDialogActivity extends Activity {
 	        }
 	    });
         
-        open_button = (Button) findViewById(R.id.open_button);
+        open_button = findViewById(R.id.open_button);
     	open_button.setOnClickListener(new View.OnClickListener() 
     	{            
     		 @Override
@@ -45,7 +45,7 @@ public class WifiTsDialogActivity extends Activity {
              }
         });
 	    
-	    dialog_close = (ImageView) findViewById(R.id.dialog_close);	    
+	    dialog_close = findViewById(R.id.dialog_close);	    
 	    dialog_close.setOnClickListener(new View.OnClickListener() 
     	{            
         	@Override

@@ -28,10 +28,10 @@ public class CommonDialog extends Dialog implements View.OnClickListener{
         setCancelable(true);
         // Transparent window background so only the layout's own shape is visible.
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(strTitle);
-         cancel = (TextView) findViewById(R.id.cancel);
-         suer = (TextView) findViewById(R.id.suer);
+         cancel = findViewById(R.id.cancel);
+         suer = findViewById(R.id.suer);
         cancel.setOnClickListener(this);
         suer.setOnClickListener(this);
     }

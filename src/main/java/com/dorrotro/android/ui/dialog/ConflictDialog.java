@@ -27,9 +27,9 @@ public class ConflictDialog  extends Dialog implements View.OnClickListener {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(R.layout.dialog_account_delete);
         setCancelable(cancelable);
-        TextView title = (TextView) findViewById(R.id.title);
-        TextView cancle = (TextView) findViewById(R.id.cancel);
-        TextView suer = (TextView) findViewById(R.id.suer);
+        TextView title = findViewById(R.id.title);
+        TextView cancle = findViewById(R.id.cancel);
+        TextView suer = findViewById(R.id.suer);
         title.setText(mContext.getResources().getString(R.string.conflict));
         suer.setText(mContext.getResources().getString(R.string.login));
         cancle.setText(mContext.getResources().getString(R.string.exit));

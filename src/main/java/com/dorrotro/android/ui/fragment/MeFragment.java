@@ -541,7 +541,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, OnCont
         qr_code = view.findViewById(R.id.qr_code);
         text_user_name.setText(getResources().getString(R.string.xf_name) + ":");
         user_name.setSelected(true);
-        RelativeLayout root_view = (RelativeLayout) view.findViewById(R.id.root_view);
+        RelativeLayout root_view = view.findViewById(R.id.root_view);
         root_view.setBackgroundColor(ColorManager.getInstance().getContactListBackgroundColor());
         userinfo_laytou.setOnClickListener(this);
         setting_layout.setOnClickListener(this);

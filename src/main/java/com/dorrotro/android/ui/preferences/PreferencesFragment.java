@@ -355,18 +355,18 @@ public class PreferencesFragment extends PreferenceFragment implements View.OnCl
 
         BaseHandleMessage.getInstance().addBaseHandleMessage(handler);
 
-        layout_bind_mobile = (RelativeLayout)view.findViewById(R.id.layout_bind_mobile);
-        layout_modify_password = (RelativeLayout)view.findViewById(R.id.layout_modify_password);
-        layout_preference_contacts = (RelativeLayout)view.findViewById(R.id.layout_preference_contacts);
-        layout_play = (RelativeLayout)view.findViewById(R.id.layout_play);
-        layout_chat = (RelativeLayout)view.findViewById(R.id.layout_chat);
-        layout_preference_events = (RelativeLayout)view.findViewById(R.id.layout_preference_events);
-        layout_preference_connection = (RelativeLayout)view.findViewById(R.id.layout_preference_connection);
-        layout_preference_security = (RelativeLayout)view.findViewById(R.id.layout_preference_security);
-        layout_about = (RelativeLayout)view.findViewById(R.id.layout_about);
-        tex_bind = (TextView) view.findViewById(R.id.tex_bind);
-        tex_about = (TextView) view.findViewById(R.id.tex_about);
-        layout_authorization=(RelativeLayout) view.findViewById(R.id.layout_authorization);
+        layout_bind_mobile = view.findViewById(R.id.layout_bind_mobile);
+        layout_modify_password = view.findViewById(R.id.layout_modify_password);
+        layout_preference_contacts = view.findViewById(R.id.layout_preference_contacts);
+        layout_play = view.findViewById(R.id.layout_play);
+        layout_chat = view.findViewById(R.id.layout_chat);
+        layout_preference_events = view.findViewById(R.id.layout_preference_events);
+        layout_preference_connection = view.findViewById(R.id.layout_preference_connection);
+        layout_preference_security = view.findViewById(R.id.layout_preference_security);
+        layout_about = view.findViewById(R.id.layout_about);
+        tex_bind = view.findViewById(R.id.tex_bind);
+        tex_about = view.findViewById(R.id.tex_about);
+        layout_authorization=view.findViewById(R.id.layout_authorization);
 
         layout_authorization.setOnClickListener(this);
         layout_bind_mobile.setOnClickListener(this);
@@ -381,7 +381,7 @@ public class PreferencesFragment extends PreferenceFragment implements View.OnCl
         tex_about.setText("6.9.6");
 
         getUserInfo();
-        log_off_layout = (LinearLayout) view.findViewById(R.id.log_off_layout);
+        log_off_layout = view.findViewById(R.id.log_off_layout);
         log_off_layout.setOnClickListener(this);
         return view;
     }
