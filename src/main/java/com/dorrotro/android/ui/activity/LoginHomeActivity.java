@@ -27,6 +27,7 @@ import com.dorrotro.android.utils.SharedPrefsStrListUtil;
 import com.dorrotro.android.utils.StringUtils;
 import com.dorrotro.android.utils.ToastUtils;
 import com.jalmenix.phone.R;
+import com.renraro.auth.AuthConstants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -73,8 +74,8 @@ public class LoginHomeActivity extends ManagedActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_home);
-        authLogin = getIntent().getBooleanExtra("auth_login_key", false);
-        authSwitch = getIntent().getBooleanExtra("auth_login_switch", false);
+        authLogin = getIntent().getBooleanExtra(AuthConstants.AUTH_LOGIN_KEY, false);
+        authSwitch = getIntent().getBooleanExtra(AuthConstants.AUTH_LOGIN_SWITCH, false);
         Toolbar toolbar = findViewById(R.id.toolbar_default);
         new BarPainter(this, toolbar).setToolbarAndStatusBarColor(Color.parseColor("#ffffff"), Color.parseColor("#bbbbbb"));
         account_user_name = findViewById(R.id.account_user_name);
