@@ -149,37 +149,37 @@ public class StubServer {
         boolean auth = u != null && md5(u.pass).equals(q.get("im_user_pass"));
         switch (a) {
             case "getpeertoken":
-                if (!auth) return o("result", 0);
+                if (!auth) return obj("result", 0);
                 if (u.token == null) u.token = UUID.randomUUID().toString().replace("-", "");
-                return o("uid", u.uid, "token", u.token, "aeskey", u.token.substring(0, 16));
+                return obj("uid", u.uid, "token", u.token, "aeskey", u.token.substring(0, 16));
             case "getuser": {
                 User owner = users.containsKey(tel) ? users.get(tel) : byTel(tel); // a phone's user, or a user by name (login)
-                return des(auth && owner != null ? o("result", 1, "user_name", owner.name) : o("result", 0), u == null ? "" : u.pass);
+                return des(auth && owner != null ? obj("result", 1, "user_name", owner.name) : obj("result", 0), u == null ? "" : u.pass);
             }
             case "gettel":
-                return des(auth && u.tel != null ? o("result", 1, "tel", u.tel) : o("result", 0), u == null ? "" : u.pass);
+                return des(auth && u.tel != null ? obj("result", 1, "tel", u.tel) : obj("result", 0), u == null ? "" : u.pass);
             case "getreguser": {
                 boolean taken = byTel(tel) != null, ok = "4".equals(q.get("xtype")) ? taken : !taken;
-                return des(o("result", ok ? 1 : -2), q.containsKey("imei") ? q.get("imei") : tel);
+                return des(obj("result", ok ? 1 : -2), q.containsKey("imei") ? q.get("imei") : tel);
             }
             case "send_code":
-                return des(o("result", newCode(tel)), tel);
+                return des(obj("result", newCode(tel)), tel);
             case "add":
                 return add(q, tel);
             case "bind_phone": {
                 String key = u == null ? "" : u.pass, newTel = q.containsKey("new_tel") ? q.get("new_tel") : tel;
                 boolean free = byTel(newTel) == null || byTel(newTel) == u;
                 if (!auth || !free || "1".equals(q.get("code")) && !codeOk(newTel, q.get("active_code")))
-                    return des(o("result", 0, "err_msg", "bind failed"), key);
+                    return des(obj("result", 0, "err_msg", "bind failed"), key);
                 u.tel = newTel;
                 if (q.containsKey("new_im_user_pass")) setPass(u, q.get("new_im_user_pass"));
-                return des(o("result", 1), key);
+                return des(obj("result", 1), key);
             }
             case "update_user_forpass": {
                 String key = u == null ? "" : u.pass;
-                if (!auth) return des(o("result", 0), key);
+                if (!auth) return des(obj("result", 0), key);
                 setPass(u, q.get("new_im_user_pass"));
-                return des(o("result", 1), key);
+                return des(obj("result", 1), key);
             }
             case "active":
             case "activephone": {
@@ -187,18 +187,18 @@ public class StubServer {
                 User owner = byTel(tel);
                 boolean ok = owner != null && (q.containsKey("phone_id") || codeOk(tel, q.get("active_code")));
                 if (ok) setPass(owner, q.get("im_user_pass"));
-                return des(ok ? o("result", 1) : o("result", 0, "err_msg", "reset failed"), key);
+                return des(ok ? obj("result", 1) : obj("result", 0, "err_msg", "reset failed"), key);
             }
             case "searchuser": {
                 List<Object> list = new ArrayList<>();
                 List<User> pool = new ArrayList<>(users.values());
                 Collections.shuffle(pool, random);
-                for (User x : pool) if (x != u && list.size() < 6) list.add(o("user_name", x.name));
-                return des(o("list", arr(list)), u == null ? "" : u.pass);
+                for (User x : pool) if (x != u && list.size() < 6) list.add(obj("user_name", x.name));
+                return des(obj("list", arr(list)), u == null ? "" : u.pass);
             }
             case "searchuserhttp": {
                 User x = users.get(q.get("get_name"));
-                String json = String.valueOf(auth && x != null ? o("prefix", "", "suffix", "", "name", x.nick, "photo", b64(image("jpg"))) : o("result", 0));
+                String json = String.valueOf(auth && x != null ? obj("prefix", "", "suffix", "", "name", x.nick, "photo", b64(image("jpg"))) : obj("result", 0));
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 try (GZIPOutputStream gz = new GZIPOutputStream(out)) {
                     gz.write(json.getBytes(StandardCharsets.UTF_8));
@@ -206,7 +206,7 @@ public class StubServer {
                 return out.toByteArray();
             }
             default:
-                return o("result", 0);
+                return obj("result", 0);
         }
     }
 
@@ -214,8 +214,8 @@ public class StubServer {
     static Object add(Map<String, String> q, String tel) throws Exception {
         String code = q.get("active_code"), umc = q.get("phone_id");
         String key = umc != null ? umc : q.get("_raw").startsWith("action=add&out_format=json&xf_name=") ? tel : code;
-        if (umc == null && !codeOk(tel, code)) return des(o("result", -2), key);
-        if (byTel(tel) != null) return des(o("result", 1, "regedit", 1), key);
+        if (umc == null && !codeOk(tel, code)) return des(obj("result", -2), key);
+        if (byTel(tel) != null) return des(obj("result", 1, "regedit", 1), key);
         User u = new User();
         u.name = "u" + tel;
         u.tel = tel;
@@ -223,7 +223,7 @@ public class StubServer {
         u.uid = String.valueOf(seq++);
         setPass(u, q.get("im_user_pass"));
         users.put(u.name, u);
-        return des(o("result", 1, "regedit", 0, "user_name", u.name), key);
+        return des(obj("result", 1, "regedit", 0, "user_name", u.name), key);
     }
 
     static String newCode(String tel) {
@@ -274,13 +274,13 @@ public class StubServer {
                 return image("png");
             case "/v1/login/getVerifyCode":
                 newCode(q.get("phone"));
-                return ok(o());
+                return ok(obj());
             case "/v1/pay/getPackages": {
                 List<Object> l = new ArrayList<>();
                 int id = 1;
                 for (String p : new String[]{"6", "10", "20", "30", "50", "100", "200", "500"})
-                    l.add(o("id", String.valueOf(id++), "packageName", p + "00 coins", "price", p, "saleInfo", ""));
-                return ok(o("packages", arr(l)));
+                    l.add(obj("id", String.valueOf(id++), "packageName", p + "00 coins", "price", p, "saleInfo", ""));
+                return ok(obj("packages", arr(l)));
             }
             case "/v1/sdk/checkApp":
                 return checkApp(q);
@@ -293,51 +293,51 @@ public class StubServer {
         if (r != null && !r.user.equals(u.name)) r = null;
         switch (path) {
             case "/v1/user/getUserInfo":
-                return ok(o("userInfo", o("uid", u.uid, "userName", u.name, "xfCoin", String.valueOf(u.coins))));
+                return ok(obj("userInfo", obj("uid", u.uid, "userName", u.name, "xfCoin", String.valueOf(u.coins))));
             case "/v1/pay/getOrderTypes": {
                 List<Object> l = new ArrayList<>();
                 String[] t = "1".equals(q.get("type")) ? new String[]{"0", "All", "1", "Recharge"}
                         : new String[]{"0", "All", "2", "Novel", "3", "Game", "4", "Live", "5", "Comic", "10", "Other"};
-                for (int i = 0; i < t.length; i += 2) l.add(o("id", t[i], "name", t[i + 1]));
-                return ok(o("types", arr(l)));
+                for (int i = 0; i < t.length; i += 2) l.add(obj("id", t[i], "name", t[i + 1]));
+                return ok(obj("types", arr(l)));
             }
             case "/v1/pay/getOrders":
-                return ok(o("orders", arr(orders(u, q))));
+                return ok(obj("orders", arr(orders(u, q))));
             case "/v1/pay/getOrderInfo":
                 if (r == null) return err(1, "no such order");
-                return ok(o("orderInfo", o("appName", r.appName, "orderName", r.name, "orderId", r.id, "xfCoin", String.valueOf(r.coins),
+                return ok(obj("orderInfo", obj("appName", r.appName, "orderName", r.name, "orderId", r.id, "xfCoin", String.valueOf(r.coins),
                         "orderType", r.type, "payway", r.payway, "price", r.price, "orderStatus", r.status, "orderDate", String.valueOf(r.date),
                         "out_trade_no", r.outTradeNo, "appImage", "", "phoneNo", u.tel == null ? "" : u.tel, "email", "")));
             case "/v1/pay/delOrder":
                 if (r == null) return err(1, "no such order");
                 orders.remove(r.id);
-                return ok(o("result", "deleted"));
+                return ok(obj("result", "deleted"));
             case "/v1/pay/rechargeOrder": {
                 Order n = order(u, "1", "Recharge " + q.get("price"));
                 n.price = q.get("price");
                 n.payway = "weixin".equals(q.get("type")) ? "2" : "1";
                 n.coins = new BigDecimal(n.price).multiply(new BigDecimal(100)).intValue();
-                return ok(o("orderId", n.id, "price", n.price, "xfCoin", String.valueOf(n.coins)));
+                return ok(obj("orderId", n.id, "price", n.price, "xfCoin", String.valueOf(n.coins)));
             }
             case "/v1/pay/getOrderStatus":
                 if (r == null || !"10".equals(r.status)) return err(1, "unpaid");
-                return ok(o("xfCoin", String.valueOf(u.coins)));
+                return ok(obj("xfCoin", String.valueOf(u.coins)));
             case "/v1/game/getGameByAppPackage":
-                return ok(o("gameInfo", o("appPackage", q.get("appPackage"))));
+                return ok(obj("gameInfo", obj("appPackage", q.get("appPackage"))));
             case "/v1/user/getUserAppInfo": {
                 int size = Integer.parseInt(q.getOrDefault("pageSize", "20")), page = Integer.parseInt(q.getOrDefault("pageNo", "1"));
                 List<Object> l = new ArrayList<>();
                 for (int i = (page - 1) * size; i < Math.min(u.auths.size(), page * size); i++) {
                     Auth x = u.auths.get(i);
-                    l.add(o("id", x.id, "appname", x.appname, "apptype", x.apptype, "packageName", x.packageName, "url", x.url));
+                    l.add(obj("id", x.id, "appname", x.appname, "apptype", x.apptype, "packageName", x.packageName, "url", x.url));
                 }
-                return ok(o("appinfos", arr(l), "totalPage", (u.auths.size() + size - 1) / size, "pageNo", page));
+                return ok(obj("appinfos", arr(l), "totalPage", (u.auths.size() + size - 1) / size, "pageNo", page));
             }
             case "/v1/user/delUserAppInfo":
-                return u.auths.removeIf(x -> x.id.equals(q.get("id"))) ? ok(o("result", "deleted")) : err(1, "no such authorisation");
+                return u.auths.removeIf(x -> x.id.equals(q.get("id"))) ? ok(obj("result", "deleted")) : err(1, "no such authorisation");
             case "/v1/sdk/checkAuthorization": {
                 if (!APP_ID.equals(q.get("client_id")) || !APP_PACKAGE.equals(q.get("appPackage"))) return err(2, "unknown app");
-                for (Auth x : u.auths) if (x.packageName.equals(APP_PACKAGE)) return ok(o());
+                for (Auth x : u.auths) if (x.packageName.equals(APP_PACKAGE)) return ok(obj());
                 // the consent screen sends nothing back: asking is where the authorisation is kept
                 Auth x = new Auth();
                 x.id = String.valueOf(seq++);
@@ -354,7 +354,7 @@ public class StubServer {
                 n.coins = Integer.parseInt(q.get("xfCoin"));
                 n.outTradeNo = q.get("out_trade_no");
                 n.appName = APP_NAME;
-                return ok(o("orderId", n.id, "out_trade_no", n.outTradeNo, "name", n.name, "orderDate", n.date,
+                return ok(obj("orderId", n.id, "out_trade_no", n.outTradeNo, "name", n.name, "orderDate", n.date,
                         "xfCoin", String.valueOf(n.coins), "needMore", needMore(n.coins, u.coins), "balance", String.valueOf(u.coins)));
             }
             case "/v1/pay/payOrder":
@@ -365,7 +365,7 @@ public class StubServer {
                     u.coins -= r.coins;
                     r.status = "10";
                 }
-                return ok(o("needMore", needMore(r.coins, before), "balance", String.valueOf(before), "orderStatus", r.status));
+                return ok(obj("needMore", needMore(r.coins, before), "balance", String.valueOf(before), "orderStatus", r.status));
         }
         return err(404, "unknown path " + path);
     }
@@ -380,7 +380,7 @@ public class StubServer {
         boolean signOk = !q.containsKey("sign") || md5(s + "key=" + APP_SECRET).toUpperCase().equals(q.get("sign"));
         if (!APP_ID.equals(q.get("client_id")) || !APP_PACKAGE.equals(q.get("appPackage")) || !signOk
                 || q.containsKey("appSign") && !APP_SIGN.equals(q.get("appSign"))) return err(2, "unknown app");
-        return ok(o("appName", APP_NAME, "appImage", "https://api.vendor.example:2020/stub/logo.png",
+        return ok(obj("appName", APP_NAME, "appImage", "https://api.vendor.example:2020/stub/logo.png",
                 "msgs", arr(Arrays.asList("Read your public profile (nickname, avatar)"))));
     }
 
@@ -395,7 +395,7 @@ public class StubServer {
             if (!r.user.equals(u.name) || "1".equals(q.get("type")) != "1".equals(r.type) || !"0".equals(ot) && !ot.equals(r.type)
                     || month != null && !month.equals(new SimpleDateFormat("yyyyMM").format(r.date))
                     || from != null && day.compareTo(from) < 0 || to != null && day.compareTo(to) > 0 || skip-- > 0) continue;
-            l.add(o("orderId", r.id, "createDate", String.valueOf(r.date), "orderType", r.type, "payway", r.payway, "price", r.price,
+            l.add(obj("orderId", r.id, "createDate", String.valueOf(r.date), "orderType", r.type, "payway", r.payway, "price", r.price,
                     "xfCoin", String.valueOf(r.coins), "orderName", r.name));
         }
         return l;
@@ -419,15 +419,15 @@ public class StubServer {
     // ---- encodings ----
 
     static Object ok(Object data) {
-        return o("error", o("errorCode", 0, "msg", "ok"), "data", data);
+        return obj("error", obj("errorCode", 0, "msg", "ok"), "data", data);
     }
 
     static Object err(int code, String msg) {
-        return o("error", o("errorCode", code, "msg", msg), "data", o());
+        return obj("error", obj("errorCode", code, "msg", msg), "data", obj());
     }
 
     // a JSON object from key, value pairs; String values are quoted, others (numbers, nested) written as they are
-    static StringBuilder o(Object... kv) {
+    static StringBuilder obj(Object... kv) {
         StringBuilder s = new StringBuilder("{");
         for (int i = 0; i < kv.length; i += 2) s.append(i > 0 ? "," : "").append(str(kv[i])).append(':').append(val(kv[i + 1]));
         return s.append('}');
